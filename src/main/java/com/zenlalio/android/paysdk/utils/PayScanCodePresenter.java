@@ -1,0 +1,61 @@
+package com.zenlalio.android.paysdk.utils;
+
+import android.graphics.Bitmap;
+import android.text.TextUtils;
+
+import com.zenlalio.account.data.remote.OkHttpHelper;
+import com.zenlalio.android.paysdk.view.pay.bean.response.order.OrderStatusBean;
+
+public class PayScanCodePresenter {
+    public final ErrorCallback view;
+    public final ScanCodeModel model;
+    /**
+     * Only the latest query's tag is kept, so cancelRequest cancels just the most recent request.
+     */
+    public Object requestTag;
+
+
+    public PayScanCodePresenter(ErrorCallback errorCallback) {
+        this.view = errorCallback;
+        this.model = new ScanCodeModel();
+    }
+
+    public Bitmap getQrCode(String qrCodeURL) {
+        CoolPayLog.logInfo("PayScanCodePresenter", "[getQrCode] qrCodeURL:" + qrCodeURL);
+        // Returns null for an empty URL instead of encoding an empty QR code.
+        return !TextUtils.isEmpty(qrCodeURL) ? QrBitmapUtils.encodeQrBitmap(qrCodeURL, 800, 800, "UTF-8", "H", "1", -16777216, -1) : null;
+    }
+
+    public void cancelRequest() {
+        if (requestTag != null) {
+            OkHttpHelper.getInstance().cancelTag(requestTag);
+        }
+    }
+
+    /**
+     * A null response and a failed request both report status -1 with the requested orderId.
+     * Success reports the id the server returned.
+     */
+    public void queryOrderStatus(final String orderId) {
+        model.queryOrderStatus(orderId, new PayCallback<OrderStatusBean>() {
+            @Override
+            public void onResult(Object tag) {
+                requestTag = tag;
+            }
+
+            @Override
+            public void onSuccess(OrderStatusBean data) {
+                if (data != null) {
+                    view.onErrorCode(data.getOrderId(), data.getStatus());
+                } else {
+                    view.onErrorCode(orderId, -1);
+                }
+            }
+
+            @Override
+            public void onFailure(String errCode, String error) {
+                view.onErrorCode(orderId, -1);
+            }
+        });
+    }
+}

@@ -1,0 +1,57 @@
+package com.zenlalio.appdata;
+
+import android.content.Context;
+
+import com.zenlalio.appdata.storage.CommonUtil;
+import com.zenlalio.appdata.storage.DeviceInfo2;
+import com.zenlalio.appdata.storage.FileUtil;
+import com.zenlalio.appdata.storage.SdkLogger;
+
+import java.io.File;
+
+/**
+ * Posted at the end of every pack pass. Each run hands at most one pending file of type 3 to a
+ * FileUploadTask on the pack thread.
+ */
+public final class CheckRequest implements Runnable {
+    public final AppDataAgentController controller;
+    private Context context;
+    private final String tag;
+
+    public CheckRequest(AppDataAgentController controller, Context context) {
+        this.controller = controller;
+        this.tag = "CheckRequest";
+
+        this.context = context.getApplicationContext();
+    }
+
+    @Override
+    public final void run() {
+        File file = FileUtil.getFirstFileByType(this.context, 3);
+        if (file == null) {
+            SdkLogger.info(this.tag, "No more pending send files, abort.");
+        } else if (!CommonUtil.isNetworkConnected(this.context)) {
+            SdkLogger.info(this.tag, "No WiFi or mobile network connected, abort.");
+        } else {
+            int networkType = CommonUtil.getNetworkType2(this.context);
+            // Only network types 0 and 1 go on to sending. A value of -1 is logged as a likely
+            // missing permission.
+            if (networkType != 1 && networkType != 0) {
+                if (networkType == -1) {
+                    SdkLogger.warn(this.tag, "No network connection, missing permission ACCESS_NETWORK_STATE ?");
+                } else {
+                    SdkLogger.alwaysError(this.tag, "Unsupported network type:" + networkType);
+                }
+            } else {
+                int maxDuration = DeviceInfo2.getMaxDuration(this.context);
+                // On type 0 with a network class below 2, sending waits maxDuration minutes after
+                // the last network time. For example, maxDuration 30 means 1,800,000 ms.
+                if (networkType == 0 && CommonUtil.getNetworkClass(this.context) < 2 && System.currentTimeMillis() - DeviceInfo2.getLastNetworkTime(this.context) < (long) (maxDuration * 60 * 1000)) {
+                    SdkLogger.info(this.tag, "Not reach max duration while using 2G connection.");
+                } else if (AppDataAgentController.getSendState(this.controller) != 2 || CommonUtil.getNetworkType2(this.context) == 1) {
+                    AppDataAgentController.getPackHandler(this.controller).post(new FileUploadTask(this.controller, this.context, file));
+                }
+            }
+        }
+    }
+}

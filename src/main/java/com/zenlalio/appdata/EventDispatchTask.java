@@ -1,0 +1,76 @@
+package com.zenlalio.appdata;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.zenlalio.appdata.storage.CommonUtil;
+import com.zenlalio.appdata.storage.DeviceInfo2;
+import com.zenlalio.appdata.storage.SdkLogger;
+import com.zenlalio.appdata.object.AppEvent;
+import com.zenlalio.appdata.object.BaseEvent;
+import com.zenlalio.appdata.object.CrashEvent;
+
+/**
+ * Filters crash events, assigns the id, then chooses between sending soon and storing offline
+ * based on the mode.
+ */
+public final class EventDispatchTask
+  implements Runnable
+{
+  public final Context context;
+  public final EventHandler eventHandler;
+  public final BaseEvent event;
+  
+  public EventDispatchTask(EventHandler paramEventHandler, BaseEvent paramBaseEvent, Context paramContext)
+  {
+    this.eventHandler = paramEventHandler;
+    this.event = paramBaseEvent;
+    this.context = paramContext;
+  }
+  
+  @Override
+  public final void run()
+  {
+    // Crash events that DeviceInfo2 rejects for their description are dropped before they get an
+    // id.
+    if (((this.event instanceof CrashEvent)) && (!DeviceInfo2.isCrashReportAllowed(this.context, ((CrashEvent)this.event).getDesc())))
+    {
+      SdkLogger.warn("EventHandler", "CrashEvent is repetiton or over count.");
+      return;
+    }
+    // The id is set here so both the send path and the storage path see it.
+    this.event.setId();
+    Context localContext = this.context.getApplicationContext();
+    if (TextUtils.isEmpty(this.eventHandler.deviceId)) {
+      // deviceId is filled lazily from the app key and reused once it is non-empty.
+      this.eventHandler.deviceId = CommonUtil.getAppKey(localContext.getApplicationContext());
+    }
+    // events of this app key are always sent right away
+    if((TextUtils.isEmpty(this.eventHandler.deviceId) ? false : this.eventHandler.deviceId.equals("YOUR_APP_KEY"))){
+    	EventHandler.sendDelayedEvent(this.eventHandler, this.context, this.event);
+    	return;
+    }
+    switch (this.eventHandler.mode)
+    {
+    case 1: 
+    case 3: 
+    case 4: 
+      EventHandler.postOffLineEvent(this.eventHandler, this.context, this.event);
+      return;
+    case 5: 
+      // In mode 5 only an AppEvent of type APP_LAUNCH is sent; every other event is stored.
+      if (!(this.event instanceof AppEvent) || !this.event.getEventType().equals("EventType.APP_LAUNCH"))
+      {
+        EventHandler.postOffLineEvent(this.eventHandler, this.context, this.event);
+        return;
+      }
+      EventHandler.sendDelayedEvent(this.eventHandler, this.context, this.event);
+      return;
+    case 0: 
+    case 2: 
+    default: 
+      EventHandler.sendDelayedEvent(this.eventHandler, this.context, this.event);
+      return;
+    }
+  }
+}

@@ -1,0 +1,110 @@
+package com.zenlalio.appdata;
+
+import android.content.Context;
+
+import com.zenlalio.appdata.storage.CommonUtil;
+import com.zenlalio.appdata.storage.DeviceInfo2;
+import com.zenlalio.appdata.storage.FileUtil;
+import com.zenlalio.appdata.storage.NetworkUtil;
+import com.zenlalio.appdata.storage.SdkLogger;
+import com.zenlalio.appdata.object.HttpHeader;
+import com.zenlalio.appdata.object.HttpResponse2;
+
+import java.io.File;
+
+/**
+ * Uploads one stored event file and, on success, deletes it and schedules the next check. The file
+ * is kept after every failed attempt.
+ */
+public final class FileUploadTask
+  implements Runnable
+{
+  public final AppDataAgentController controller;
+  private final String logTag;
+  private Context appContext;
+  private File file;
+  
+  public FileUploadTask(AppDataAgentController controller, Context paramContext, File paramFile)
+  {
+    this.controller = controller;
+    this.logTag = "SendRequest";
+    this.appContext = paramContext.getApplicationContext();
+    this.file = paramFile;
+  }
+  
+  @Override
+  public final void run()
+  {
+    // A null result means the file could not be read; nothing is sent and the file is left in
+    // place.
+    byte[] arrayOfByte2 = FileUtil.readFileBytes(this.file);
+    if (arrayOfByte2 == null)
+    {
+      SdkLogger.alwaysError("SendRequest", "Can not read content from file " + this.file);
+      return;
+    }
+    String str1 = DeviceInfo2.getRequestUrl(this.appContext);
+    String str2 = DeviceInfo2.getRequestToken(this.appContext);
+    HttpHeader localHttpHeader = new HttpHeader();
+    localHttpHeader.screenType = CommonUtil.getScreenType(this.appContext);
+    localHttpHeader.osVersion = (CommonUtil.getPlatform() + CommonUtil.getOsVersion());
+    localHttpHeader.appVersion = CommonUtil.getAppVersionName(this.appContext);
+    localHttpHeader.contentEncoding = "gzip";
+    // Connectivity is checked only after the header is built, so reading the file and building the
+    // header happen even when offline.
+    if (!CommonUtil.isNetworkConnected(this.appContext))
+    {
+      SdkLogger.info("SendRequest", "No WiFi or mobile network connected, abort.");
+      return;
+    }
+    // one attempt plus up to two retries
+    int i = 2;
+    for (;;)
+    {
+      HttpResponse2 response2 = NetworkUtil.postData(localHttpHeader, arrayOfByte2, str1, str2);
+      // lastPackTime counts every attempt, failed ones included; lastCheckTime below counts only
+      // successes.
+      AppDataAgentController.lastPackTime = 1L + AppDataAgentController.lastPackTime;
+      String str3;
+      if (response2 != null)
+      {
+        if ((response2.statusCode == 200) && (response2.returnCode == 128))
+        {
+          AppDataAgentController.lastCheckTime = 1L + AppDataAgentController.lastCheckTime;
+          AppDataAgentController.handleResponse(this.appContext, response2);
+          // The file is deleted only after the server accepted it with status 200 and return code
+          // 128.
+          FileUtil.deleteFile(this.file, 2);
+          int j = response2.checkInterval;
+          // checkInterval is in minutes; for example, 5 gives 300 s, which is 300000 ms.
+          int k = 60 * j;
+          int m = k * 1000;
+          AppDataAgentController.getPackHandler(this.controller).postDelayed(new CheckRequest(this.controller, this.appContext), m);
+          break;
+        }
+        SdkLogger.alwaysError("SendRequest", "ResponseCode=" + response2.statusCode + ",ReturnCode=" + response2.returnCode);
+        str3 = "Unexpected HTTP status while sending message, status:" + response2.statusCode;
+      }
+      else
+      {
+        str3 = "Unexpected HTTP status while sending message, result is null";
+      }
+      SdkLogger.alwaysError("SendRequest", str3);
+      try
+      {
+        Thread.sleep(3000L);
+      }
+      catch (Exception localException)
+      {
+        SdkLogger.info("SendRequest", "send data to netkork faile :" + localException.toString());
+      }
+      // i runs 2, 1, 0, so the post runs three times at most, with a 3 s pause after each failure.
+      int n = i - 1;
+      if (i <= 0) {
+        break;
+      }
+      i = n;
+    }
+    SdkLogger.info("SendRequest", "uploadSummary:NetpatchCount=" + AppDataAgentController.lastPackTime + ", NetpatchSucess=" + AppDataAgentController.lastCheckTime);
+  }
+}

@@ -1,0 +1,119 @@
+package com.zenlalio.appdata;
+
+import android.content.Context;
+
+import com.zenlalio.appdata.storage.CommonUtil;
+import com.zenlalio.appdata.storage.Compressor;
+import com.zenlalio.appdata.storage.DeviceInfo2;
+import com.zenlalio.appdata.storage.EncodingUtils;
+import com.zenlalio.appdata.storage.Md5Util;
+import com.zenlalio.appdata.storage.NetworkUtil;
+import com.zenlalio.appdata.storage.SdkLogger;
+import com.zenlalio.appdata.object.BaseEvent;
+import com.zenlalio.appdata.object.HttpHeader;
+import com.zenlalio.appdata.object.HttpResponse2;
+
+import org.json.JSONObject;
+
+/**
+ * Sends one event immediately. If it is not sent, the event is stored through the same path as
+ * offline events.
+ */
+public final class RealtimeUploadTask
+  implements Runnable
+{
+  public final AppDataAgentController controller;
+  private final String logTag;
+  private Context appContext;
+  private String userData;
+  private BaseEvent event;
+  
+  public RealtimeUploadTask(AppDataAgentController controller, Context paramContext, String paramString, BaseEvent paramBaseEvent)
+  {
+    this.controller = controller;
+    this.logTag = "SendRequestRealTime";
+    this.appContext = paramContext.getApplicationContext();
+    this.userData = paramString;
+    this.event = paramBaseEvent;
+  }
+  
+  @Override
+  public final void run()
+  {
+    // Sends when the send state is not 2, or when the network type is 1. Otherwise the event goes
+    // straight to storage below.
+    if ((AppDataAgentController.getSendState(this.controller) != 2) || (CommonUtil.getNetworkType2(this.appContext) == 1))
+    {
+      JSONObject localJSONObject2 = new JSONObject();
+      AppDataAgentController localAppDataAgentController = this.controller;
+      Context localContext = this.appContext;
+      this.event.getEventType().equals("EventType.APP_LAUNCH");
+      JSONObject localJSONObject1 = AppDataAgentController.getHeader(localAppDataAgentController, localContext);
+      SdkLogger.verbose("SendRequestRealTime", "SendRequestRealTime : constructHeader" + localJSONObject1.toString());
+      JSONObject localJSONObject3 = AppDataAgentController.getEventBody(this.userData, this.event);
+      try
+      {
+        // The md5 covers the body's exact string form, so it must be taken after the body is
+        // complete.
+        localJSONObject1.put("md5", Md5Util.md5OfString(localJSONObject3.toString()));
+        localJSONObject2.put("header", localJSONObject1);
+        localJSONObject2.put("body", localJSONObject3);
+      }
+      catch (Exception localException)
+      {
+        SdkLogger.error("SendRequestRealTime", "An error occured while combining header and body.", localException);
+        // Returning here skips the storage step below, so this event is neither sent nor kept.
+        return;
+      }
+      SdkLogger.debug("SendRequestRealTime", "content:" + localJSONObject2.toString());
+      byte[] arrayOfByte2 = EncodingUtils.encode(Compressor.compress(localJSONObject2.toString()), "UTF-8");
+      String str1 = DeviceInfo2.getRequestUrl(this.appContext);
+      String str2 = DeviceInfo2.getRequestToken(this.appContext);
+      HttpHeader localHttpHeader = new HttpHeader();
+      localHttpHeader.screenType = CommonUtil.getScreenType(this.appContext);
+      localHttpHeader.osVersion = (CommonUtil.getPlatform() + CommonUtil.getOsVersion());
+      localHttpHeader.appVersion = CommonUtil.getAppVersionName(this.appContext);
+      localHttpHeader.contentEncoding = "gzip";
+      HttpResponse2 response2 = NetworkUtil.postData(localHttpHeader, arrayOfByte2, str1, str2);
+      if (response2 != null)
+      {
+        if ((response2.statusCode == 200) && (response2.returnCode == 128))
+        {
+          AppDataAgentController.lastFlushTime = 1L + AppDataAgentController.lastFlushTime;
+          SdkLogger.info("SendRequestRealTime", "realtime upload success, netSucess.");
+          AppDataAgentController.handleResponse(this.appContext, response2);
+          // Clearing event is what stops the storage step below after a successful send.
+          this.userData = null;
+          this.event = null;
+        }
+        else
+        {
+          // Any other status or return code leaves event set, so it is stored below.
+          SdkLogger.alwaysError("SendRequestRealTime", "ResponseCode:" + response2.statusCode + ",ReturnCode:" + response2.returnCode);
+          SdkLogger.info("SendRequestRealTime", "Unexpected HTTP status while sending message, status:" + response2.statusCode);
+        }
+      }
+      else
+      {
+        SdkLogger.alwaysError("SendRequestRealTime", "Unexpected HTTP status while sending message, result is null");
+      }
+    }
+    // not sent: keep the event for a later upload
+    if (this.event != null)
+    {
+      EventHandler eventHandler = AppDataAgentController.getEventStore(this.controller);
+      Context context = this.appContext;
+      BaseEvent localBaseEvent = this.event;
+      if ((localBaseEvent != null) && (localBaseEvent.isValid()))
+      {
+        eventHandler.saveEvent(context, localBaseEvent);
+        eventHandler.handleEventTiming(context, localBaseEvent);
+        eventHandler.flushIfFull(context);
+      }
+      else
+      {
+        SdkLogger.alwaysError("EventHandler", "Unexpected null or invalid event in onEventOffLine.");
+      }
+    }
+  }
+}

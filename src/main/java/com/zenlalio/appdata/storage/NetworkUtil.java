@@ -1,0 +1,119 @@
+package com.zenlalio.appdata.storage;
+
+import android.text.TextUtils;
+
+import java.io.InputStream;
+
+import com.zenlalio.appdata.object.HttpHeader;
+import com.zenlalio.appdata.object.HttpResponse2;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.ByteArrayEntity;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.HttpConnectionParams;
+import org.json.JSONObject;
+
+/**
+ * Each post uses its own Apache HttpClient, which is shut down once the request finishes.
+ */
+public final class NetworkUtil {
+
+    /**
+     * header must be non-null. Returns null for an empty url or body, a failed send or an empty
+     * response body. Otherwise the result may hold only the status code.
+     */
+    public static HttpResponse2 postData(
+            HttpHeader header, byte[] datas, String url, String appKey) {
+        if (TextUtils.isEmpty(url) ||
+                datas == null || datas.length == 0) {
+            SdkLogger.alwaysError("NetworkUtil", "Unexpected null HttpHeader, message or url.");
+            return null;
+        }
+        if (!TextUtils.isEmpty(url)) {
+            // appKey is sent as query parameter p, giving "<url>?p=<appKey>".
+            url += "?p=" + appKey;
+        }
+
+        org.apache.http.HttpResponse response = null;
+        BasicHttpParams params = new BasicHttpParams();
+        // Both the connect and the read timeouts are 60 seconds.
+        HttpConnectionParams.setConnectionTimeout(params, 60000);
+        HttpConnectionParams.setSoTimeout(params, 60000);
+
+        DefaultHttpClient httpClient = new DefaultHttpClient(params);
+        HttpPost httpPost = new HttpPost(url);
+
+        ByteArrayEntity byteArrayEntity = new ByteArrayEntity(datas);
+        // The User-Agent is name/version/channel, for example "sdk/1.0/store".
+        StringBuilder uaBuilder = new StringBuilder()
+                .append(header.name)
+                .append("/")
+                .append(header.version)
+                .append("/")
+                .append(header.channel);
+        httpPost.setHeader("user-agent", uaBuilder.toString());
+        httpPost.setHeader("content-type", header.contentType);
+
+        httpPost.setEntity(byteArrayEntity);
+
+        try {
+            response = httpClient.execute(httpPost);
+        } catch (Exception e) {
+            SdkLogger.error("NetworkUtil", "An error occurred while sending message.", e);
+        }
+        httpClient.getConnectionManager().shutdown();
+        return parseResponse(response);
+    }
+
+    /**
+     * The status code is stored before the body is read, so it survives a missing or malformed
+     * body. Each JSON field is optional and keeps its HttpResponse2 default when absent. A JSON
+     * error stops at the failing field and keeps the fields already set.
+     */
+    private static HttpResponse2 parseResponse(org.apache.http.HttpResponse response) {
+        if (null == response) {
+            return null;
+        }
+        HttpResponse2 result = new HttpResponse2();
+        if (response.getStatusLine() != null) {
+            result.statusCode = response.getStatusLine().getStatusCode();
+            SdkLogger.info("NetworkUtil", " stautsCode =" + response.getStatusLine().getStatusCode());
+        }
+        HttpEntity entity = response.getEntity();
+        InputStream is = null;
+        if (null != entity) {
+            try {
+                is = entity.getContent();
+                byte[] data = FileUtil.readStreamBytes(is, 512);
+                String json = new String(data, "UTF-8");
+                if (TextUtils.isEmpty(json)) {
+                    return null;
+                }
+                SdkLogger.debug("NetworkUtil", "Result:" + json);
+                JSONObject jsonO = new JSONObject(json);
+                if (jsonO.has("rtn_code")) {
+                    result.rtnCode = jsonO.getInt("rtn_code");
+                }
+                if (jsonO.has("rtn_msg")) {
+                    result.msg = jsonO.getString("rtn_msg");
+                }
+                if (jsonO.has("req_interval")) {
+                    result.reqInterval = jsonO.getInt("req_interval");
+                }
+                if (jsonO.has("max_pack_size")) {
+                    result.maxPackSize = jsonO.getInt("max_pack_size");
+                }
+                if (jsonO.has("max_silent_period")) {
+                    result.maxSilentPeriod = jsonO.getInt("max_silent_period");
+                }
+            } catch (Exception e) {
+                SdkLogger.error("NetworkUtil", "An error occurred while constructing result.", e);
+            } finally {
+                CommonUtil.closeQuietly(is);
+            }
+        }
+        return result;
+    }
+}

@@ -1,0 +1,30 @@
+package com.zenlalio.sdk.common.utils;
+
+import android.text.TextUtils;
+
+/**
+ * 返回码工具类
+ */
+public class CodeChecks {
+
+
+    public static boolean isCodeOne(int code) {
+        return code == 1;
+    }
+
+    public static boolean isTimeReached(long expiredTime, long dtoExpiredTime) {
+        return expiredTime != -1 && dtoExpiredTime >= expiredTime;
+    }
+
+    public static boolean isCode13107(String code) {
+        return TextUtils.equals("13107", code);
+    }
+
+    public static boolean isCodeTwo(int code) {
+        return code == 2;
+    }
+
+    public static boolean isCode05009(String code) {
+        return TextUtils.equals("05009", code);
+    }
+}
