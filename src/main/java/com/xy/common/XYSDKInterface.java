@@ -61,6 +61,8 @@ public abstract class XYSDKInterface {
     public abstract void recharge(final Activity activity, Bundle extra, XYCallback callback);
 
 
+    public abstract void registerInfo(final Activity activity, Bundle extra);
+
     public abstract void createRoleInfo(final Activity activity, Bundle extra);
 
     public abstract void loadGameInfo(final Activity activity, Bundle extra);

@@ -10,7 +10,8 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.xy.gson.Gson;
+import com.google.gson.Gson;
+import com.xy.common.util.XYUtils;
 import com.xy.okgo.OkGo;
 import com.xy.okgo.callback.JsonCallback;
 import com.xy.okgo.model.Response;
@@ -18,6 +19,7 @@ import com.xy.okgo.request.GetRequest;
 import com.xy.praise.bean.AesResp;
 import com.xy.praise.bean.CommonResp;
 import com.xy.praise.bean.DataResp;
+import com.zenlalio.sdk.common.utils.ServerUrlSetting;
 
 /**
  * Handles the review-reward flow: channel-specific prompt, screenshot picking, role submission and
@@ -90,7 +92,7 @@ public class PraiseManager {
                 .append(info.token).append("&username=").append(info.userName).append("&sid=").append(info.sid)
                 .append("&rid=").append(info.roleId).append("&qudao=").append(info.channel).append("&gameid=")
                 .append(info.gameId).append("&fgameid=").append(info.fgameId);
-        ((GetRequest) OkGo.get(ApiUrls.SUBMIT_INFO_URL).params(AesUtils.encrypt(content)))
+        ((GetRequest) OkGo.get(ServerUrlSetting.apply(XYUtils.sContext, ApiUrls.SUBMIT_INFO_URL)).params(AesUtils.encrypt(content)))
                 .execute(new JsonCallback<CommonResp<AesResp>>() {
                     @Override
                     public void onSuccess(Response<CommonResp<AesResp>> response) {
@@ -141,7 +143,7 @@ public class PraiseManager {
         StringBuilder content = new StringBuilder().append("&uid=").append(uid).append("&gameid=").append(gameid)
                 .append("&fgameid=").append(fgameid);
 
-        ((GetRequest) OkGo.get(ApiUrls.CHECK_STATUS_URL).params(AesUtils.encrypt(content)))
+        ((GetRequest) OkGo.get(ServerUrlSetting.apply(XYUtils.sContext, ApiUrls.CHECK_STATUS_URL)).params(AesUtils.encrypt(content)))
                 .execute(new JsonCallback<CommonResp<AesResp>>() {
                     @Override
                     public void onSuccess(Response<CommonResp<AesResp>> response) {

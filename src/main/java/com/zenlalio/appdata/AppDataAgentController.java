@@ -101,7 +101,7 @@ public class AppDataAgentController {
      * applies them, and the retry state is reset in every case.
      */
     public static void handleResponse(Context context, HttpResponse2 response) {
-        int code = response.code;
+        int code = response.returnCode;
         if (code != 0) {
             switch (code) {
                 case -1:
@@ -338,7 +338,7 @@ public class AppDataAgentController {
                     this.timezone = CommonUtil.getTimeZoneOffset(context);
                 }
 
-                headerBuilder.putInt("timezone", this.timezone);
+                headerBuilder.putLong("timezone", this.timezone);
                 headerBuilder.putString("imei", "");
                 headerBuilder.putLong("time", System.currentTimeMillis());
                 String[] networkDetails = CommonUtil.getNetworkDetails(context);

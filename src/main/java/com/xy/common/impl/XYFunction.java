@@ -289,7 +289,7 @@ public class XYFunction extends XYSDKInterface {
         String sdkUid = bundle.getString("sdk_uid");
         String notifyUrl = bundle.getString("callback_url");
         // Stored in fields, with "" when absent, so they outlive this call.
-        roleId = bundle.getString("game_uid", "");
+        XYUtils.roleId = roleId = bundle.getString("game_uid", "");
         extra1 = bundle.getString("extra1", "");
         extra2 = bundle.getString("extra2", "");
         // The static xyUids is sent as the user id, not the bundle's uid.

@@ -76,7 +76,7 @@ public class SplashActivity extends FirstActivityBase {
         Log.i("SplashActivity", "loadingId = " + loadingId);
 
         this.savedInstanceState = savedInstanceState;
-        XYUtils.channelId = "2273006";
+        com.xy.common.data.ChannelConfig.channelId = "2273006";
         XYUtils.SdkUserAgreement(this);
         // A stored value of 0 means the agreement is not yet accepted. Nothing proceeds until the
         // callback fires, and declining closes the splash.

@@ -26,7 +26,7 @@ import com.zenlalio.account.view.common.dialog.LoadingDialog;
 import com.zenlalio.account.view.loading.MenuLoadingDialogFragment;
 import com.zenlalio.account.view.notice.NoticeDialogFragment;
 import com.zenlalio.sdk.common.utils.LoginCallback;
-import com.zenlalio.sdk.common.utils.InfoAuthCallback;
+import com.zenlalio.sdk.common.utils.AuthCallback;
 import com.zenlalio.sdk.common.utils.Logger;
 import com.zenlalio.sdk.common.utils.LoginProxy;
 import com.zenlalio.sdk.common.utils.CodeChecks;
@@ -101,7 +101,7 @@ public class AuthCodeApiImpl extends AuthCodeApi implements AuthCodeApiContract.
         if (mScopeMap != null) {
             if (!hasAntiAddiction) {
                 String jsonScope = formatScope(mScopeMap);
-                this.mLoginProxy.startInfoAuth(jsonScope, new InfoAuthCallback() {
+                this.mLoginProxy.startInfoAuth(jsonScope, new AuthCallback() {
                     @Override
                     public void onAuthSuccess(String infoAuthCode) {
                         Logger.log(TAG, "checkAndTokenToAuthCode: onAuthSuccess: ");
@@ -550,7 +550,7 @@ public class AuthCodeApiImpl extends AuthCodeApi implements AuthCodeApiContract.
         // The listener is set before the provider check so the config error below can reach it.
         mOnAuthCodeListener = onAuthCodeListener;
         String appProcessName = AppUtils.getAppName();
-        String serviceAuth = FileProviderConfig.authority;
+        String serviceAuth = FileProviderConfig.fileProviderAuthority;
         // Without the file provider in the manifest, the call ends at once with a params error.
         boolean providerExist = AppUtils.isProviderExist(appProcessName, serviceAuth);
         if (!providerExist) {

@@ -116,7 +116,7 @@ public class EventDatabase
      * Returns the new row id, or -1 if insert fails. Returns 0 if storage is short or an exception
      * is caught. Nothing is written when storage is low.
      */
-    public final long insertEvent(String paramString1, String paramString2) {
+    public final synchronized long insertEvent(String paramString1, String paramString2) {
         long l = 0L;
         if (!DeviceInfo2.hasEnoughStorage(context))
         {

@@ -46,15 +46,15 @@ public final class NetworkUtil {
         HttpPost httpPost = new HttpPost(url);
 
         ByteArrayEntity byteArrayEntity = new ByteArrayEntity(datas);
-        // The User-Agent is name/version/channel, for example "sdk/1.0/store".
+        // The User-Agent is screenType/osVersion/appVersion, for example "phone/Android14/1.0".
         StringBuilder uaBuilder = new StringBuilder()
-                .append(header.name)
+                .append(header.screenType)
                 .append("/")
-                .append(header.version)
+                .append(header.osVersion)
                 .append("/")
-                .append(header.channel);
+                .append(header.appVersion);
         httpPost.setHeader("user-agent", uaBuilder.toString());
-        httpPost.setHeader("content-type", header.contentType);
+        httpPost.setHeader("content-encoding", header.contentEncoding);
 
         httpPost.setEntity(byteArrayEntity);
 
@@ -63,8 +63,9 @@ public final class NetworkUtil {
         } catch (Exception e) {
             SdkLogger.error("NetworkUtil", "An error occurred while sending message.", e);
         }
+        HttpResponse2 result = parseResponse(response);
         httpClient.getConnectionManager().shutdown();
-        return parseResponse(response);
+        return result;
     }
 
     /**
@@ -94,13 +95,13 @@ public final class NetworkUtil {
                 SdkLogger.debug("NetworkUtil", "Result:" + json);
                 JSONObject jsonO = new JSONObject(json);
                 if (jsonO.has("rtn_code")) {
-                    result.rtnCode = jsonO.getInt("rtn_code");
+                    result.returnCode = jsonO.getInt("rtn_code");
                 }
                 if (jsonO.has("rtn_msg")) {
-                    result.msg = jsonO.getString("rtn_msg");
+                    result.message = jsonO.getString("rtn_msg");
                 }
                 if (jsonO.has("req_interval")) {
-                    result.reqInterval = jsonO.getInt("req_interval");
+                    result.checkInterval = jsonO.getInt("req_interval");
                 }
                 if (jsonO.has("max_pack_size")) {
                     result.maxPackSize = jsonO.getInt("max_pack_size");

@@ -13,7 +13,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.zenlalio.account.utils.ScreenUtils;
-import com.zenlalio.account.utils.SizeUtils;
+import com.zenlalio.account.utils.UIUtils;
 import com.zenlalio.sdk.common.utils.StyleResIds;
 
 public abstract class BaseDialogFragment extends DialogFragment {
@@ -82,7 +82,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
         params.gravity = Gravity.CENTER;
         // Landscape uses a fixed 330dp. Portrait uses 88% of screen width, e.g. 1080 px gives 950
         // px after truncating 950.4.
-        int width = ScreenUtils.isLandscape() ? SizeUtils.dp2px(330.0F) : (int) (metrics.widthPixels * 0.88);//是否横屏
+        int width = ScreenUtils.isLandscape() ? UIUtils.dip2Px(330) : (int) (metrics.widthPixels * 0.88);//是否横屏
         params.width = width;
         params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         window.setAttributes(params);

@@ -98,8 +98,8 @@ public class CommonParamsHelper {
         return instance;
     }
 
-    public String appendCommonParams(String url) {
-        return appendCommonParams(url, "");
+    public String addCommonParams(String url) {
+        return addCommonParamsWithBody(url, "");
     }
 
     /**
@@ -107,7 +107,7 @@ public class CommonParamsHelper {
      * IllegalArgumentException if the url already carries a common key such as "timestamp" or
      * "appid".
      */
-    public String appendCommonParams(String url, String serviceToken) {
+    public String addCommonParamsWithBody(String url, String serviceToken) {
 
         String baseUrl = stripQuery(url);
 
@@ -166,8 +166,8 @@ public class CommonParamsHelper {
      */
     public final void addDeviceParams(Map<String, String> paramsMap) {
         DeviceInfo deviceInfo = CommonConfig.getInstance().getDeviceInfo();
-        putParam(paramsMap, "udid", SignUtils.md5(deviceInfo.getUdid()).toLowerCase());
-        putParam(paramsMap, "oaid", SignUtils.md5(deviceInfo.getOaid()).toLowerCase());
+        putParam(paramsMap, "udid", SignUtils.encryptToDigest(deviceInfo.getUdid()).toLowerCase());
+        putParam(paramsMap, "oaid", SignUtils.encryptToDigest(deviceInfo.getOaid()).toLowerCase());
         putParam(paramsMap, "verName", versionName);
         putParam(paramsMap, "verCode", String.valueOf(versionCode));
         putParam(paramsMap, "cpOs", buildId);

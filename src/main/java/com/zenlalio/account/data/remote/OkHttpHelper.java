@@ -231,7 +231,7 @@ public class OkHttpHelper {
      * @param params 请求参数集合
      * @return Json 请求体
      */
-    public RequestBody createJsonBody(HashMap<String, String> params) {
+    public RequestBody createJsonBody(Map<String, String> params) {
         return RequestBody.create(MEDIA_TYPE_JSON, GsonUtils.toJson(params));
     }
 

@@ -152,7 +152,7 @@ public class WebAgreementActivity extends BaseActivity {
         FrameLayout container = findViewById(WebViewIds.webViewContainerId);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         int toolbarHeight = getResources().getDimensionPixelSize(DimenIds.actionbarHeight);
-        params.setMargins(0, BarUtils.getStatusBarHeight() + toolbarHeight, 0, 0);
+        params.setMargins(0, UIUtils.getStatusBarHeight() + toolbarHeight, 0, 0);
         container.setLayoutParams(params);
 
         webView = findViewById(WebViewIds.webViewId);

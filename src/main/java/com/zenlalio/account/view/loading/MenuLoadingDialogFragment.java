@@ -24,7 +24,7 @@ import com.zenlalio.account.data.dto.verified.VerifiedConfigDto;
 import com.zenlalio.account.utils.AccountAppHelper;
 import com.zenlalio.account.utils.AppUtils;
 import com.zenlalio.account.utils.ScreenUtils;
-import com.zenlalio.account.utils.SizeUtils;
+import com.zenlalio.account.utils.UIUtils;
 import com.zenlalio.account.utils.ViewClickHookUtils;
 import com.zenlalio.account.view.web.accountinfo.WebAccountInfoActivity;
 import com.zenlalio.sdk.common.utils.AccountViewIds;
@@ -167,7 +167,7 @@ public class MenuLoadingDialogFragment extends BaseDialogFragment implements Ver
         WindowManager.LayoutParams lp = window.getAttributes();
         if (ScreenUtils.isLandscape()) {
             lp.gravity = Gravity.BOTTOM;
-            lp.width = SizeUtils.dp2px(330);
+            lp.width = UIUtils.dip2Px(330);
             window.getDecorView().setPadding(0, 0, 0, (int) (dm.heightPixels * 0.06));
         } else {
             lp.gravity = Gravity.CENTER;

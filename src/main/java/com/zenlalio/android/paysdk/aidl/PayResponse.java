@@ -4,7 +4,6 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.zenlalio.android.paysdk.utils.CoolPayLog;
-import com.zenlalio.android.paysdk.utils.PayCallback;
 
 /**
  * Parcelable wrapper that carries only the callback binder, so a parcel round trip gives back a

@@ -13,7 +13,7 @@ import com.zenlalio.android.paysdk.base.common.PayInfo;
 import com.zenlalio.android.paysdk.config.CPPayResultUtils;
 import com.zenlalio.android.paysdk.utils.CoolPayInfo;
 import com.zenlalio.android.paysdk.utils.CoolPayLog;
-import com.zenlalio.android.paysdk.utils.PayCallback;
+import com.zenlalio.android.paysdk.aidl.PayCallback;
 import com.zenlalio.android.paysdk.utils.StatisticsUtils;
 import com.zenlalio.android.paysdk.view.pay.CoolPaySDKActivity;
 import com.zenlalio.android.paysdk.view.pay.bean.SignInfo;

@@ -47,4 +47,12 @@ public class CoolPayLog {
         }
     }
 
+    public static void d(String clsName, String msg) {
+        logInfo(clsName, msg);
+    }
+
+    public static void e(String clsName, String msg, Throwable t) {
+        logErrorWithThrowable(clsName, msg, t);
+    }
+
 }

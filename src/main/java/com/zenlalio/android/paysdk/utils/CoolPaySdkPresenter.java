@@ -81,7 +81,7 @@ public class CoolPaySdkPresenter {
         CoolPayLog.logInfo(TAG, "orderPay call..");
         HashMap<String, Object> params = RequestFactory.getInstance().createParams();
         params.put("payChannel", payChannel);
-        this.view.onLoading(AppHolder.getApplication().getString(StringIds.loading_order_pay));
+        this.view.onSuccess(AppHolder.getApplication().getString(StringIds.loading_order_pay));
         List<Object> tags = this.requestTags;
         this.repository.orderPay(params, orderId, new PayCallback<String>() {
             @Override
@@ -142,7 +142,7 @@ public class CoolPaySdkPresenter {
         params.put("cpPrivate", this.signInfo.getCpPrivate());
         params.put("orderAmount", this.signInfo.getPrice());
         params.put("payAmount", this.signInfo.getPrice());
-        this.view.onLoading(AppHolder.getApplication().getString(StringIds.loading_create_order));
+        this.view.onSuccess(AppHolder.getApplication().getString(StringIds.loading_create_order));
         List<Object> tags = this.requestTags;
         this.repository.createOrder(params, new PayCallback<OrderIdBean>() {
             @Override
@@ -188,7 +188,7 @@ public class CoolPaySdkPresenter {
         this.repository.getOrderConfig(params, new PayCallback<OrderResponseConfig>() {
             @Override
             public void onSuccess(OrderResponseConfig data) {
-                CoolPaySdkPresenter.this.view.dismissLoading();
+                CoolPaySdkPresenter.this.view.onStart2();
                 if (null != data) {
                     CoolPaySdkPresenter.this.view.onOrderConfigLoaded(data);
                 } else {
@@ -205,7 +205,7 @@ public class CoolPaySdkPresenter {
 
             @Override
             public void onFailure(String code, String msg) {
-                CoolPaySdkPresenter.this.view.dismissLoading();
+                CoolPaySdkPresenter.this.view.onStart2();
                 CoolPaySdkPresenter.this.view.onPayError(code, msg);
                 StatisticsUtils.sendPayFetchFailEvent("Exception", "[" + code + ":" + msg + "]");
             }

@@ -91,7 +91,7 @@ public class PaymentMainPresenter {
         model.calculatePrice(params, new PayCallback<CalculateResponse>() {
             @Override
             public void onSuccess(CalculateResponse data) {
-                view.hideLoading();
+                view.onStart2();
                 view.onCalculateSuccess(data);
             }
 
@@ -102,9 +102,9 @@ public class PaymentMainPresenter {
 
             @Override
             public void onFailure(String errCode, String error) {
-                view.hideLoading();
+                view.onStart2();
                 // For example, errCode "500" and error "timeout" give "[价格计算错误][500:timeout]".
-                view.onCalculateError("[价格计算错误][" + errCode + ":" + error + "]");
+                view.onError("[价格计算错误][" + errCode + ":" + error + "]");
             }
         });
     }
@@ -149,11 +149,11 @@ public class PaymentMainPresenter {
         // must stay as its endpoint expects.
         params.put("pay_channel", payChannel);
 
-        view.showLoading(AppHolder.getApplication().getString(StringIds.createOrderLoading));
+        view.onSuccess(AppHolder.getApplication().getString(StringIds.createOrderLoading));
         model.createOrder(params, new PayCallback<OrderIdBean>() {
             @Override
             public void onSuccess(OrderIdBean data) {
-                view.hideLoading();
+                view.onStart2();
                 CoolPayLog.logInfo("PaymentMainPresenter", "[createOrder] onLoadSuccess data:" + data.toString());
                 // A success response without an orderId is still reported as a failed order.
                 if (!TextUtils.isEmpty(data.getOrderId())) {
@@ -170,7 +170,7 @@ public class PaymentMainPresenter {
 
             @Override
             public void onFailure(String errCode, String error) {
-                view.hideLoading();
+                view.onStart2();
                 view.onCalculateStatus(false, "", "[下单失败][" + errCode + ":" + error + "]");
             }
         });
@@ -184,7 +184,7 @@ public class PaymentMainPresenter {
         }
         CoolPayLog.logInfo("PaymentMainPresenter", "cancelOrder orderId:" + orderId);
         HashMap params = RequestFactory.getInstance().createParams();
-        view.showLoading(AppHolder.getApplication().getString(StringIds.cancelOrderLoading));
+        view.onSuccess(AppHolder.getApplication().getString(StringIds.cancelOrderLoading));
         model.payOrder(params, orderId, new PayCallback<String>() {
             @Override
             public void onResult(Object tag) {
@@ -194,7 +194,7 @@ public class PaymentMainPresenter {
             @Override
             public void onSuccess(String data) {
                 CoolPayLog.logInfo("PaymentMainPresenter", "[cancelOrder] onLoadSuccess:data:" + data);
-                view.hideLoading();
+                view.onStart2();
                 view.onCalculateResult(true, orderId);
             }
 
@@ -214,7 +214,7 @@ public class PaymentMainPresenter {
         CoolPayLog.logInfo("PaymentMainPresenter", "orderPay call..");
         HashMap params = RequestFactory.getInstance().createParams();
         params.put("payChannel", payChannel);
-        view.showLoading(AppHolder.getApplication().getString(StringIds.orderPayLoading));
+        view.onSuccess(AppHolder.getApplication().getString(StringIds.orderPayLoading));
         model.confirmPay(params, orderId, new PayCallback<String>() {
             @Override
             public void onResult(Object tag) {
@@ -223,7 +223,7 @@ public class PaymentMainPresenter {
 
             @Override
             public void onSuccess(String dataStr) {
-                view.hideLoading();
+                view.onStart2();
                 CoolPayLog.logInfo("PaymentMainPresenter", "[orderPay] onLoadSuccess dataStr:" + dataStr);
                 String payParam = "";
                 try {
@@ -285,7 +285,7 @@ public class PaymentMainPresenter {
 
             @Override
             public void onFailure(String errCode, String error) {
-                view.hideLoading();
+                view.onStart2();
                 view.onCalculateStatusDetailed(false, "", "[支付失败][" + errCode + ":" + error + "]", payChannel);
             }
         });

@@ -3,6 +3,10 @@ package com.zenlalio.android.paysdk.utils;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.common.BitMatrix;
+
 import java.util.Hashtable;
 
 public class QrBitmapUtils {

@@ -1,5 +1,7 @@
 package com.zenlalio.android.paysdk.utils;
 
+import com.zenlalio.account.utils.ResIdGetter;
+
 /**
  * 资源文件id工具类
  */
@@ -10,29 +12,29 @@ public abstract class ResourceUtils {
      * A null source throws.
      */
     public static int getColorId(String source) {
-        return ResourceIdResolver.getInstance().getColorId(source.trim().replace("R.color.", ""));
+        return ResIdGetter.getInstance().getColorId(source.trim().replace("R.color.", ""));
     }
 
     public static int getDrawableId(String source) {
-        return ResourceIdResolver.getInstance().getDrawableId(source.trim().replace("R.drawable.", ""));
+        return ResIdGetter.getInstance().getDrawableId(source.trim().replace("R.drawable.", ""));
     }
 
     public static int getLayoutId(String source) {
-        return ResourceIdResolver.getInstance().getLayoutId(source.trim().replace("R.layout.", ""));
+        return ResIdGetter.getInstance().getLayoutId(source.trim().replace("R.layout.", ""));
     }
 
     public static int getStringId(String source) {
-        return ResourceIdResolver.getInstance().getStringId(source.trim().replace("R.string.", ""));
+        return ResIdGetter.getInstance().getStringId(source.trim().replace("R.string.", ""));
     }
 
     public static int getStyleId(String source) {
-        return ResourceIdResolver.getInstance().getStyleId(source.trim().replace("R.style.", ""));
+        return ResIdGetter.getInstance().getStyleId(source.trim().replace("R.style.", ""));
     }
 
     /**
-     * View ids are resolved through getWidgetId.
+     * View ids are resolved through getId.
      */
     public static int getIdId(String source) {
-        return ResourceIdResolver.getInstance().getWidgetId(source.trim().replace("R.id.", ""));
+        return ResIdGetter.getInstance().getId(source.trim().replace("R.id.", ""));
     }
 }

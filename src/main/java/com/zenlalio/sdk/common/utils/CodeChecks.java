@@ -24,6 +24,14 @@ public class CodeChecks {
         return code == 2;
     }
 
+    public static boolean isCodeOne(String code) {
+        return TextUtils.equals("1", code);
+    }
+
+    public static boolean isCodeTwo(String code) {
+        return TextUtils.equals("2", code);
+    }
+
     public static boolean isCode05009(String code) {
         return TextUtils.equals("05009", code);
     }

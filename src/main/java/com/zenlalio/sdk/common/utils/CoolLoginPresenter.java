@@ -6,14 +6,14 @@ import com.zenlalio.account.data.dto.ServiceInfo;
 /**
  * 登录接口类
  */
-public abstract class CoolLoginPresenter extends BasePresenter<CoolLoginView> {
+public abstract class CoolLoginPresenter extends BasePresenter<BindCardView> {
 
     /**
      * 提交注册
      *
-     * @param cardId        身份证号
      * @param realName      真实姓名
+     * @param cardId        身份证号
      * @param serviceInfo token
      */
-    public abstract void submitLogin(String cardId, String realName, ServiceInfo serviceInfo);
+    public abstract void submitLogin(String realName, String cardId, ServiceInfo serviceInfo);
 }

@@ -4,8 +4,8 @@ import com.zenlalio.account.common.base.BasePresenter;
 import com.zenlalio.account.data.dto.ServiceInfo;
 
 /**
- * The presenter is bound to a DownloadView. One startDownload overload takes a ServiceInfo and the
- * other takes an apk path.
+ * The presenter is bound to a DownloadView. getDownloadAppDetail takes a ServiceInfo and
+ * downloadApk takes an apk url.
  */
 public abstract class DownloadPresenter extends BasePresenter<DownloadView> {
 
@@ -14,12 +14,12 @@ public abstract class DownloadPresenter extends BasePresenter<DownloadView> {
      *
      * @param serviceInfo
      */
-    public abstract void startDownload(final ServiceInfo serviceInfo);
+    public abstract void getDownloadAppDetail(final ServiceInfo serviceInfo);
 
     /**
      * 开始下载
      *
      * @param apkPath
      */
-    public abstract void startDownload(final String apkPath);
+    public abstract void downloadApk(final String apkPath);
 }

@@ -24,7 +24,7 @@ import com.zenlalio.account.data.dto.verified.CopywritingDto;
 import com.zenlalio.account.utils.AppUtils;
 import com.zenlalio.account.utils.BarUtils;
 import com.zenlalio.account.utils.ScreenUtils;
-import com.zenlalio.account.utils.SizeUtils;
+import com.zenlalio.account.utils.UIUtils;
 import com.zenlalio.account.utils.ViewClickHookUtils;
 import com.zenlalio.sdk.common.utils.AppExitHelper;
 import com.zenlalio.sdk.common.utils.Logger;
@@ -164,7 +164,7 @@ public class ForceOfflineActivity extends BaseActivity implements View.OnClickLi
             halfScreenWidthDp = 310;
         }
 
-        int width = SizeUtils.dp2px(halfScreenWidthDp);
+        int width = UIUtils.dip2Px(halfScreenWidthDp);
         lp.width =  width;
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
 

@@ -12,7 +12,6 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.zenlalio.account.utils.SizeUtils;
 import com.zenlalio.account.utils.UIUtils;
 import com.zenlalio.account.utils.ViewClickHookUtils;
 import com.zenlalio.sdk.common.utils.DialogResIds;
@@ -131,7 +130,7 @@ public class CommonDialog extends Dialog{
         activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
         WindowManager.LayoutParams lp = window.getAttributes();
         lp.gravity = Gravity.CENTER;
-        lp.width = SizeUtils.dp2px(300);
+        lp.width = UIUtils.dip2Px(300);
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         window.setAttributes(lp);
     }

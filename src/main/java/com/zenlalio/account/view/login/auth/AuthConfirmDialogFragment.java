@@ -40,10 +40,10 @@ public class AuthConfirmDialogFragment extends BaseDialogFragment implements Vie
     public String mAvatarUrl;
     public String mPhone;
     public ImageView mAvatarIv;
-    public AuthCallback mCallback;
+    public ConfirmListener mCallback;
     public boolean isConfirmClicked = false;
 
-    public interface AuthCallback {
+    public interface ConfirmListener {
         void onConfirm();
 
         void onAuthCancel();
@@ -53,7 +53,7 @@ public class AuthConfirmDialogFragment extends BaseDialogFragment implements Vie
      * The callback is kept in a field rather than in the Bundle. Fields are not restored when the
      * system recreates the fragment, but the avatar and phone arguments are.
      */
-    public static AuthConfirmDialogFragment newInstance(String avatar, String phone, AuthCallback callback) {
+    public static AuthConfirmDialogFragment newInstance(String avatar, String phone, ConfirmListener callback) {
         AuthConfirmDialogFragment fragment = new AuthConfirmDialogFragment();
         Bundle bundle = new Bundle();
         bundle.putString("avatar", avatar);
@@ -63,7 +63,7 @@ public class AuthConfirmDialogFragment extends BaseDialogFragment implements Vie
         return fragment;
     }
 
-    public void setCallback(AuthCallback callback) {
+    public void setCallback(ConfirmListener callback) {
         this.mCallback = callback;
     }
 

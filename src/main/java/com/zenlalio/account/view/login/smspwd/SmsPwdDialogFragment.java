@@ -439,7 +439,7 @@ public class SmsPwdDialogFragment extends BaseDialogFragment
     }
 
     @Override
-    public void onOtherPwdLoginError(ErrorInfo errorInfo) {
+    public void onSmsLoginError(ErrorInfo errorInfo) {
         String failType = FullStatisticsManager.getInstance().parseFailType(errorInfo.getCode());
         FullStatisticsManager.getInstance().reportLoginFailEvent(failType, errorInfo.getMessage());
         ToastUtils.showToast(errorInfo.getMessage());
@@ -497,11 +497,11 @@ public class SmsPwdDialogFragment extends BaseDialogFragment
         if (v.getId() == ViewIds.loginButton) {
             // If neither tab is checked, the login button does nothing.
             if (loginTypeGroup.getCheckedRadioButtonId() == ViewIds.firstLoginTab) {
-                // 短信登录
-                submitSmsCodeLogin(getPhone(), getSmsCode());
-            } else if (loginTypeGroup.getCheckedRadioButtonId() == ViewIds.secondLoginTab) {
                 // 密码登录
                 doPwdLogin(getPhone(), getPassword());
+            } else if (loginTypeGroup.getCheckedRadioButtonId() == ViewIds.secondLoginTab) {
+                // 短信登录
+                submitSmsCodeLogin(getPhone(), getSmsCode());
             }
         } else if (v.getId() == ViewIds.getSmsButton) {
             // 请求手机验证码

@@ -242,7 +242,7 @@ public class CoolPaySDKActivity extends CoolPayBaseActivity implements PayCallba
         }
         PaymentMainDialog.PayResultListener resultListener = new PaymentMainDialog.PayResultListener() {
             @Override
-            public void onPaymentStatus(int paymentStatusCode, String message) {
+            public void onPayFinished(int paymentStatusCode, String message) {
                 CoolPayLog.logInfo("CoolPaySDKActivity", "[onPaymentStatus] code:" + paymentStatusCode + " msg:" + message);
                 forwardPayResult(CoolPaySDKActivity.this, paymentStatusCode, message);
             }

@@ -19,14 +19,14 @@ import com.zenlalio.account.data.dto.ServiceInfo;
 import com.zenlalio.account.data.dto.assistant.AppDetailDto;
 import com.zenlalio.account.utils.FileUtils;
 import com.zenlalio.account.utils.ScreenUtils;
-import com.zenlalio.account.utils.SizeUtils;
+import com.zenlalio.account.utils.UIUtils;
 import com.zenlalio.account.utils.ToastUtils;
 import com.zenlalio.account.utils.ViewClickHookUtils;
 import com.zenlalio.sdk.common.utils.ApkInstaller;
 import com.zenlalio.sdk.common.utils.DownloadPresenter;
 import com.zenlalio.sdk.common.utils.DownloadPresenterImpl;
 import com.zenlalio.sdk.common.utils.DownloadView;
-import com.zenlalio.sdk.common.utils.IdResIds;
+import com.zenlalio.sdk.common.utils.ViewIds2;
 import com.zenlalio.sdk.common.utils.LayoutResIds;
 import com.zenlalio.sdk.common.utils.Logger;
 import com.zenlalio.sdk.common.utils.StringResIds;
@@ -90,7 +90,7 @@ public class DownloadDialogFragment extends BaseDialogFragment implements Downlo
         // at 88% of the screen width: 1080px gives 950.4, and the cast truncates it to 950.
         if (ScreenUtils.isLandscape()) {
             lp.gravity = Gravity.CENTER;
-            lp.width = SizeUtils.dp2px(330);
+            lp.width = UIUtils.dip2Px(330);
         } else {
             lp.gravity = Gravity.BOTTOM;
             lp.width = (int) (windowMetrics.widthPixels * 0.88);
@@ -112,16 +112,16 @@ public class DownloadDialogFragment extends BaseDialogFragment implements Downlo
 
     @Override
     public void initView(View view) {
-        mLlLoadingContainer = view.findViewById(IdResIds.loadingContainer);
-        mLlGuideDownloadContainer = view.findViewById(IdResIds.guideDownloadContainer);
-        mTvMsg = view.findViewById(IdResIds.msgView);
-        mPdLoading = view.findViewById(IdResIds.loadingProgress);
+        mLlLoadingContainer = view.findViewById(ViewIds2.loadingContainer);
+        mLlGuideDownloadContainer = view.findViewById(ViewIds2.guideDownloadContainer);
+        mTvMsg = view.findViewById(ViewIds2.msgView);
+        mPdLoading = view.findViewById(ViewIds2.loadingProgress);
         // Set before any progress is applied, so percentages map onto the 100-step scale.
         mPdLoading.setMax(PROGRESS_MAX_DOWNLOAD);
-        mTvLoadingDetail = view.findViewById(IdResIds.loadingDetail);
-        TextView tvCancel = view.findViewById(IdResIds.cancelView);
+        mTvLoadingDetail = view.findViewById(ViewIds2.loadingDetail);
+        TextView tvCancel = view.findViewById(ViewIds2.cancelView);
         tvCancel.setOnClickListener(this);
-        mTvOk = view.findViewById(IdResIds.okView);
+        mTvOk = view.findViewById(ViewIds2.okView);
         mTvOk.setOnClickListener(this);
         ViewClickHookUtils.HookViewClick(tvCancel);
         ViewClickHookUtils.HookViewClick(mTvOk);
@@ -139,7 +139,7 @@ public class DownloadDialogFragment extends BaseDialogFragment implements Downlo
     @Override
     public void onClick(View v) {
         int viewId = v.getId();
-        if (viewId == IdResIds.cancelView) {
+        if (viewId == ViewIds2.cancelView) {
             Logger.d(TAG, "initView: onClick cancel");
             // The listener is notified before the dialog dismisses.
             if (mDownloadListener != null) {
@@ -148,7 +148,7 @@ public class DownloadDialogFragment extends BaseDialogFragment implements Downlo
             // dismissAllowingStateLoss avoids an exception if the fragment state has already been
             // saved.
             dismissAllowingStateLoss();
-        } else if (viewId == IdResIds.okView) {
+        } else if (viewId == ViewIds2.okView) {
             Logger.d(TAG, "initView: onClick ok");
             downloadOrInstallApk();
         }

@@ -229,10 +229,10 @@ public class PaymentMainDialog extends BaseDialogFragment implements CalculateCa
         }
         StatisticsUtils.sendPayExposureWidgetEvent(getPageName(), "Payment_btn");
 
-        bindWidgetEvent(headCloseView, "Close", "");
-        bindWidgetEvent(integralLayout, "Integral", "");
-        bindWidgetEvent(couponsLayout, "Coupons", "");
-        bindWidgetEvent(payButton, "Payment_btn", "");
+        logEvent(imageView, "Close", "");
+        logEvent(integralLayout, "Integral", "");
+        logEvent(couponsLayout, "Coupons", "");
+        logEvent(payButton, "Payment_btn", "");
     }
 
     /**
@@ -689,7 +689,7 @@ public class PaymentMainDialog extends BaseDialogFragment implements CalculateCa
     }
 
     @Override
-    public void onAccountSelected(SelectAccount selectAccounts) {
+    public void onIntegralSelected(SelectAccount selectAccounts) {
         this.selectAccount = selectAccounts;
         requestCalculate();
     }
@@ -711,7 +711,7 @@ public class PaymentMainDialog extends BaseDialogFragment implements CalculateCa
         config.setLeftButtonText(getString(StringIds.exitDialogLeftButton));
         config.setRightButtonText(getString(StringIds.exitDialogRightButton));
         config.setCancelable(true);
-        config.setActionListener(new DialogManager.DialogActionListener() {
+        config.setButtonListener(new DialogManager.DialogActionListener() {
             @Override
             public void onLeftClick(Dialog dialog) {
                 dialog.dismiss();
@@ -767,13 +767,13 @@ public class PaymentMainDialog extends BaseDialogFragment implements CalculateCa
                 new PayScanCodeDialog.OnPayResultListener() {
 
                     @Override
-                    public void onScanPaySucceeded() {
+                    public void onSuccess() {
                         onPaySuccess();
                         scheduleDismiss();
                     }
 
                     @Override
-                    public void onScanPayFailed() {
+                    public void onFailure() {
                         onPayFailed();
                     }
 
@@ -1117,7 +1117,7 @@ public class PaymentMainDialog extends BaseDialogFragment implements CalculateCa
         CoolPayLog.logInfo("PaymentMainDialog", "[startYLPay][mPayInfo:" + realPayInfo + "] 00");
         try {
             UPPayAssistEx.startPayByJAR(getActivity(), PayActivity.class, null, null, realPayInfo,
-                    CoolPayInfo.COOLPAY_STUIPAY_DEFAULT_VERSION);
+                    CoolPayInfo.defaultVersionCode);
         } catch (Exception e) {
             CoolPayLog.logErrorWithThrowable("PaymentMainDialog", "[startYLPay]Exception:", e);
             ToastUtils2.showToast("银联支付异常:" + e.getMessage());

@@ -15,13 +15,13 @@ import java.util.HashMap;
 
 import okhttp3.Request;
 
-public class DownloadPresenter2 extends DownloadPresenter {
-    public DownloadPresenter2(DownloadView downloadView) {
+public class DownloadPresenterImpl extends DownloadPresenter {
+    public DownloadPresenterImpl(DownloadView downloadView) {
         attachView(downloadView);
     }
 
     @Override
-    public void fetchDownloadAppDetail(ServiceInfo serviceInfo) {
+    public void getDownloadAppDetail(ServiceInfo serviceInfo) {
         Logger.debug("DownloadPresenter", "getDownloadAppDetail: ");
         HashMap<String, String> headers = new HashMap<>();
         headers.put("ServiceId", "mini_game_logging_sdk");

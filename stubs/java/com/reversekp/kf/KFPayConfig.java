@@ -1,0 +1,53 @@
+package com.reversekp.kf;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+
+import com.zenlalio.android.paysdk.api.CoolPayManager;
+import com.zenlalio.android.paysdk.base.common.CoolPayResult;
+import com.zenlalio.android.paysdk.base.common.CoolYunAccessInfo;
+import com.zenlalio.android.paysdk.config.CoolPayConfig;
+
+/**
+ * Stand-in for the optional KF channel pay library (outside billing SDK, not rebuilt). It takes no
+ * money: onStartPayListener answers on the main thread through CoolPayManager.callbackFail, and
+ * through callbackSuccess only when a test sets paid.
+ */
+public class KFPayConfig {
+    /** The channel id this library reports. */
+    public static String channelID = "KF";
+    /** Set only by tests to answer paid. */
+    public static boolean paid = false;
+
+    private static KFPayConfig instance;
+
+    public static KFPayConfig getInstance() {
+        if (instance == null) {
+            instance = new KFPayConfig();
+        }
+        return instance;
+    }
+
+    public String getChannelID() {
+        return channelID;
+    }
+
+    public void onStartPayListener(Activity activity, String payParam, CoolYunAccessInfo accessInfo) {
+        final CoolPayResult result = new CoolPayResult();
+        final boolean valid = !TextUtils.isEmpty(payParam) && accessInfo != null
+                && !TextUtils.isEmpty(accessInfo.getOpenId());
+        result.setResult(!valid ? "支付参数错误" : paid ? "支付成功" : "用户取消支付");
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (valid && paid) {
+                    CoolPayManager.getInstance().callbackSuccess(new CoolPayConfig(), result);
+                } else {
+                    CoolPayManager.getInstance().callbackFail(new CoolPayConfig(), result);
+                }
+            }
+        });
+    }
+}
