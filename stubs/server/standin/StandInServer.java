@@ -24,10 +24,20 @@ public class StandInServer {
 
     public final HttpServer http;
     public final AppDataCollector appData;
+    public final AccountStandIn account;
+    public final PayStandIn pay;
+    public final XYStandIn xy;
+    public final AddictionStandIn addiction;
+    public final FloatStandIn floatAssist;
 
     public StandInServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         appData = new AppDataCollector(this);
+        account = new AccountStandIn(this);
+        pay = new PayStandIn(this);
+        xy = new XYStandIn(this);
+        addiction = new AddictionStandIn(this);
+        floatAssist = new FloatStandIn(this);
     }
 
     public static StandInServer start(int port) throws IOException {

@@ -106,6 +106,9 @@ public class XYFunction extends XYSDKInterface {
      */
     @Override
     public void onStop(Activity activity) {
+        if (mGameAssistApi != null) {
+            mGameAssistApi.activityOnStop();
+        }
     }
 
     /**
@@ -129,6 +132,9 @@ public class XYFunction extends XYSDKInterface {
      */
     @Override
     public void onConfigurationChanged(Activity activity, Configuration configuration) {
+        if (mGameAssistApi != null) {
+            mGameAssistApi.activityOnConfigurationChanged(configuration);
+        }
     }
 
     /**
@@ -203,7 +209,9 @@ public class XYFunction extends XYSDKInterface {
      */
     @Override
     public void onStart(Activity activity) {
-
+        if (mGameAssistApi != null) {
+            mGameAssistApi.activityOnStart();
+        }
     }
 
     @Override

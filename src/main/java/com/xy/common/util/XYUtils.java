@@ -11,7 +11,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.text.format.DateUtils;
 import android.view.View;
 
 import com.google.gson.reflect.TypeToken;
@@ -29,6 +28,8 @@ import com.ys.soul.model.Response;
 import com.zenlalio.account.config.CommonConfig;
 import com.zenlalio.appdata.AppDataAgent;
 import com.zenlalio.appdata.object.CustomEvent;
+
+import java.util.Calendar;
 
 /**
  * XY SDK helpers: channel config, user agreement, init, config fetch, role reports and online-out
@@ -129,7 +130,10 @@ public class XYUtils {
         sSDKTask = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
-                if (msg.what == 0 && !DateUtils.isToday(PreferenceUtils.getLastTimeOfSDKConfig(app))) {
+                Calendar now = Calendar.getInstance(), last = Calendar.getInstance();
+                last.setTimeInMillis(PreferenceUtils.getLastTimeOfSDKConfig(app));
+                if (msg.what == 0 && (now.get(Calendar.YEAR) != last.get(Calendar.YEAR)
+                        || now.get(Calendar.DAY_OF_YEAR) != last.get(Calendar.DAY_OF_YEAR))) {
                     getConfig(app, 1, "");
                 }
             }

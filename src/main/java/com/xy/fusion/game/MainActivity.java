@@ -18,6 +18,8 @@ import com.xy.common.data.XYUserInfo;
  * forwards its lifecycle, results and keys to XYSdk. No game is written.
  */
 public class MainActivity extends Activity {
+    /** The logged-in user, from the login callback. */
+    XYUserInfo user;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -28,7 +30,7 @@ public class MainActivity extends Activity {
         XYSdk.getInstance().login(this, new XYCallback() {
             @Override
             public void onSuccess(Bundle bundle) {
-                XYUserInfo user = (XYUserInfo) bundle.getSerializable("user");
+                user = (XYUserInfo) bundle.getSerializable("user");
                 Log.i("MainActivity", "login: " + user.id);
                 Toast.makeText(MainActivity.this, "登录成功", Toast.LENGTH_SHORT).show();
             }

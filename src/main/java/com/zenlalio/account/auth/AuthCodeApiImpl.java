@@ -1,6 +1,7 @@
 package com.zenlalio.account.auth;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.res.Configuration;
 import android.text.TextUtils;
 
@@ -20,6 +21,7 @@ import com.zenlalio.account.utils.AppUtils;
 import com.zenlalio.account.utils.FragmentUtils;
 import com.zenlalio.account.utils.UIUtils;
 import com.zenlalio.account.view.addiction.bind.BindCardDialogFragment;
+import com.zenlalio.account.view.addiction.heartbeat.HeartbeatService;
 import com.zenlalio.account.view.assistant.FloatAssistant;
 import com.zenlalio.account.view.common.dialog.CommonDialog;
 import com.zenlalio.account.view.common.dialog.LoadingDialog;
@@ -643,7 +645,8 @@ public class AuthCodeApiImpl extends AuthCodeApi implements AuthCodeApiContract.
         Logger.log(TAG, "tokenToAuthCodeSuccess: hasAntiAddiction=" + hasAntiAddiction);
         if (hasAntiAddiction) {
             // Notice status is reset and the notice dialog shown only when anti-addiction applies.
-            // Success is returned in either case.
+            // Success is returned in either case. The anti-addiction login starts the heartbeat.
+            mActivity.startService(new Intent(mActivity, HeartbeatService.class));
             NoticeManager.getInstance().resetStatus();
             if (CacheDataRepo.getInstance().getNotice() != null) {
                 Logger.log(TAG, "tokenToAuthCodeSuccess: have notice, show notice dialog");

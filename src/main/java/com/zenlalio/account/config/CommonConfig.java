@@ -123,6 +123,10 @@ public class CommonConfig {
         });
     }
 
+    public Application getApplication() {
+        return mApplication;
+    }
+
     public DeviceInfo getDeviceInfo() {
         return mDeviceInfo;
     }

@@ -46,15 +46,15 @@ public abstract class BaseDialogFragment extends DialogFragment {
         // Inflating with a null parent drops the root layout_ size attributes.
         // setDialogWindowStyle sizes the window instead.
         View view = LayoutInflater.from(getActivity()).inflate(getLayoutResId(), null);
+        // Neither the back key nor an outside touch dismisses the dialog, unless a subclass's
+        // initView allows the back key; otherwise subclasses must close it in code.
+        setCancelable(false);
         // initView runs only when initData returns true. Otherwise the inflated view is shown
         // unbound.
         if (initData()) {
             initView(view);
         }
 
-        // Neither the back key nor an outside touch dismisses the dialog, so subclasses must close
-        // it in code.
-        setCancelable(false);
         getDialog().setCanceledOnTouchOutside(false);
         return view;
     }

@@ -15,8 +15,10 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 public class EncryptUtils {
-    private static final String AES_KEY = "AES_KEY_PLACEHOLDER";
-    private static final String AES_IV = "AES_IV_PLACEHOLDER";
+    // Redacted placeholders, 16 characters long as AES-128 takes them; the real key and IV are
+    // not in the source.
+    private static final String AES_KEY = "KEY__PLACEHOLDER";
+    private static final String AES_IV = "IV___PLACEHOLDER";
 
     public static String getFileMD5(File file) {
         try (InputStream fis = new FileInputStream(file)) {

@@ -22,6 +22,7 @@ import com.zenlalio.account.common.statistics.FullStatisticsManager;
 import com.zenlalio.account.data.cache.CacheDataRepo;
 import com.zenlalio.account.data.dto.ServiceInfo;
 import com.zenlalio.account.utils.EditTextTUtils;
+import com.zenlalio.account.utils.ResIdGetter;
 import com.zenlalio.account.utils.ToastUtils;
 import com.zenlalio.account.utils.ViewClickHookUtils;
 import com.zenlalio.sdk.common.utils.ViewIds;
@@ -467,7 +468,7 @@ public class SmsPwdDialogFragment extends BaseDialogFragment
         pwdInput.setEnabled(true);
 
         loginButton.setEnabled(true);
-        loginButton.setText(StringResIds.loginLoading);
+        loginButton.setText(ResIdGetter.getInstance().getStringId("cppassport_login"));
         loginProgress.setVisibility(View.GONE);
     }
 

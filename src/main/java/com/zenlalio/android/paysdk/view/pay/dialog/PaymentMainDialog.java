@@ -965,8 +965,7 @@ public class PaymentMainDialog extends BaseDialogFragment implements CalculateCa
                 StatisticsUtils.sendPayPayFailEvent(orderNumber, orderConfig, selectedCoupon, selectAccount, payChannel, returnMsg);
                 onPayFailed();
             }
-        }
-        if (data != null && TextUtils.equals(payChannel, "yl_app")) {
+        } else if (data != null && TextUtils.equals(payChannel, "yl_app")) {
             Bundle bundle = data.getExtras();
             String payRes = bundle.getString("pay_result", "");
             if (payRes.equalsIgnoreCase("success")) {

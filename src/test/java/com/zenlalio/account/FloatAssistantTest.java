@@ -1,0 +1,346 @@
+package com.zenlalio.account;
+
+import static com.zenlalio.account.AccountTestSupport.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.ComponentName;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.util.DisplayMetrics;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.xy.XYTestSupport;
+import com.xy.fusion.game.MainActivity;
+import com.zenlalio.account.auth.AuthCodeApi;
+import com.zenlalio.account.auth.OnAuthCodeListener;
+import com.zenlalio.account.common.info.ErrorInfo;
+import com.zenlalio.account.data.cache.CacheDataRepo;
+import com.zenlalio.account.utils.AppUtils;
+import com.zenlalio.account.utils.FileUtils;
+import com.zenlalio.account.view.assistant.service.download.DownloadDialogFragment;
+import com.zenlalio.account.view.login.DefaultActivity;
+import com.zenlalio.account.view.login.smspwd.SmsPwdDialogFragment;
+import com.zenlalio.sdk.common.utils.DimenIds;
+import com.zenlalio.sdk.common.utils.DrawableIds;
+import com.zenlalio.sdk.common.utils.ViewIds2;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+import standin.AccountStandIn;
+import standin.FloatStandIn;
+import standin.Json;
+
+/** A8 floating assistant and A9 game-service download, after a verified login against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class FloatAssistantTest {
+
+    private AccountStandIn account;
+    private String base;
+    private Activity game;
+
+    @Before
+    public void setUp() throws Exception {
+        // AppUtils keeps the first test's Application (one per process on a device); point it at this test's.
+        ReflectionHelpers.setStaticField(AppUtils.class, "sApp", RuntimeEnvironment.getApplication());
+        account = AccountTestSupport.server().account;
+        base = AccountTestSupport.server().baseUrl();
+        account.antiAddiction = true;
+        account.activities.add(Json.obj("cover", base + "/image/cover/a1.png", "jumpValue", "https://activity.example/a1"));
+        game = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        account.antiAddiction = false;
+        account.activities.clear();
+        account.coupons.clear();
+    }
+
+    /** SMS login of a verified user on the game activity, until the auth code arrives and the ball is on the window. */
+    private View loginAndShowBall(String phone) throws Exception {
+        account.verifiedCoolIds.add("3" + phone);
+        smsLogin(game, account, phone);
+        idleUntil(() -> window(ViewIds2.assistantIcon) != null);
+        return window(ViewIds2.assistantIcon);
+    }
+
+    /** getAuthCode on the game activity with an SMS login of the phone (coolId "3" + phone); returns the auth code. */
+    static String smsLogin(Activity game, AccountStandIn account, String phone) throws Exception {
+        AtomicReference<String> result = new AtomicReference<>();
+        account.coolIds.put(phone, "3" + phone);
+        AuthCodeApi.createAuthCodeApi(game, "10001").getAuthCode(new OnAuthCodeListener() {
+            @Override
+            public void onSuccess(String authCode) {
+                result.set(authCode);
+            }
+
+            @Override
+            public void onError(ErrorInfo errorInfo) {
+                result.set("error " + errorInfo);
+            }
+
+            @Override
+            public void onCancel() {
+                result.set("cancel");
+            }
+        });
+        SmsPwdDialogFragment dialog = loginDialog(game);
+        dialog.smsTab.performClick();
+        dialog.agreeCheckBox.setChecked(true);
+        dialog.phoneInput.setText(phone);
+        dialog.getSmsButton.performClick();
+        idleUntil(() -> account.smsCodes.containsKey(phone));
+        dialog.smsCodeInput.setText(account.smsCodes.get(phone));
+        dialog.loginButton.performClick();
+        idleUntil(() -> result.get() != null);
+        assertEquals("3" + phone, account.authCodes.get(result.get()));
+        return result.get();
+    }
+
+    /** The SMS/password dialog on the DefaultActivity that getAuthCode starts. */
+    static SmsPwdDialogFragment loginDialog(Activity game) throws Exception {
+        idleUntil(() -> shadowOf(game).peekNextStartedActivity() != null);
+        DefaultActivity host = Robolectric.buildActivity(DefaultActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
+        idleUntil(() -> host.getFragmentManager().findFragmentByTag("DefaultActivity_SmsAndPwdDialog") != null);
+        return (SmsPwdDialogFragment) host.getFragmentManager().findFragmentByTag("DefaultActivity_SmsAndPwdDialog");
+    }
+
+    /** The root of the window (added through the WindowManager) that holds the view id, if any. */
+    private static View window(int id) {
+        for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
+            if (root.findViewById(id) != null) {
+                return root;
+            }
+        }
+        return null;
+    }
+
+    private static WindowManager.LayoutParams params(View window) {
+        return (WindowManager.LayoutParams) window.getLayoutParams();
+    }
+
+    private static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    private static void drag(View view, float fromX, float fromY, float toX, float toY) {
+        touch(view, MotionEvent.ACTION_DOWN, fromX, fromY);
+        touch(view, MotionEvent.ACTION_MOVE, toX, toY);
+        touch(view, MotionEvent.ACTION_UP, toX, toY);
+    }
+
+    private static void tap(View view) {
+        touch(view, MotionEvent.ACTION_DOWN, 10, 10);
+        touch(view, MotionEvent.ACTION_UP, 10, 10);
+    }
+
+    @Test
+    public void ballShowsOnTheGameWindowDragsSnapsAndHalfHides() throws Exception {
+        View ball = loginAndShowBall("13700000001");
+        WindowManager.LayoutParams lp = params(ball);
+        assertEquals(game.getWindow().getAttributes().token, lp.token);
+        int half = game.getResources().getDisplayMetrics().widthPixels / 2;
+        int size = lp.width;
+        int startX = lp.x;
+        int startY = lp.y;
+        assertTrue(startX < 0);
+
+        touch(ball, MotionEvent.ACTION_DOWN, 100, 300);
+        touch(ball, MotionEvent.ACTION_MOVE, 140, 260);
+        assertEquals(startX + 40, lp.x);
+        touch(ball, MotionEvent.ACTION_UP, 140, 260);
+        assertEquals(startX, lp.x);
+        assertEquals(startY - 40, lp.y);
+
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertEquals(size / 2, lp.width);
+        assertEquals(-(half + size / 2), lp.x);
+        ImageView icon = ball.findViewById(ViewIds2.assistantIcon);
+        assertEquals(DrawableIds.floatAssistantHalfRight, shadowOf(icon.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void menuShowsTheAccountAndOpensTheInstalledGameService() throws Exception {
+        account.coupons.add(Json.obj("id", 1));
+        View ball = loginAndShowBall("13700000002");
+        String coolId = "3" + "13700000002";
+        assertEquals(View.VISIBLE, ball.findViewById(ViewIds2.assistantRedDotRight).getVisibility());
+
+        tap(ball);
+        View menu = window(ViewIds2.menuCoupon);
+        assertEquals(View.VISIBLE, menu.getVisibility());
+        assertEquals("用户" + coolId, ((TextView) menu.findViewById(ViewIds2.accountNickname)).getText().toString());
+        assertEquals(View.VISIBLE, menu.findViewById(ViewIds2.couponRedDot).getVisibility());
+        assertEquals(View.INVISIBLE, menu.findViewById(ViewIds2.giftBagRedDot).getVisibility());
+        idleUntil(() -> ((ImageView) menu.findViewById(ViewIds2.gameActivityCover)).getDrawable() != null);
+        assertTrue(new File(FileUtils.getAvatarCacheDir(), coolId + ".png").isFile());
+        assertTrue(new File(FileUtils.getCoverCacheDir(), "a1.png").isFile());
+        idleUntil(() -> shadowOf(((ImageView) menu.findViewById(ViewIds2.accountAvatar)).getDrawable()).getCreatedFromResId() == -1);
+
+        installGameService(135);
+        menu.findViewById(ViewIds2.menuCoupon).performClick();
+        Intent intent = shadowOf(game).getNextStartedActivity();
+        assertEquals("com.coolpad.pay", intent.getPackage());
+        assertEquals("com.coolpad.gameservice.ACTION_MENU_DETAIL_PORTRAIT", intent.getAction());
+        assertEquals("coupon", intent.getStringExtra("menuType"));
+        assertEquals(coolId, intent.getStringExtra("coolId"));
+        assertEquals(coolId, account.coolIdOf(intent.getStringExtra("serviceToken")));
+        assertEquals("10001", intent.getStringExtra("appId"));
+        assertEquals(View.INVISIBLE, menu.findViewById(ViewIds2.couponRedDot).getVisibility());
+    }
+
+    private void installGameService(int versionCode) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.coolpad.pay";
+        info.versionCode = versionCode;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = info.packageName;
+        info.applicationInfo.enabled = true;
+        shadowOf(game.getPackageManager()).installPackage(info);
+        ComponentName menu = new ComponentName(info.packageName, "com.coolpad.gameservice.MenuActivity");
+        shadowOf(game.getPackageManager()).addActivityIfNotPresent(menu);
+        IntentFilter filter = new IntentFilter("com.coolpad.gameservice.ACTION_MENU_DETAIL_PORTRAIT");
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(game.getPackageManager()).addIntentFilterForActivity(menu, filter);
+    }
+
+    private DownloadDialogFragment downloadDialog() {
+        return (DownloadDialogFragment) game.getFragmentManager().findFragmentByTag("GameServiceProxy_DownloadDialog");
+    }
+
+    private String dialogText(int id) {
+        return ((TextView) downloadDialog().getDialog().findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void withoutTheGameServiceTheDownloadDialogDownloadsChecksAndInstalls() throws Exception {
+        View ball = loginAndShowBall("13700000003");
+        tap(ball);
+        View menu = window(ViewIds2.menuCoupon);
+        installGameService(134);
+        menu.findViewById(ViewIds2.menuGiftBag).performClick();
+        idleUntil(() -> downloadDialog() != null && downloadDialog().getDialog() != null);
+        assertEquals("需要下载最新版游戏服务才能使用该功能，是否下载？", dialogText(ViewIds2.msgView));
+        downloadDialog().getDialog().findViewById(ViewIds2.cancelView).performClick();
+        idleUntil(() -> downloadDialog() == null);
+        assertNull(shadowOf(game).getNextStartedActivity());
+
+        menu.findViewById(ViewIds2.menuActivity).performClick();
+        idleUntil(() -> downloadDialog() != null && downloadDialog().getDialog() != null);
+        downloadDialog().getDialog().findViewById(ViewIds2.okView).performClick();
+        idleUntil(() -> "游戏服务已下载完成，是否立即安装？".equals(dialogText(ViewIds2.msgView)));
+        assertEquals("100%", dialogText(ViewIds2.loadingDetail));
+        File apk = new File(FileUtils.getApkFileDir(), "coolpay.apk");
+        assertEquals(FloatStandIn.md5(FloatStandIn.apk()), FloatStandIn.md5(Files.readAllBytes(apk.toPath())));
+
+        Thread.sleep(1100); // the button drops a second click within 1 s (wall clock)
+        downloadDialog().getDialog().findViewById(ViewIds2.okView).performClick();
+        Intent install = shadowOf(game).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        Uri uri = install.getData();
+        assertEquals("content", uri.getScheme());
+        assertEquals("com.xy.fusion.game.fileprovider", uri.getAuthority());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (Cursor file = game.getContentResolver().query(uri, null, null, null, null)) {
+            assertTrue(file.moveToFirst());
+            assertEquals("coolpay.apk", file.getString(0));
+            assertEquals(apk.length(), file.getLong(1));
+        }
+        idleUntil(() -> downloadDialog() == null);
+    }
+
+    @Test
+    public void ballSnapsToTheNearerEdgeAndHidesOnTheCloseTarget() throws Exception {
+        View ball = loginAndShowBall("13700000004");
+        WindowManager.LayoutParams lp = params(ball);
+        int half = game.getResources().getDisplayMetrics().widthPixels / 2;
+        int rightX = -lp.x;
+        drag(ball, 100, 300, 100 + rightX + 10, 300);
+        assertEquals(rightX, lp.x);
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertEquals(half + lp.width, lp.x);
+        assertEquals(DrawableIds.floatAssistantHalfLeft,
+                shadowOf(((ImageView) ball.findViewById(ViewIds2.assistantIcon)).getDrawable()).getCreatedFromResId());
+        tap(ball);
+        assertEquals(rightX, lp.x);
+
+        int closeY = (int) (game.getResources().getDisplayMetrics().heightPixels * 0.25);
+        drag(ball, 300, 100, 300 - rightX, 100 + closeY - lp.y);
+        idleUntil(() -> window(ViewIds2.assistantIcon) == null);
+        assertTrue(CacheDataRepo.getInstance().isUserHideAssistant());
+        assertFalse(CacheDataRepo.getInstance().isShowingAssistant());
+    }
+
+    @Test
+    public void apkCheckNeedsTheDetailsMd5PackageAndVersion() throws Exception {
+        File apk = new File(game.getCacheDir(), "coolpay.apk");
+        Files.write(apk.toPath(), FloatStandIn.apk());
+        String md5 = FloatStandIn.md5(FloatStandIn.apk());
+        assertTrue(FileUtils.checkApkFileLegal(game, apk.getPath(), "com.coolpad.pay", 135, md5));
+        assertFalse(FileUtils.checkApkFileLegal(game, apk.getPath(), "com.coolpad.pay", 136, md5));
+        assertFalse(FileUtils.checkApkFileLegal(game, apk.getPath(), "com.coolpad.other", 135, md5));
+        assertFalse(FileUtils.checkApkFileLegal(game, apk.getPath(), "com.coolpad.pay", 135, FloatStandIn.md5(new byte[1])));
+        Files.write(apk.toPath(), "not an apk".getBytes("UTF-8"));
+        assertFalse(FileUtils.checkApkFileLegal(game, apk.getPath(), "com.coolpad.pay", 135, FloatStandIn.md5("not an apk".getBytes("UTF-8"))));
+    }
+
+    @Test
+    public void gameLifecycleThroughTheXYAdapterClearsTheMenuOnRestartAndResetsTheBallOnRotation() throws Exception {
+        account.verifiedCoolIds.add("3" + "13700000005");
+        account.coolIds.put("13700000005", "3" + "13700000005");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        XYTestSupport.passwordLogin(controller.get(), XYTestSupport.server(), "13700000005");
+        idleUntil(() -> window(ViewIds2.assistantIcon) != null);
+        tap(window(ViewIds2.assistantIcon));
+        assertEquals(View.VISIBLE, window(ViewIds2.menuCoupon).getVisibility());
+
+        controller.pause().stop().start().resume();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(View.GONE, window(ViewIds2.menuCoupon).getVisibility());
+
+        View ball = window(ViewIds2.assistantIcon);
+        drag(ball, 100, 300, 300, 300);
+        assertTrue(params(ball).x > 0);
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange(game.getResources().getConfiguration());
+        DisplayMetrics metrics = game.getResources().getDisplayMetrics();
+        int size = params(ball).width;
+        int margin = game.getResources().getDimensionPixelSize(DimenIds.floatAssistantMargin);
+        assertEquals(margin - (metrics.widthPixels / 2 - size / 2), params(ball).x);
+        assertEquals(-(int) (metrics.heightPixels * 0.3), params(ball).y);
+    }
+}
