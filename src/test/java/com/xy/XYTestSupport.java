@@ -1,19 +1,14 @@
 package com.xy;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 
 import com.xy.common.data.XYConfig;
 import com.xy.praise.AesUtils;
 import com.zenlalio.account.AccountTestSupport;
-import com.zenlalio.account.view.login.DefaultActivity;
 import com.zenlalio.account.view.login.smspwd.SmsPwdDialogFragment;
 import com.zenlalio.sdk.common.utils.EncryptUtils;
 
 import java.util.concurrent.Callable;
-
-import org.robolectric.Robolectric;
 
 import standin.StandInServer;
 
@@ -42,15 +37,8 @@ public final class XYTestSupport {
     /** Answers the account dialog that the game's login opened: password login of the phone. */
     public static SmsPwdDialogFragment passwordLogin(Activity game, StandInServer server, String phone) throws Exception {
         server.account.passwords.put(phone, EncryptUtils.getMD5String(PASSWORD));
-        await(() -> shadowOf(game).peekNextStartedActivity() != null);
-        DefaultActivity host = Robolectric.buildActivity(DefaultActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
-        String tag = "DefaultActivity_SmsAndPwdDialog";
-        await(() -> host.getFragmentManager().findFragmentByTag(tag) != null);
-        SmsPwdDialogFragment dialog = (SmsPwdDialogFragment) host.getFragmentManager().findFragmentByTag(tag);
-        dialog.phoneInput.setText(phone);
-        dialog.pwdInput.setText(PASSWORD);
-        dialog.agreeCheckBox.setChecked(true);
-        dialog.loginButton.performClick();
+        SmsPwdDialogFragment dialog = AccountTestSupport.loginDialog(AccountTestSupport.loginHost(game));
+        AccountTestSupport.passwordLogin(dialog, phone, PASSWORD);
         return dialog;
     }
 }

@@ -12,14 +12,11 @@ import com.zenlalio.android.paysdk.config.CoolPayConfig;
 
 /**
  * Stand-in for the optional KF channel pay library (outside billing SDK, not rebuilt). It takes no
- * money: onStartPayListener answers on the main thread through CoolPayManager.callbackFail, and
- * through callbackSuccess only when a test sets paid.
+ * money: onStartPayListener answers on the main thread through CoolPayManager.callbackFail.
  */
 public class KFPayConfig {
     /** The channel id this library reports. */
     public static String channelID = "KF";
-    /** Set only by tests to answer paid. */
-    public static boolean paid = false;
 
     private static KFPayConfig instance;
 
@@ -38,15 +35,11 @@ public class KFPayConfig {
         final CoolPayResult result = new CoolPayResult();
         final boolean valid = !TextUtils.isEmpty(payParam) && accessInfo != null
                 && !TextUtils.isEmpty(accessInfo.getOpenId());
-        result.setResult(!valid ? "支付参数错误" : paid ? "支付成功" : "用户取消支付");
+        result.setResult(valid ? "用户取消支付" : "支付参数错误");
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (valid && paid) {
-                    CoolPayManager.getInstance().callbackSuccess(new CoolPayConfig(), result);
-                } else {
-                    CoolPayManager.getInstance().callbackFail(new CoolPayConfig(), result);
-                }
+                CoolPayManager.getInstance().callbackFail(new CoolPayConfig(), result);
             }
         });
     }

@@ -1,6 +1,9 @@
 package com.zenlalio.account;
 
 import static com.zenlalio.account.AccountTestSupport.idleUntil;
+import static com.zenlalio.account.AccountTestSupport.loginDialog;
+import static com.zenlalio.account.AccountTestSupport.loginHost;
+import static com.zenlalio.account.AccountTestSupport.passwordLogin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -16,9 +19,8 @@ import android.content.pm.PackageInfo;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.zenlalio.account.AccountTestSupport.AuthResult;
 import com.zenlalio.account.auth.AuthCodeApi;
-import com.zenlalio.account.auth.OnAuthCodeListener;
-import com.zenlalio.account.common.info.ErrorInfo;
 import com.zenlalio.account.data.cache.CacheDataRepo;
 import com.zenlalio.account.data.dto.ServiceInfo;
 import com.zenlalio.account.view.login.DefaultActivity;
@@ -29,8 +31,6 @@ import com.zenlalio.sdk.common.utils.AccountViewIds;
 import com.zenlalio.sdk.common.utils.EncryptUtils;
 import com.zenlalio.sdk.common.utils.LocalDataHelper;
 import com.zenlalio.sdk.common.utils.ViewIds;
-
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,24 +54,7 @@ public class AccountLoginTest {
     private AccountStandIn account;
     private Activity game;
     private AuthCodeApi api;
-    private final AtomicReference<String> result = new AtomicReference<>();
-
-    private final OnAuthCodeListener listener = new OnAuthCodeListener() {
-        @Override
-        public void onSuccess(String authCode) {
-            result.set(authCode);
-        }
-
-        @Override
-        public void onError(ErrorInfo errorInfo) {
-            result.set("error " + errorInfo.getCode());
-        }
-
-        @Override
-        public void onCancel() {
-            result.set("cancel");
-        }
-    };
+    private final AuthResult result = new AuthResult();
 
     @Before
     public void setUp() throws Exception {
@@ -90,28 +73,12 @@ public class AccountLoginTest {
     /** Starts getAuthCode and opens the login activity the SDK launches. */
     private DefaultActivity startAuth() throws Exception {
         result.set(null);
-        api.getAuthCode(listener);
-        idleUntil(() -> shadowOf(game).peekNextStartedActivity() != null);
-        return Robolectric.buildActivity(DefaultActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
+        api.getAuthCode(result);
+        return loginHost(game);
     }
 
     private SmsPwdDialogFragment openLoginDialog() throws Exception {
-        DefaultActivity host = startAuth();
-        String tag = "DefaultActivity_SmsAndPwdDialog";
-        idleUntil(() -> host.getFragmentManager().findFragmentByTag(tag) != null);
-        return (SmsPwdDialogFragment) host.getFragmentManager().findFragmentByTag(tag);
-    }
-
-    private void passwordLogin(SmsPwdDialogFragment dialog, String phone, String password) {
-        dialog.phoneInput.setText(phone);
-        dialog.pwdInput.setText(password);
-        dialog.agreeCheckBox.setChecked(true);
-        dialog.loginButton.performClick();
-    }
-
-    private String awaitResult() throws Exception {
-        idleUntil(() -> result.get() != null);
-        return result.get();
+        return loginDialog(startAuth());
     }
 
     private DialogFragment dialog(Activity activity, String tag) {
@@ -146,7 +113,7 @@ public class AccountLoginTest {
 
         idleUntil(() -> loadingText() != null);
         assertEquals("正在登录 138****8000", loadingText());
-        String code = awaitResult();
+        String code = result.code();
         assertEquals(account.coolIds.get("13800138000"), account.authCodes.get(code));
     }
 
@@ -159,7 +126,7 @@ public class AccountLoginTest {
 
         Thread.sleep(1001);
         passwordLogin(dialog, "13900139000", password);
-        String code = awaitResult();
+        String code = result.code();
         assertEquals(account.coolIds.get("13900139000"), account.authCodes.get(code));
     }
 
@@ -191,10 +158,10 @@ public class AccountLoginTest {
             assertEquals("使用 137****7000 登录", use.getText().toString());
             if (confirm) {
                 use.performClick();
-                assertEquals("30000001", account.authCodes.get(awaitResult()));
+                assertEquals("30000001", account.authCodes.get(result.code()));
             } else {
                 sheet.getDialog().onBackPressed();
-                assertEquals("cancel", awaitResult());
+                assertEquals("cancel", result.await());
                 Thread.sleep(1001); // getAuthCode takes one call a second
             }
         }
@@ -211,13 +178,9 @@ public class AccountLoginTest {
         idleUntil(() -> loadingText() != null);
         dialog(game, "AuthCodeApiImpl_MenuLoadingDialog").getDialog().findViewById(AccountViewIds.switchTextId).performClick();
 
-        idleUntil(() -> shadowOf(game).peekNextStartedActivity() != null);
-        DefaultActivity host = Robolectric.buildActivity(DefaultActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
-        idleUntil(() -> dialog(host, "DefaultActivity_SmsAndPwdDialog") != null);
-        passwordLogin((SmsPwdDialogFragment) dialog(host, "DefaultActivity_SmsAndPwdDialog"), "13600136000",
-                registerPassword("13600136000", "secret456"));
+        passwordLogin(loginDialog(loginHost(game)), "13600136000", registerPassword("13600136000", "secret456"));
         idleUntil(() -> "正在登录 136****6000".equals(loadingText()));
-        assertEquals("40000001", account.authCodes.get(awaitResult()));
+        assertEquals("40000001", account.authCodes.get(result.code()));
         CacheDataRepo cache = CacheDataRepo.getInstance();
         assertTrue(cache.hasAntiAddiction());
         assertEquals("用户40000001", cache.getAccountInfo().getNickname());
@@ -229,7 +192,7 @@ public class AccountLoginTest {
     @Test
     public void logoutReachesTheStandInAndClearsTheAccount() throws Exception {
         passwordLogin(openLoginDialog(), "13500135000", registerPassword("13500135000", "secret789"));
-        awaitResult();
+        result.await();
         ServiceInfo loggedIn = LocalDataHelper.getInstance().getLocalServiceInfo();
         assertEquals("13500135000", loggedIn.getPhone());
 
@@ -245,7 +208,7 @@ public class AccountLoginTest {
         api = AuthCodeApi.createAuthCodeApi(game, "10001");
         SmsPwdDialogFragment dialog = openLoginDialog();
         dialog.getView().findViewById(ViewIds.closeButton).performClick();
-        assertEquals("cancel", awaitResult());
+        assertEquals("cancel", result.await());
 
         idleUntil(() -> {
             String events = String.valueOf(EventDatabase.getInstance(RuntimeEnvironment.getApplication()).getAllEvents().values());

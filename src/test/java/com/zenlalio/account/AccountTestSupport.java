@@ -1,26 +1,37 @@
 package com.zenlalio.account;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.provider.Settings;
 
+import com.zenlalio.account.auth.AuthCodeApi;
+import com.zenlalio.account.auth.OnAuthCodeListener;
+import com.zenlalio.account.common.info.ErrorInfo;
 import com.zenlalio.account.utils.AppUtils;
+import com.zenlalio.account.view.login.DefaultActivity;
+import com.zenlalio.account.view.login.smspwd.SmsPwdDialogFragment;
 import com.zenlalio.sdk.common.utils.ServerUrlSetting;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import standin.AccountStandIn;
 import standin.StandInServer;
 
 /**
  * Shared test plumbing: one stand-in server for the whole test JVM (the account hosts are fixed
  * when BaseHost first loads, so every test must talk to the same server), the server URL setting,
- * and idling the paused main looper until a condition holds.
+ * idling the paused main looper until a condition holds, and the login steps of the account SDK.
  */
 public final class AccountTestSupport {
 
@@ -54,5 +65,79 @@ public final class AccountTestSupport {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Thread.sleep(5);
         }
+    }
+
+    /** Records what getAuthCode reports: "code:<authCode>", "error:<code>:<message>" or "cancel". */
+    public static final class AuthResult extends AtomicReference<String> implements OnAuthCodeListener {
+        @Override
+        public void onSuccess(String authCode) {
+            set("code:" + authCode);
+        }
+
+        @Override
+        public void onError(ErrorInfo errorInfo) {
+            set("error:" + errorInfo.getCode() + ":" + errorInfo.getMessage());
+        }
+
+        @Override
+        public void onCancel() {
+            set("cancel");
+        }
+
+        /** Idles until a result is recorded and returns it. */
+        public String await() throws Exception {
+            idleUntil(() -> get() != null);
+            return get();
+        }
+
+        /** Idles until a result is recorded; returns the auth code, or the whole text where it is none. */
+        public String code() throws Exception {
+            String result = await();
+            return result.startsWith("code:") ? result.substring("code:".length()) : result;
+        }
+    }
+
+    /** The DefaultActivity that getAuthCode started from the game activity. */
+    public static DefaultActivity loginHost(Activity game) throws Exception {
+        idleUntil(() -> shadowOf(game).peekNextStartedActivity() != null);
+        return Robolectric.buildActivity(DefaultActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
+    }
+
+    /** The SMS/password dialog on the login activity. */
+    public static SmsPwdDialogFragment loginDialog(DefaultActivity host) throws Exception {
+        String tag = "DefaultActivity_SmsAndPwdDialog";
+        idleUntil(() -> host.getFragmentManager().findFragmentByTag(tag) != null);
+        return (SmsPwdDialogFragment) host.getFragmentManager().findFragmentByTag(tag);
+    }
+
+    /** Logs in by SMS in the login dialog that the SDK opens from the game activity. */
+    public static void smsLogin(Activity game, AccountStandIn account, String phone) throws Exception {
+        SmsPwdDialogFragment dialog = loginDialog(loginHost(game));
+        dialog.smsTab.performClick();
+        dialog.agreeCheckBox.setChecked(true);
+        dialog.phoneInput.setText(phone);
+        dialog.getSmsButton.performClick();
+        idleUntil(() -> account.smsCodes.containsKey(phone));
+        dialog.smsCodeInput.setText(account.smsCodes.get(phone));
+        dialog.loginButton.performClick();
+    }
+
+    /** getAuthCode on the game activity with an SMS login of the phone (coolId "3" + phone); returns the auth code. */
+    public static String smsAuthCode(Activity game, AccountStandIn account, String phone) throws Exception {
+        AuthResult result = new AuthResult();
+        account.coolIds.put(phone, "3" + phone);
+        AuthCodeApi.createAuthCodeApi(game, "10001").getAuthCode(result);
+        smsLogin(game, account, phone);
+        String code = result.code();
+        assertEquals("3" + phone, account.authCodes.get(code));
+        return code;
+    }
+
+    /** Password login in the login dialog. */
+    public static void passwordLogin(SmsPwdDialogFragment dialog, String phone, String password) {
+        dialog.phoneInput.setText(phone);
+        dialog.pwdInput.setText(password);
+        dialog.agreeCheckBox.setChecked(true);
+        dialog.loginButton.performClick();
     }
 }

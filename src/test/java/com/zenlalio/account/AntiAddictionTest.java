@@ -1,6 +1,7 @@
 package com.zenlalio.account;
 
 import static com.zenlalio.account.AccountTestSupport.idleUntil;
+import static com.zenlalio.account.AccountTestSupport.smsLogin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -18,24 +19,20 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.zenlalio.account.AccountTestSupport.AuthResult;
 import com.zenlalio.account.auth.AuthCodeApi;
-import com.zenlalio.account.auth.OnAuthCodeListener;
-import com.zenlalio.account.common.info.ErrorInfo;
 import com.zenlalio.account.data.cache.CacheDataRepo;
 import com.zenlalio.account.data.dto.verified.VerifiedConfigDto;
 import com.zenlalio.account.view.addiction.bind.BindCardDialogFragment;
 import com.zenlalio.account.view.addiction.heartbeat.ForceOfflineActivity;
 import com.zenlalio.account.view.addiction.heartbeat.HeartbeatService;
 import com.zenlalio.account.view.common.dialog.CommonDialog;
-import com.zenlalio.account.view.login.DefaultActivity;
-import com.zenlalio.account.view.login.smspwd.SmsPwdDialogFragment;
 import com.zenlalio.sdk.common.utils.DialogResIds;
 import com.zenlalio.sdk.common.utils.NoticeIds;
 import com.zenlalio.sdk.common.utils.ViewIds;
 
 import java.time.Duration;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
 import org.junit.Before;
@@ -63,24 +60,7 @@ public class AntiAddictionTest {
     private Application app;
     private Activity game;
     private boolean loggedIn;
-    private final AtomicReference<String> result = new AtomicReference<>();
-
-    private final OnAuthCodeListener listener = new OnAuthCodeListener() {
-        @Override
-        public void onSuccess(String authCode) {
-            result.set("code:" + authCode);
-        }
-
-        @Override
-        public void onError(ErrorInfo errorInfo) {
-            result.set("error:" + errorInfo.getCode() + ":" + errorInfo.getMessage());
-        }
-
-        @Override
-        public void onCancel() {
-            result.set("cancel");
-        }
-    };
+    private final AuthResult result = new AuthResult();
 
     @Before
     public void setUp() throws Exception {
@@ -110,27 +90,12 @@ public class AntiAddictionTest {
     /** getAuthCode on a new api (the 1 s call throttle is per api); the first call logs in by SMS. */
     private void getAuthCode(String phone) throws Exception {
         result.set(null);
-        AuthCodeApi.createAuthCodeApi(game, "10001").getAuthCode(listener);
+        AuthCodeApi.createAuthCodeApi(game, "10001").getAuthCode(result);
         if (loggedIn) {
             return;
         }
         loggedIn = true;
         smsLogin(game, account, phone);
-    }
-
-    /** Logs in by SMS in the login dialog that the SDK opens from the game activity. */
-    static void smsLogin(Activity game, AccountStandIn account, String phone) throws Exception {
-        idleUntil(() -> shadowOf(game).peekNextStartedActivity() != null);
-        DefaultActivity host = Robolectric.buildActivity(DefaultActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
-        idleUntil(() -> host.getFragmentManager().findFragmentByTag("DefaultActivity_SmsAndPwdDialog") != null);
-        SmsPwdDialogFragment dialog = (SmsPwdDialogFragment) host.getFragmentManager().findFragmentByTag("DefaultActivity_SmsAndPwdDialog");
-        dialog.smsTab.performClick();
-        dialog.agreeCheckBox.setChecked(true);
-        dialog.phoneInput.setText(phone);
-        dialog.getSmsButton.performClick();
-        idleUntil(() -> account.smsCodes.containsKey(phone));
-        dialog.smsCodeInput.setText(account.smsCodes.get(phone));
-        dialog.loginButton.performClick();
     }
 
     private CommonDialog shownDialog() {
@@ -180,8 +145,7 @@ public class AntiAddictionTest {
 
         String coolId = account.coolIds.get("13900000001");
         assertTrue(account.verifiedCoolIds.contains(coolId));
-        idleUntil(() -> result.get() != null);
-        assertEquals(coolId, account.authCodes.get(result.get().substring("code:".length())));
+        assertEquals(coolId, account.authCodes.get(result.code()));
     }
 
     @Test
@@ -194,8 +158,7 @@ public class AntiAddictionTest {
         CommonDialog ask = shownDialog();
         assertEquals("未完成实名认证将无法进入游戏，确定放弃认证吗？", text(ask, DialogResIds.tvMsgId));
         ask.findViewById(DialogResIds.tvOkId).performClick();
-        idleUntil(() -> result.get() != null);
-        assertEquals("cancel", result.get());
+        assertEquals("cancel", result.await());
     }
 
     /** canLoginStatus 1/2 and a used-up time end in the offline dialog; time left gives the code. */

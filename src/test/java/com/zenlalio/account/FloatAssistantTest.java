@@ -1,6 +1,7 @@
 package com.zenlalio.account;
 
 import static com.zenlalio.account.AccountTestSupport.idleUntil;
+import static com.zenlalio.account.AccountTestSupport.smsAuthCode;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -27,15 +28,9 @@ import android.widget.TextView;
 
 import com.xy.XYTestSupport;
 import com.xy.fusion.game.MainActivity;
-import com.zenlalio.account.auth.AuthCodeApi;
-import com.zenlalio.account.auth.OnAuthCodeListener;
-import com.zenlalio.account.common.info.ErrorInfo;
 import com.zenlalio.account.data.cache.CacheDataRepo;
-import com.zenlalio.account.utils.AppUtils;
 import com.zenlalio.account.utils.FileUtils;
 import com.zenlalio.account.view.assistant.service.download.DownloadDialogFragment;
-import com.zenlalio.account.view.login.DefaultActivity;
-import com.zenlalio.account.view.login.smspwd.SmsPwdDialogFragment;
 import com.zenlalio.sdk.common.utils.DimenIds;
 import com.zenlalio.sdk.common.utils.DrawableIds;
 import com.zenlalio.sdk.common.utils.ViewIds2;
@@ -43,7 +38,6 @@ import com.zenlalio.sdk.common.utils.ViewIds2;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,7 +48,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.util.ReflectionHelpers;
 
 import standin.AccountStandIn;
 import standin.FloatStandIn;
@@ -70,8 +63,6 @@ public class FloatAssistantTest {
 
     @Before
     public void setUp() throws Exception {
-        // AppUtils keeps the first test's Application (one per process on a device); point it at this test's.
-        ReflectionHelpers.setStaticField(AppUtils.class, "sApp", RuntimeEnvironment.getApplication());
         account = AccountTestSupport.server().account;
         base = AccountTestSupport.server().baseUrl();
         account.antiAddiction = true;
@@ -89,50 +80,9 @@ public class FloatAssistantTest {
     /** SMS login of a verified user on the game activity, until the auth code arrives and the ball is on the window. */
     private View loginAndShowBall(String phone) throws Exception {
         account.verifiedCoolIds.add("3" + phone);
-        smsLogin(game, account, phone);
+        smsAuthCode(game, account, phone);
         idleUntil(() -> window(ViewIds2.assistantIcon) != null);
         return window(ViewIds2.assistantIcon);
-    }
-
-    /** getAuthCode on the game activity with an SMS login of the phone (coolId "3" + phone); returns the auth code. */
-    static String smsLogin(Activity game, AccountStandIn account, String phone) throws Exception {
-        AtomicReference<String> result = new AtomicReference<>();
-        account.coolIds.put(phone, "3" + phone);
-        AuthCodeApi.createAuthCodeApi(game, "10001").getAuthCode(new OnAuthCodeListener() {
-            @Override
-            public void onSuccess(String authCode) {
-                result.set(authCode);
-            }
-
-            @Override
-            public void onError(ErrorInfo errorInfo) {
-                result.set("error " + errorInfo);
-            }
-
-            @Override
-            public void onCancel() {
-                result.set("cancel");
-            }
-        });
-        SmsPwdDialogFragment dialog = loginDialog(game);
-        dialog.smsTab.performClick();
-        dialog.agreeCheckBox.setChecked(true);
-        dialog.phoneInput.setText(phone);
-        dialog.getSmsButton.performClick();
-        idleUntil(() -> account.smsCodes.containsKey(phone));
-        dialog.smsCodeInput.setText(account.smsCodes.get(phone));
-        dialog.loginButton.performClick();
-        idleUntil(() -> result.get() != null);
-        assertEquals("3" + phone, account.authCodes.get(result.get()));
-        return result.get();
-    }
-
-    /** The SMS/password dialog on the DefaultActivity that getAuthCode starts. */
-    static SmsPwdDialogFragment loginDialog(Activity game) throws Exception {
-        idleUntil(() -> shadowOf(game).peekNextStartedActivity() != null);
-        DefaultActivity host = Robolectric.buildActivity(DefaultActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
-        idleUntil(() -> host.getFragmentManager().findFragmentByTag("DefaultActivity_SmsAndPwdDialog") != null);
-        return (SmsPwdDialogFragment) host.getFragmentManager().findFragmentByTag("DefaultActivity_SmsAndPwdDialog");
     }
 
     /** The root of the window (added through the WindowManager) that holds the view id, if any. */

@@ -1,6 +1,7 @@
 package com.zenlalio.account;
 
-import static com.zenlalio.account.AccountTestSupport.idleUntil;
+import static com.zenlalio.account.AccountTestSupport.loginHost;
+import static com.zenlalio.account.AccountTestSupport.smsLogin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,9 +10,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.zenlalio.account.AccountTestSupport.AuthResult;
 import com.zenlalio.account.auth.AuthCodeApi;
-import com.zenlalio.account.auth.OnAuthCodeListener;
-import com.zenlalio.account.common.info.ErrorInfo;
 import com.zenlalio.account.data.cache.CacheDataRepo;
 import com.zenlalio.account.view.login.DefaultActivity;
 import com.zenlalio.account.view.web.infoauth.WebInfoAuthActivity;
@@ -22,7 +22,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicReference;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -41,24 +40,7 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class InfoAuthTest {
 
-    private final AtomicReference<String> result = new AtomicReference<>();
-
-    private final OnAuthCodeListener listener = new OnAuthCodeListener() {
-        @Override
-        public void onSuccess(String authCode) {
-            result.set("code:" + authCode);
-        }
-
-        @Override
-        public void onError(ErrorInfo errorInfo) {
-            result.set("error:" + errorInfo.getCode() + ":" + errorInfo.getMessage());
-        }
-
-        @Override
-        public void onCancel() {
-            result.set("cancel");
-        }
-    };
+    private final AuthResult result = new AuthResult();
 
     @Test
     public void pageResultsReachTheListener() throws Exception {
@@ -69,12 +51,11 @@ public class InfoAuthTest {
         String[] expected = {"code:info-code-1", "error:E403:用户拒绝", "cancel"};
         for (int i = 0; i < pageCalls.length; i++) {
             result.set(null);
-            AuthCodeApi.createAuthCodeApi(game, "10001").getInfoAuthCode(scopes, listener);
+            AuthCodeApi.createAuthCodeApi(game, "10001").getInfoAuthCode(scopes, result);
             if (i == 0) {
-                AntiAddictionTest.smsLogin(game, server.account, "13900000011");
+                smsLogin(game, server.account, "13900000011");
             }
-            idleUntil(() -> shadowOf(game).peekNextStartedActivity() != null);
-            DefaultActivity host = Robolectric.buildActivity(DefaultActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
+            DefaultActivity host = loginHost(game);
             ShadowActivity.IntentForResult forResult = shadowOf(host).getNextStartedActivityForResult();
             shadowOf(host).getNextStartedActivity(); // the same start, also listed among plain starts
             WebInfoAuthActivity page = Robolectric.buildActivity(WebInfoAuthActivity.class, forResult.intent).setup().get();

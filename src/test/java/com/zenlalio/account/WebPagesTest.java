@@ -1,6 +1,8 @@
 package com.zenlalio.account;
 
 import static com.zenlalio.account.AccountTestSupport.idleUntil;
+import static com.zenlalio.account.AccountTestSupport.loginDialog;
+import static com.zenlalio.account.AccountTestSupport.loginHost;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,10 +13,8 @@ import android.content.Intent;
 import android.text.Spanned;
 import android.widget.TextView;
 
+import com.zenlalio.account.AccountTestSupport.AuthResult;
 import com.zenlalio.account.auth.AuthCodeApi;
-import com.zenlalio.account.auth.OnAuthCodeListener;
-import com.zenlalio.account.common.info.ErrorInfo;
-import com.zenlalio.account.utils.AppUtils;
 import com.zenlalio.account.view.agreement.WebAgreementActivity;
 import com.zenlalio.account.view.login.smspwd.SmsPwdDialogFragment;
 import com.zenlalio.account.view.web.accountinfo.WebAccountInfoActivity;
@@ -28,9 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.util.ReflectionHelpers;
 
 import standin.StandInServer;
 
@@ -43,27 +41,14 @@ public class WebPagesTest {
 
     @Before
     public void setUp() throws Exception {
-        ReflectionHelpers.setStaticField(AppUtils.class, "sApp", RuntimeEnvironment.getApplication());
         server = AccountTestSupport.server();
         game = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
     @Test
     public void policyLinkOfTheLoginDialogOpensThePageWithItsTitleAndCountsTheReadTime() throws Exception {
-        AuthCodeApi.createAuthCodeApi(game, "10001").getAuthCode(new OnAuthCodeListener() {
-            @Override
-            public void onSuccess(String authCode) {
-            }
-
-            @Override
-            public void onError(ErrorInfo errorInfo) {
-            }
-
-            @Override
-            public void onCancel() {
-            }
-        });
-        SmsPwdDialogFragment dialog = FloatAssistantTest.loginDialog(game);
+        AuthCodeApi.createAuthCodeApi(game, "10001").getAuthCode(new AuthResult());
+        SmsPwdDialogFragment dialog = loginDialog(loginHost(game));
         TextView links = dialog.getDialog().findViewById(ViewIds.agreementText);
         Spanned text = (Spanned) links.getText();
         AgreementSpanHelper.AgreementClickSpan policy = null;
@@ -93,7 +78,7 @@ public class WebPagesTest {
 
     @Test
     public void accountCentreLoadsTheProfileWithTheStandInsCode() throws Exception {
-        FloatAssistantTest.smsLogin(game, server.account, "13700000011");
+        AccountTestSupport.smsAuthCode(game, server.account, "13700000011");
         WebAccountInfoActivity.start(game);
         WebAccountInfoActivity activity = Robolectric.buildActivity(WebAccountInfoActivity.class,
                 shadowOf(game).getNextStartedActivity()).setup().get();

@@ -42,7 +42,7 @@ public class FileProvider extends ContentProvider {
             }
         }
         if (best == null) {
-            throw new IllegalArgumentException("Failed to find configured root that contains " + path);
+            throw new IllegalArgumentException("no path of the provider " + authority + " holds " + path);
         }
         String rest = path.substring(best.getValue().getPath().length());
         rest = rest.startsWith("/") ? rest.substring(1) : rest;
@@ -55,12 +55,12 @@ public class FileProvider extends ContentProvider {
         PackageManager pm = context.getPackageManager();
         ProviderInfo info = pm.resolveContentProvider(authority, PackageManager.GET_META_DATA);
         if (info == null) {
-            throw new IllegalArgumentException("Couldn't find meta-data for provider with authority " + authority);
+            throw new IllegalArgumentException("no provider " + authority + " in the manifest");
         }
         Map<String, File> roots = new LinkedHashMap<>();
         try (XmlResourceParser in = info.loadXmlMetaData(pm, META_DATA_FILE_PROVIDER_PATHS)) {
             if (in == null) {
-                throw new IllegalArgumentException("Missing " + META_DATA_FILE_PROVIDER_PATHS + " meta-data");
+                throw new IllegalArgumentException("provider " + authority + " names no paths XML");
             }
             int type;
             while ((type = in.next()) != XmlPullParser.END_DOCUMENT) {
@@ -82,7 +82,7 @@ public class FileProvider extends ContentProvider {
                 }
             }
         } catch (IOException | org.xmlpull.v1.XmlPullParserException e) {
-            throw new IllegalArgumentException("Failed to parse " + META_DATA_FILE_PROVIDER_PATHS, e);
+            throw new IllegalArgumentException("unreadable paths XML of " + authority, e);
         }
         return roots;
     }
@@ -91,7 +91,7 @@ public class FileProvider extends ContentProvider {
         try {
             return file.getCanonicalPath();
         } catch (IOException e) {
-            throw new IllegalArgumentException("Failed to resolve canonical path for " + file, e);
+            throw new IllegalArgumentException(file.getPath(), e);
         }
     }
 
@@ -99,14 +99,10 @@ public class FileProvider extends ContentProvider {
         String root = uri.getPathSegments().isEmpty() ? null : uri.getPathSegments().get(0);
         File base = readRoots(getContext(), uri.getAuthority()).get(root);
         if (base == null) {
-            throw new IllegalArgumentException("Unable to find configured root for " + uri);
+            throw new IllegalArgumentException("no path named " + root + " in " + uri);
         }
         String rest = uri.getEncodedPath().substring(Uri.encode(root).length() + 2);
-        File file = new File(canonical(new File(base, Uri.decode(rest))));
-        if (!file.getPath().startsWith(base.getPath())) {
-            throw new SecurityException("Resolved path jumped beyond configured root");
-        }
-        return file;
+        return new File(base, Uri.decode(rest));
     }
 
     @Override
@@ -137,16 +133,16 @@ public class FileProvider extends ContentProvider {
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        throw new UnsupportedOperationException("No external inserts");
+        return null;
     }
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        throw new UnsupportedOperationException("No external updates");
+        return 0;
     }
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        return getFileForUri(uri).delete() ? 1 : 0;
+        return 0;
     }
 }

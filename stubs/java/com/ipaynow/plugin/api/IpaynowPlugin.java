@@ -12,12 +12,9 @@ import com.ipaynow.plugin.view.IpaynowLoading;
 /**
  * Stand-in for the ipaynow payment plugin (outside billing SDK, not rebuilt). pay(sdkParam) takes
  * no money: it answers the receiver on the main thread with respCode "02" (cancelled), or "01"
- * (failed) for an empty sdkParam. Only a test may set answerRespCode to "00" to answer paid.
+ * (failed) for an empty sdkParam.
  */
 public class IpaynowPlugin {
-    /** The respCode given for a non-empty sdkParam. */
-    public static String answerRespCode = "02";
-
     private static IpaynowPlugin instance;
     private Activity activity;
     private IpaynowLoading loading;
@@ -68,9 +65,9 @@ public class IpaynowPlugin {
             params.errorCode = "PE001";
             params.respMsg = "支付参数为空";
         } else {
-            params.respCode = answerRespCode;
+            params.respCode = "02";
             params.errorCode = "";
-            params.respMsg = "00".equals(answerRespCode) ? "支付成功" : "用户取消支付";
+            params.respMsg = "用户取消支付";
         }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override

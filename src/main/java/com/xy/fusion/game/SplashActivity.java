@@ -23,6 +23,7 @@ import com.mu.update.HotUpdateMgr;
 import com.xy.common.XYSdk;
 import com.xy.common.callback.XY2UserAgreementCallback;
 import com.xy.common.callback.XYCallback;
+import com.xy.common.data.ChannelConfig;
 import com.xy.common.data.XYConfig;
 import com.xy.common.util.PermissionsTime;
 import com.xy.common.util.PreferenceUtils;
@@ -76,7 +77,7 @@ public class SplashActivity extends FirstActivityBase {
         Log.i("SplashActivity", "loadingId = " + loadingId);
 
         this.savedInstanceState = savedInstanceState;
-        com.xy.common.data.ChannelConfig.channelId = "2273006";
+        ChannelConfig.channelId = "2273006";
         XYUtils.SdkUserAgreement(this);
         // A stored value of 0 means the agreement is not yet accepted. Nothing proceeds until the
         // callback fires, and declining closes the splash.

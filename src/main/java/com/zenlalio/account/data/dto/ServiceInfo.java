@@ -6,7 +6,7 @@ import com.zenlalio.account.api.CPServiceInfo;
  * coolId and serviceToken are fixed at construction. Only phone can change afterwards, through
  * setPhone.
  */
-public class ServiceInfo implements CPServiceInfo {
+public class ServiceInfo {
 
     private final String coolId;
     private String phone;

@@ -1,5 +1,7 @@
 package com.zenlalio.account.data.remote;
 
+import android.content.Context;
+
 import com.zenlalio.account.config.CommonConfig;
 import com.zenlalio.sdk.common.utils.Logger;
 import com.zenlalio.sdk.common.utils.ServerUrlSetting;
@@ -50,7 +52,7 @@ public abstract class BaseHost {
                 HOSTNAME_APPSTORE = ServerUrlSetting.apply(CommonConfig.getInstance().getApplication(), "https://appstore.api.accounts.example");
             }
         }
-        android.content.Context context = CommonConfig.getInstance().getApplication();
+        Context context = CommonConfig.getInstance().getApplication();
         PASSPORT_API_HOST = ServerUrlSetting.apply(context, PASSPORT_API_HOST);
         PASSPORT_HOST = ServerUrlSetting.apply(context, PASSPORT_HOST);
         AUTH_API_HOST = ServerUrlSetting.apply(context, AUTH_API_HOST);
