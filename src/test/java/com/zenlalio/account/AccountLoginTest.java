@@ -212,7 +212,8 @@ public class AccountLoginTest {
 
         idleUntil(() -> {
             String events = String.valueOf(EventDatabase.getInstance(RuntimeEnvironment.getApplication()).getAllEvents().values());
-            return events.contains("launch") && events.contains("game-auth") && events.contains("\"cancel\"")
+            // the game-auth cancel is reported last (after the login's own cancel): all are stored then
+            return events.contains("launch") && events.contains("\"eventName\":\"game-auth\",\"type\":\"cancel\"")
                     && events.contains("CPCommon_CPGameSdk");
         });
         server.appData.forcedCode = 0; // then they go on to the collector, leaving the database empty

@@ -118,7 +118,7 @@ public class FloatAssistantTest {
     }
 
     @Test
-    public void ballShowsOnTheGameWindowDragsSnapsAndHalfHides() throws Exception {
+    public void ballShowsOnTheGameWindowDragsSnapsToTheNearerEdgeHalfHidesAndHidesOnTheCloseTarget() throws Exception {
         View ball = loginAndShowBall("13700000001");
         WindowManager.LayoutParams lp = params(ball);
         assertEquals(game.getWindow().getAttributes().token, lp.token);
@@ -128,18 +128,36 @@ public class FloatAssistantTest {
         int startY = lp.y;
         assertTrue(startX < 0);
 
+        // a short drag follows the finger, snaps back to the left edge and half-hides there
         touch(ball, MotionEvent.ACTION_DOWN, 100, 300);
         touch(ball, MotionEvent.ACTION_MOVE, 140, 260);
         assertEquals(startX + 40, lp.x);
         touch(ball, MotionEvent.ACTION_UP, 140, 260);
         assertEquals(startX, lp.x);
         assertEquals(startY - 40, lp.y);
-
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         assertEquals(size / 2, lp.width);
         assertEquals(-(half + size / 2), lp.x);
         ImageView icon = ball.findViewById(ViewIds2.assistantIcon);
         assertEquals(DrawableIds.floatAssistantHalfRight, shadowOf(icon.getDrawable()).getCreatedFromResId());
+
+        // a tap brings it back; dragged past the middle it snaps to the right edge and half-hides there
+        tap(ball);
+        assertEquals(startX, lp.x);
+        drag(ball, 100, 300, 100 - startX + 10, 300);
+        assertEquals(-startX, lp.x);
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertEquals(half + lp.width, lp.x);
+        assertEquals(DrawableIds.floatAssistantHalfLeft, shadowOf(icon.getDrawable()).getCreatedFromResId());
+        tap(ball);
+        assertEquals(-startX, lp.x);
+
+        // dropped on the close target, the ball goes and stays hidden
+        int closeY = (int) (game.getResources().getDisplayMetrics().heightPixels * 0.25);
+        drag(ball, 300, 100, 300 + startX, 100 + closeY - lp.y);
+        idleUntil(() -> window(ViewIds2.assistantIcon) == null);
+        assertTrue(CacheDataRepo.getInstance().isUserHideAssistant());
+        assertFalse(CacheDataRepo.getInstance().isShowingAssistant());
     }
 
     @Test
@@ -231,28 +249,6 @@ public class FloatAssistantTest {
             assertEquals(apk.length(), file.getLong(1));
         }
         idleUntil(() -> downloadDialog() == null);
-    }
-
-    @Test
-    public void ballSnapsToTheNearerEdgeAndHidesOnTheCloseTarget() throws Exception {
-        View ball = loginAndShowBall("13700000004");
-        WindowManager.LayoutParams lp = params(ball);
-        int half = game.getResources().getDisplayMetrics().widthPixels / 2;
-        int rightX = -lp.x;
-        drag(ball, 100, 300, 100 + rightX + 10, 300);
-        assertEquals(rightX, lp.x);
-        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-        assertEquals(half + lp.width, lp.x);
-        assertEquals(DrawableIds.floatAssistantHalfLeft,
-                shadowOf(((ImageView) ball.findViewById(ViewIds2.assistantIcon)).getDrawable()).getCreatedFromResId());
-        tap(ball);
-        assertEquals(rightX, lp.x);
-
-        int closeY = (int) (game.getResources().getDisplayMetrics().heightPixels * 0.25);
-        drag(ball, 300, 100, 300 - rightX, 100 + closeY - lp.y);
-        idleUntil(() -> window(ViewIds2.assistantIcon) == null);
-        assertTrue(CacheDataRepo.getInstance().isUserHideAssistant());
-        assertFalse(CacheDataRepo.getInstance().isShowingAssistant());
     }
 
     @Test

@@ -63,7 +63,7 @@ public class WebPagesTest {
 
         ActivityController<WebAgreementActivity> controller = Robolectric.buildActivity(WebAgreementActivity.class, page).setup();
         WebAgreementActivity activity = controller.get();
-        assertEquals("https://static.vendor.example/help/privacy.html", shadowOf(activity.webView).getLastLoadedUrl());
+        assertEquals(server.baseUrl() + "/help/privacy.html", shadowOf(activity.webView).getLastLoadedUrl());
         shadowOf(activity.webView).getWebChromeClient().onReceivedTitle(activity.webView, "privacy.html");
         ActionBar bar = activity.getActionBar();
         assertEquals("《隐私政策》", bar.getTitle().toString());

@@ -17,6 +17,7 @@ import com.xy.XYTestSupport;
 import com.xy.common.util.PreferenceUtils;
 import com.zenlalio.account.view.login.smspwd.SmsPwdDialogFragment;
 
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
@@ -58,14 +59,10 @@ public class AppRun {
         assertEquals(1, PreferenceUtils.getUserAgreem(splash));
 
         // the update check said "no update": the phone permission is asked, then storage; both denied
-        assertEquals(Manifest.permission.READ_PHONE_STATE, shadowOf(splash).getLastRequestedPermission().requestedPermissions[0]);
-        System.out.println("[permission] " + Manifest.permission.READ_PHONE_STATE + " denied");
-        splash.onRequestPermissionsResult(10101, new String[]{Manifest.permission.READ_PHONE_STATE},
-                new int[]{PackageManager.PERMISSION_DENIED});
-        String[] storage = shadowOf(splash).getLastRequestedPermission().requestedPermissions;
+        // on the system's permission screen
+        assertEquals(Manifest.permission.READ_PHONE_STATE, denyPermissions(splash)[0]);
+        String[] storage = denyPermissions(splash);
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, storage[0]);
-        System.out.println("[permission] " + storage[0] + ", " + storage[1] + " denied");
-        splash.onRequestPermissionsResult(10102, storage, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
         AlertDialog help = (AlertDialog) ShadowDialog.getLatestDialog();
         show(splash);
         assertEquals("帮助", shadowOf(help).getTitle());
@@ -88,6 +85,20 @@ public class AppRun {
         assertEquals(server.xy.xyUids.get(server.account.coolIds.get("13600136000")), main.user.id);
         assertEquals(main.user.id, server.xy.xyTokens.get(main.user.token));
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Denies all on the system's permission screen that the activity opened last; returns the permissions asked. */
+    private static String[] denyPermissions(Activity activity) {
+        Intent screen = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, screen.getAction());
+        String[] asked = screen.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        int[] denied = new int[asked.length];
+        Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        System.out.println("[permission] " + String.join(", ", asked) + " denied");
+        shadowOf(activity).receiveResult(screen, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, asked)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, denied));
+        return asked;
     }
 
     /** Prints the activity, the dialog on top and the toasts shown since the last call. */

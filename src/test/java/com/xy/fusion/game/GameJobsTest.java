@@ -18,22 +18,26 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.xy.XYTestSupport;
+import com.xy.common.XYSDKInterface;
 import com.xy.common.XYSdk;
 import com.xy.common.callback.XYCallback;
 import com.xy.common.data.ChannelConfig;
 import com.xy.common.data.XYConfig;
+import com.xy.common.impl.XYFunction;
 import com.xy.common.ui.XYRaidersActivity;
 import com.xy.common.ui.XYServiceNewActivity;
 import com.xy.common.ui.XYUserNewAgreementPrivacyActivity;
 import com.xy.common.util.PreferenceUtils;
-import com.xy.common.util.XYUtils;
 import com.zenlalio.account.data.cache.CacheDataRepo;
 import com.zenlalio.android.paysdk.utils.CommonViewIds;
 import com.zenlalio.android.paysdk.view.pay.CoolPaySDKActivity;
 import com.zenlalio.android.paysdk.view.pay.dialog.PaymentMainDialog;
+import com.zenlalio.appdata.AppDataAgent;
 import com.zenlalio.appdata.storage.EventDatabase;
 import com.zenlalio.sdk.common.utils.ViewIds2;
 
+import java.lang.invoke.MethodHandles;
+import java.lang.invoke.MethodType;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -189,7 +193,30 @@ public class GameJobsTest {
     }
 
     @Test
-    public void backKeyShowsTheExitDialogAndConfirmFinishes() throws Exception {
+    public void onAnotherChannelTheRoleEventsGoToTheChannelReport() throws Exception {
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        AppDataAgent.flushImmediately(game); // the agent's store emptied: the three events below stay in it
+        Bundle role = new Bundle();
+        role.putString("uid", "channel-uid");
+        role.putString("role_id", "role-2");
+        ChannelConfig.isXYPlat = false;
+        try {
+            XYSdk.getInstance().registerInfo(game, role);
+            XYSdk.getInstance().createRoleInfo(game, role);
+            XYSdk.getInstance().loadGameInfo(game, role);
+        } finally {
+            ChannelConfig.isXYPlat = true;
+        }
+        await(() -> {
+            String events = EventDatabase.getInstance(game).getAllEvents().values().toString();
+            return events.contains("\"eventName\":\"register\",\"label\":\"channel-uid\"")
+                    && events.contains("\"eventName\":\"createRole\"") && events.contains("\"eventName\":\"gameLogin\"")
+                    && events.contains("\"role_id\":\"role-2\"");
+        });
+    }
+
+    @Test
+    public void backKeyShowsTheExitDialogAndConfirmFinishes() throws Throwable {
         start();
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         AlertDialog exit = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -198,11 +225,25 @@ public class GameJobsTest {
         ShadowLooper.idleMainLooper();
         assertTrue(main.isFinishing());
 
-        // the base prompt's confirm: online-out reported, then the game exits
+        // the base adapter's prompt (XYFunction overrides it): back key, then confirm; online-out
+        // reported, then the game exits
         MainActivity other = start();
-        XYUtils.gameonlineout(other, "0", true);
+        MethodHandles.Lookup adapter = (MethodHandles.Lookup) MethodHandles.class
+                .getMethod("privateLookupIn", Class.class, MethodHandles.Lookup.class)
+                .invoke(null, XYFunction.class, MethodHandles.lookup());
+        adapter.findSpecial(XYSDKInterface.class, "onKeyDown", MethodType.methodType(boolean.class, Activity.class,
+                int.class, KeyEvent.class), XYFunction.class).invokeWithArguments(XYSdk.getInstance().getSDK(), other,
+                KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("确定退出游戏？", shadowOf(prompt).getMessage().toString());
+        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(other::isFinishing);
         assertEquals("0", reports("/xyapi/publishsdk/gameOnlineOut").get(0).get("type"));
+
+        // onBackPressed, as XYSdk forwards it, exits at once
+        MainActivity third = start();
+        XYSdk.getInstance().onBackPressed(third);
+        assertTrue(third.isFinishing());
     }
 
     /** The root of the window (added through the WindowManager) that holds the view id, if any. */
@@ -250,8 +291,12 @@ public class GameJobsTest {
         String[][] screens = {{XYRaidersActivity.class.getName(), "/xy/raiders.html"},
                 {XYServiceNewActivity.class.getName(), "/xy/service.html"},
                 {XYUserNewAgreementPrivacyActivity.class.getName(), "/xy/agreement.html"}};
-        for (String[] screen : screens) {
-            Intent intent = shadowOf(main).getNextStartedActivity();
+        // all three taken before any screen runs the looper (the game's login may open its screen meanwhile)
+        Intent[] started = {shadowOf(main).getNextStartedActivity(), shadowOf(main).getNextStartedActivity(),
+                shadowOf(main).getNextStartedActivity()};
+        for (int i = 0; i < screens.length; i++) {
+            String[] screen = screens[i];
+            Intent intent = started[i];
             assertEquals(screen[0], intent.getComponent().getClassName());
             @SuppressWarnings("unchecked")
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(screen[0]);

@@ -24,6 +24,7 @@ import com.zenlalio.sdk.common.utils.AgreementStatusReporter;
 import com.zenlalio.sdk.common.utils.DimenIds;
 import com.zenlalio.sdk.common.utils.DrawableIds;
 import com.zenlalio.sdk.common.utils.LayoutResIds;
+import com.zenlalio.sdk.common.utils.ServerUrlSetting;
 import com.zenlalio.sdk.common.utils.StringResIds;
 
 /**
@@ -162,7 +163,7 @@ public class WebAgreementActivity extends BaseActivity {
         webView.clearHistory();
         webView.clearFormData();
         webView.getSettings().setJavaScriptEnabled(true);
-        webView.loadUrl(getUrl(type));
+        webView.loadUrl(ServerUrlSetting.apply(this, getUrl(type)));
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
