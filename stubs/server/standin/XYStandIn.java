@@ -158,7 +158,12 @@ public class XYStandIn {
         Map<String, String> q = StandInServer.query(ex);
         try {
             Map<String, String> params = new LinkedHashMap<>();
-            for (String pair : aes(q.get("o"), key, q.get("t"), false).split("&")) {
+            String plain = aes(q.get("o"), key, q.get("t"), false);
+            if (!plain.matches("(&[^&=]+=[^&]*)+")) {
+                // a wrong key can still end in valid padding: the text is then no "&k=v" list
+                throw new IllegalArgumentException("not a parameter list");
+            }
+            for (String pair : plain.split("&")) {
                 int eq = pair.indexOf('=');
                 if (eq > 0) {
                     params.put(pair.substring(0, eq), pair.substring(eq + 1));
