@@ -34,9 +34,6 @@ public class XYStandIn {
     public volatile String verifyKey = "YOUR_VERIFY_KEY";
     /** Key of the praise requests and answers (com.xy.praise.AesUtils.KEY). */
     public volatile String praiseKey = "YOUR_PRAISE_AES_KEY";
-    /** SDK config pages (XYConfigJson); relative paths are made absolute. */
-    public final Map<String, Object> config = new ConcurrentHashMap<>(Json.obj("agreement_url", "/xy/agreement.html",
-            "service_url", "/xy/service.html", "raiders_url", "/xy/raiders.html"));
     /** xyuid per coolId, made at the first verified login. */
     public final Map<String, String> xyUids = new ConcurrentHashMap<>();
     /** Issued XY token -> xyuid. */
@@ -68,9 +65,7 @@ public class XYStandIn {
         // XYService.getConfig's "//mgsdk/sdkconfig": the JDK server reads "//mgsdk" as an authority, leaving "/sdkconfig"
         route("/sdkconfig", ex -> {
             if (report(ex) != null) {
-                Map<String, Object> pages = new LinkedHashMap<>(config);
-                pages.replaceAll((k, v) -> String.valueOf(v).startsWith("/") ? AccountStandIn.base(ex) + v : v);
-                ok(ex, pages);
+                ok(ex, Json.obj());
             }
         });
         for (String path : new String[]{"/xyapi/publishsdk/init", "/xyapi/publishsdk/gameOnlineOut",

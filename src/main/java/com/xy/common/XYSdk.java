@@ -70,10 +70,6 @@ public class XYSdk {
         sdk.logout(activity, callback);
     }
 
-    public void switchAccount(Activity activity, XYCallback callback) {
-        sdk.switchAccount(activity, callback);
-    }
-
     public void showUserAgrement(Activity activity) {
         sdk.showUserAgrement(activity);
     }

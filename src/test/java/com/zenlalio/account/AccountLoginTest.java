@@ -219,5 +219,6 @@ public class AccountLoginTest {
         server.appData.forcedCode = 0; // then they go on to the collector, leaving the database empty
         AppDataAgent.flushImmediately(RuntimeEnvironment.getApplication());
         idleUntil(() -> EventDatabase.getInstance(RuntimeEnvironment.getApplication()).getEventCount() == 0);
+        idleUntil(() -> server.appData.events.toString().contains("game-auth")); // the SDK's app key is accepted
     }
 }

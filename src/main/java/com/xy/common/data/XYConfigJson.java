@@ -1,10 +1,7 @@
 package com.xy.common.data;
 
 /**
- * The SDK config from the XY server (XYUtils.getConfig): the pages of the three XY screens.
+ * The SDK config from the XY server (XYUtils.getConfig), kept in XYSDKInterface.config.
  */
 public class XYConfigJson {
-    public String agreement_url;
-    public String service_url;
-    public String raiders_url;
 }

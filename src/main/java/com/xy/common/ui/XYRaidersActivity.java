@@ -1,6 +1,5 @@
 package com.xy.common.ui;
 
-import com.xy.common.data.XYConfigJson;
 import com.xy.common.network.XYService;
 
 /**
@@ -9,12 +8,7 @@ import com.xy.common.network.XYService;
 public class XYRaidersActivity extends XYWebActivity {
 
     @Override
-    String configUrl(XYConfigJson config) {
-        return config.raiders_url;
-    }
-
-    @Override
-    String defaultUrl() {
+    String pageUrl() {
         return XYService.baseUrl + "raiders.html";
     }
 }

@@ -5,13 +5,11 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.view.View;
 
 import com.google.gson.reflect.TypeToken;
 import com.xy.common.XYSdk;
@@ -21,7 +19,6 @@ import com.xy.common.data.XYConfig;
 import com.xy.common.data.XYConfigJson;
 import com.xy.common.network.StringUtils;
 import com.xy.common.network.XYService;
-import com.xy.common.ui.XYUserNewAgreementPrivacyActivity;
 import com.ys.soul.Soul;
 import com.ys.soul.callback.JsonCallback;
 import com.ys.soul.model.Response;
@@ -99,16 +96,8 @@ public class XYUtils {
                             XYConfig.xy2UserAgreementCallback.fail();
                         }
                     }
-                })
-                .setNeutralButton("查看协议", null).create();
+                }).create();
         dialog.show();
-        // the agreement page opens over the prompt, which stays
-        dialog.getButton(DialogInterface.BUTTON_NEUTRAL).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                activity.startActivity(new Intent(activity, XYUserNewAgreementPrivacyActivity.class));
-            }
-        });
     }
 
     public static void XYInitOaid(Activity activity) {

@@ -38,7 +38,7 @@ public abstract class StatisticsManager {
     private static final String LOG_TYPE_GAME_SDK = "game_sdk_coolpad_log";
     private static final String LOG_TYPE_API_ABILITY = "app_request_coolpad_log";
     private static final long APPDATA_EVENT_ID = 10;
-    private static final String APPDATA_KEY_SDK = "YOUR_APPDATA_APP_KEY";
+    private static final String APPDATA_KEY_SDK = "YOUR_APPDATA_APP_KEY_PLACEHOLDER";
     private static final String APPDATA_CHANNEL_SDK = "YULONG_Sdk";
     /**
      * Threshold in milliseconds. Successes at or below it are only counted in buckets, and slower

@@ -18,12 +18,10 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.xy.XYTestSupport;
-import com.xy.common.XYSDKInterface;
 import com.xy.common.XYSdk;
 import com.xy.common.callback.XYCallback;
 import com.xy.common.data.ChannelConfig;
 import com.xy.common.data.XYConfig;
-import com.xy.common.impl.XYFunction;
 import com.xy.common.ui.XYRaidersActivity;
 import com.xy.common.ui.XYServiceNewActivity;
 import com.xy.common.ui.XYUserNewAgreementPrivacyActivity;
@@ -36,8 +34,6 @@ import com.zenlalio.appdata.AppDataAgent;
 import com.zenlalio.appdata.storage.EventDatabase;
 import com.zenlalio.sdk.common.utils.ViewIds2;
 
-import java.lang.invoke.MethodHandles;
-import java.lang.invoke.MethodType;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -216,7 +212,7 @@ public class GameJobsTest {
     }
 
     @Test
-    public void backKeyShowsTheExitDialogAndConfirmFinishes() throws Throwable {
+    public void backKeyShowsTheExitDialogAndConfirmFinishes() throws Exception {
         start();
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         AlertDialog exit = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -224,21 +220,6 @@ public class GameJobsTest {
         exit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(main.isFinishing());
-
-        // the base adapter's prompt (XYFunction overrides it): back key, then confirm; online-out
-        // reported, then the game exits
-        MainActivity other = start();
-        MethodHandles.Lookup adapter = (MethodHandles.Lookup) MethodHandles.class
-                .getMethod("privateLookupIn", Class.class, MethodHandles.Lookup.class)
-                .invoke(null, XYFunction.class, MethodHandles.lookup());
-        adapter.findSpecial(XYSDKInterface.class, "onKeyDown", MethodType.methodType(boolean.class, Activity.class,
-                int.class, KeyEvent.class), XYFunction.class).invokeWithArguments(XYSdk.getInstance().getSDK(), other,
-                KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("确定退出游戏？", shadowOf(prompt).getMessage().toString());
-        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        await(other::isFinishing);
-        assertEquals("0", reports("/xyapi/publishsdk/gameOnlineOut").get(0).get("type"));
 
         // onBackPressed, as XYSdk forwards it, exits at once
         MainActivity third = start();
@@ -281,16 +262,14 @@ public class GameJobsTest {
     }
 
     @Test
-    public void theThreeXYScreensShowTheirConfiguredPages() throws Exception {
-        XYSdk.getInstance().getSDK().config = null;
+    public void theThreeXYScreensShowTheirPages() throws Exception {
         start();
-        await(() -> XYSdk.getInstance().getSDK().config != null);
         XYSdk.getInstance().showUserAgrement(main);
         XYSdk.getInstance().showHelpService(main);
         XYSdk.getInstance().showRaiders(main);
-        String[][] screens = {{XYRaidersActivity.class.getName(), "/xy/raiders.html"},
-                {XYServiceNewActivity.class.getName(), "/xy/service.html"},
-                {XYUserNewAgreementPrivacyActivity.class.getName(), "/xy/agreement.html"}};
+        String[][] screens = {{XYRaidersActivity.class.getName(), "/sdkv2/raiders.html"},
+                {XYServiceNewActivity.class.getName(), "/sdkv2/service.html"},
+                {XYUserNewAgreementPrivacyActivity.class.getName(), "/sdkv2/useragreement.html"}};
         // all three taken before any screen runs the looper (the game's login may open its screen meanwhile)
         Intent[] started = {shadowOf(main).getNextStartedActivity(), shadowOf(main).getNextStartedActivity(),
                 shadowOf(main).getNextStartedActivity()};

@@ -15,11 +15,16 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.zenlalio.android.paysdk.utils.CommonViewIds;
 import com.zenlalio.android.paysdk.utils.CouponViewIds;
 import com.zenlalio.android.paysdk.utils.DownloadViewIds;
 import com.zenlalio.android.paysdk.utils.IntegralViewIds;
+import com.zenlalio.android.paysdk.utils.RequestFactory;
 import com.zenlalio.android.paysdk.view.pay.CoolPaySDKActivity;
+import com.zenlalio.android.paysdk.view.pay.bean.response.download.AppDetailDto;
+import com.zenlalio.android.paysdk.view.pay.dialog.PayAppDownloadDialog;
 import com.zenlalio.android.paysdk.view.pay.dialog.PaymentMainDialog;
 import com.zenlalio.android.paysdk.widget.NumberProgressBar;
 
@@ -147,11 +152,23 @@ public class PayCashierTest {
         cashier.aliCheckBox.setChecked(true);
         cashier.payButton.performClick();
         await(() -> shown(activity, "PayAppDownloadDialog"));
-        View download = PayTestSupport.dialog(activity, "PayAppDownloadDialog").getView();
+        PayAppDownloadDialog dialog = PayTestSupport.dialog(activity, "PayAppDownloadDialog");
+        View download = dialog.getView();
         TextView ok = download.findViewById(CommonViewIds.tvOk);
+        TextView title = download.findViewById(DownloadViewIds.tvTitle);
         await(() -> "下载".contentEquals(ok.getText()) && ok.isEnabled());
         assertTrue("no order before the app is there", pay.orders.isEmpty());
 
+        // a download that fails the MD5 check is deleted and can be started again
+        AppDetailDto detail = RequestFactory.getInstance().getPayAppDetail();
+        JsonObject wrongMd5 = new Gson().toJsonTree(detail).getAsJsonObject();
+        wrongMd5.addProperty("apkMD5", "0");
+        PayAppDownloadDialog.setAppDetail(dialog, new Gson().fromJson(wrongMd5, AppDetailDto.class));
+        ok.performClick();
+        assertEquals("正在下载酷派支付", title.getText().toString());
+        await(() -> "安装酷派支付".contentEquals(title.getText()) && "下载".contentEquals(ok.getText()));
+        PayAppDownloadDialog.setAppDetail(dialog, detail);
+        Thread.sleep(1250); // the button drops clicks within 1200 ms (ViewClickHooks)
         ok.performClick();
         await(() -> "安装".contentEquals(ok.getText()));
         assertTrue(((TextView) download.findViewById(DownloadViewIds.tvProgress)).getText().toString().endsWith("%"));

@@ -157,6 +157,7 @@ public class PayAppDownloadDialog extends BaseDialogFragment implements View.OnC
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        downloading = false;
                         refreshViewData(PayAppDownloadDialog.this);
                     }
                 });
