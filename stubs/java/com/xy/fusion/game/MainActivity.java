@@ -14,8 +14,8 @@ import com.xy.common.callback.XYCallback;
 import com.xy.common.data.XYUserInfo;
 
 /**
- * Stand-in for the game's activity (opened by the hot-update step): inits the XY SDK, logs in and
- * forwards its lifecycle, results and keys to XYSdk. No game is written.
+ * Stand-in for the game itself: its activity (opened by the hot-update step) inits the XY SDK, logs in
+ * and forwards its lifecycle, results and back key to XYSdk. No game is written.
  */
 public class MainActivity extends Activity {
     /** The logged-in user, from the login callback. */
@@ -117,8 +117,11 @@ public class MainActivity extends Activity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // the back key stays with the SDK's exit prompt
-        return XYSdk.getInstance().onKeyDown(this, keyCode, event) || keyCode == KeyEvent.KEYCODE_BACK
-                || super.onKeyDown(keyCode, event);
+        // only the back key goes to the SDK's exit prompt
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            XYSdk.getInstance().onKeyDown(this, keyCode, event);
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
     }
 }
