@@ -182,8 +182,8 @@ public class CPPresenter {
         }) {
             @Override
             public void onSuccess(Response<XYCommonResp<ProductIdResult>> response) {
-                // Continues only when errNo is exactly "0". Any other result just shows the
-                // response message as a toast.
+                // Continues only when errNo is exactly "0". Any other result shows the response
+                // message as a toast and fails the payment with -101.
                 if (!TextUtils.isEmpty(response.body().errNo) && TextUtils.equals("0", response.body().errNo)) {
                     String product_id = response.body().result.product_id;
                     // userInfo.id requires an earlier successful login; if userInfo is still null
@@ -191,6 +191,7 @@ public class CPPresenter {
                     kupaiPay(context, userInfo.id, XYUtils.roleId, order, totalAmount, productId, product_id, xyCallback);
                 } else {
                     Toast.makeText(context, response.message(), Toast.LENGTH_LONG).show();
+                    xyCallback.onFail(-101, "获取支付参数失败");
                 }
             }
 
@@ -198,6 +199,7 @@ public class CPPresenter {
             public void onError(Response<XYCommonResp<ProductIdResult>> response) {
                 super.onError(response);
                 Toast.makeText(context, "支付异常，请重新再试", Toast.LENGTH_LONG).show();
+                xyCallback.onFail(-101, "获取支付参数失败");
             }
         });
     }
@@ -206,11 +208,12 @@ public class CPPresenter {
         // context must be an Activity, or the cast throws ClassCastException. A new API object is
         // created for every payment.
         mCoolPayApi = CoolpayApi.createCoolpayApi(((Activity) context), ChannelConfig.cAppId);
-        // The price is in hundredths and truncated, not rounded: 6.0f gives 600. Anything under
-        // 0.01 gives 0 and is rejected below with a toast.
-        int chennelAmount = (int) (totalAmount * 100);
+        // The price is in hundredths, rounded to the nearest cent: 6.0f gives 600. Anything under
+        // 0.005 gives 0 and is rejected below with a toast and -102.
+        int chennelAmount = Math.round(totalAmount * 100);
         if (chennelAmount == 0) {
             Toast.makeText(context, "支付异常", Toast.LENGTH_SHORT).show();
+            callback.onFail(-102, "支付失败");
         } else {
             //游戏自定义数据
             JSONObject cpdata = new JSONObject();

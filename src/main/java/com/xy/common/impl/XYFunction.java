@@ -259,8 +259,11 @@ public class XYFunction extends XYSDKInterface {
      */
     @Override
     public boolean onKeyDown(final Activity context, int keyCode, KeyEvent event) {
-        // Every key reaches this dialog, because keyCode is not checked. Confirming finishes the
-        // activity, and cancelling only closes the dialog.
+        // Only the back key opens this dialog. Confirming finishes the activity, and cancelling
+        // only closes the dialog.
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return false;
+        }
         final AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle("您确定要离开游戏吗？");
         builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {

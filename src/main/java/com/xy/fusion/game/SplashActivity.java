@@ -130,6 +130,10 @@ public class SplashActivity extends FirstActivityBase {
 
             @Override
             public void onFail(int i, String s) {
+                // The game was already entered in this process: the check below enters it again.
+                if (isStartGame) {
+                    return;
+                }
                 WaitForUpdate = false;
                 // When isThanOneHours reports true, permissions are requested again through
                 // initGame. Otherwise the game starts without asking.

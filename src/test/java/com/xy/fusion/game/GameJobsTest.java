@@ -3,11 +3,13 @@ package com.xy.fusion.game;
 import static com.xy.XYTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -156,7 +158,29 @@ public class GameJobsTest {
         order.putString("amount", "0");
         XYSdk.getInstance().recharge(main, order, callback);
         await(() -> "支付异常".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(1, results.size());
+        assertEquals("-102 支付失败", results.get(1));
+    }
+
+    @Test
+    public void aRefusedProductLookupFailsTheRecharge() throws Exception {
+        loggedIn("13600136006");
+        Bundle order = new Bundle();
+        order.putString("amount", "6");
+        order.putString("order_id", "cp-order-7");
+        order.putString("sid", main.user.token);
+        int before = server.xy.orders.size();
+        XYSdk.getInstance().recharge(main, order, callback);
+        // the order's answer waits for the main looper; the product lookup after it is refused
+        for (long end = System.currentTimeMillis() + 20000; server.xy.orders.size() == before && System.currentTimeMillis() < end; ) {
+            Thread.sleep(10);
+        }
+        server.xy.verifyKey = "another key";
+        try {
+            await(() -> !results.isEmpty());
+        } finally {
+            server.xy.verifyKey = XYConfig.verify_KEY;
+        }
+        assertEquals("-101 获取支付参数失败", results.get(0));
     }
 
     @Test
@@ -214,6 +238,10 @@ public class GameJobsTest {
     @Test
     public void backKeyShowsTheExitDialogAndConfirmFinishes() throws Exception {
         start();
+        // another key, such as volume up, opens no dialog
+        Dialog before = ShadowDialog.getLatestDialog();
+        XYSdk.getInstance().onKeyDown(main, KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertSame(before, ShadowDialog.getLatestDialog());
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         AlertDialog exit = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("您确定要离开游戏吗？", shadowOf(exit).getTitle());

@@ -51,4 +51,15 @@ public class SplashActivityTest {
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void aStartAfterTheGameWasEnteredEntersItOnce() {
+        PreferenceUtils.setUserAgreem(RuntimeEnvironment.getApplication(), 1);
+        PermissionsTime.getInstance().setintTime(RuntimeEnvironment.getApplication());
+        SplashActivity.isStartGame = true;
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(splash).getNextStartedActivity());
+    }
 }
