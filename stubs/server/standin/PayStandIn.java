@@ -38,6 +38,8 @@ public class PayStandIn {
     /** Pay block of the channel config: customerSdk "true" sends every pay through the KF channel payChannelCode. */
     public volatile String customerSdk = "false";
     public volatile String payChannelCode = "kf_pay";
+    /** True: the pay parameters are answered as a success without data. */
+    public volatile boolean payWithoutData;
     /** Orders by id {orderId, status, orderAmount, payAmount, cpTradeId, payChannel}, in creation order. */
     public final Map<String, Map<String, Object>> orders = Collections.synchronizedMap(new LinkedHashMap<String, Map<String, Object>>());
     /** Bodies of the calculate requests received. */
@@ -64,6 +66,7 @@ public class PayStandIn {
         points = 0;
         coupons.clear();
         customerSdk = "false";
+        payWithoutData = false;
         orders.clear();
         calculations.clear();
     }
@@ -163,6 +166,9 @@ public class PayStandIn {
             return;
         } else if (!"pay".equals(action)) {
             throw new IllegalArgumentException("no such action");
+        } else if (payWithoutData) {
+            AccountStandIn.ok(ex, null);
+            return;
         }
         String channel = String.valueOf(body.get("payChannel"));
         String id = String.valueOf(order.get("orderId"));

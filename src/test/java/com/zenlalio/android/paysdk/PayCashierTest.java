@@ -182,4 +182,24 @@ public class PayCashierTest {
         assertEquals(activity.getPackageName() + ".coolpay.fileProvider", install.getData().getAuthority());
         assertTrue(install.getData().getPath().endsWith("/coolpay.apk"));
     }
+
+    @Test
+    public void coolPayDownloadThatTheServerRefusesIsReportedAsFailed() throws Exception {
+        pay.supportPayNow = 0;
+        openCashier(600);
+        cashier.aliCheckBox.setChecked(true);
+        cashier.payButton.performClick();
+        await(() -> shown(activity, "PayAppDownloadDialog"));
+        PayAppDownloadDialog dialog = PayTestSupport.dialog(activity, "PayAppDownloadDialog");
+        TextView ok = dialog.getView().findViewById(CommonViewIds.tvOk);
+        await(() -> "下载".contentEquals(ok.getText()) && ok.isEnabled());
+
+        JsonObject missing = new Gson().toJsonTree(RequestFactory.getInstance().getPayAppDetail()).getAsJsonObject();
+        missing.addProperty("apkUrl", missing.get("apkUrl").getAsString().replace("/apk/", "/no-such-apk/"));
+        PayAppDownloadDialog.setAppDetail(dialog, new Gson().fromJson(missing, AppDetailDto.class));
+        ok.performClick();
+        await(() -> !shown(activity, "PayAppDownloadDialog"));
+        assertEquals("下载失败，请重试", ShadowToast.getTextOfLatestToast());
+        assertFalse(cashier.isPaying);
+    }
 }

@@ -9,9 +9,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -27,9 +29,14 @@ import com.zenlalio.android.paysdk.utils.CommonViewIds;
 import com.zenlalio.android.paysdk.utils.PayConfirmIds;
 import com.zenlalio.android.paysdk.utils.QrPayViewIds;
 import com.zenlalio.android.paysdk.view.pay.CoolPaySDKActivity;
+import com.zenlalio.android.paysdk.view.pay.dialog.PayScanCodeDialog;
 import com.zenlalio.android.paysdk.view.pay.dialog.PaymentMainDialog;
 
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.PayStandIn;
@@ -210,6 +218,89 @@ public class PayFlowTest {
         assertTrue(screen.get().isFinishing());
         screen.pause().stop().destroy();
         assertEquals("no second result from the pay screen", 1, caller.results.size());
+    }
+
+    @Test
+    public void payScreenWithoutItsPayInfoFinishesWithAnError() throws Exception {
+        caller.startPay(PayTestSupport.payInfo(600), PayTestSupport.access("open-1"), 0);
+        Intent intent = shadowOf(caller.game.get()).getNextStartedActivity();
+        intent.removeExtra("key_pay_value");
+        screen = Robolectric.buildActivity(CoolPaySDKActivity.class, intent).setup();
+        CoolPayResult result = closedResult();
+        assertEquals(-1, result.getResultStatus());
+        assertEquals("params is null,please check it", result.getResult());
+    }
+
+    @Test
+    public void payParametersAnsweredWithoutDataCancelTheOrder() throws Exception {
+        pay.payWithoutData = true;
+        openCashier(600);
+        cashier.aliCheckBox.setChecked(true);
+        cashier.payButton.performClick();
+        awaitOrder(PayStandIn.CANCELLED);
+        await(() -> !cashier.isPaying && !cashier.loadingDialog.isShowing());
+        assertEquals("[支付失败][-1:error: data is empty!]", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void qrCodeCancelPromptConfirmedAfterThePaymentReportsNoFailure() throws Exception {
+        CoolPaySDKActivity activity = openCashier(600);
+        PayScanCodeDialog page = openQrPage(activity);
+        List<String> results = new CopyOnWriteArrayList<>();
+        page.setOnPayResultListener(new PayScanCodeDialog.OnPayResultListener() {
+            @Override
+            public void onSuccess() {
+                results.add("success");
+            }
+
+            @Override
+            public void onFailure() {
+                results.add("failure");
+            }
+        });
+        page.getView().findViewById(CommonViewIds.ivHeadClose).performClick();
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        pay.markPaid((String) pay.lastOrder().get("orderId"));
+        await(() -> PayTestSupport.dialog(activity, "PayScanCodeDialog") == null);
+        prompt.findViewById(CommonViewIds.tvOk).performClick();
+        PayTestSupport.idle(100);
+        assertEquals(Collections.singletonList("success"), results);
+    }
+
+    @Test
+    public void qrCodePaidWhileThePayScreenIsInTheBackground() throws Exception {
+        CoolPaySDKActivity activity = openCashier(600);
+        openQrPage(activity);
+        screen.pause().stop().saveInstanceState(new Bundle());
+        pay.markPaid((String) pay.lastOrder().get("orderId"));
+        await(() -> PayTestSupport.dialog(activity, "PaySuccessDialog") != null);
+        assertNull(PayTestSupport.dialog(activity, "PayScanCodeDialog"));
+        screen.restart().start().resume();
+        await(() -> shown(activity, "PaySuccessDialog"));
+        PayTestSupport.dialog(activity, "PaySuccessDialog").getView().findViewById(PayConfirmIds.confirmId).performClick();
+        CoolPayResult result = closedResult();
+        assertEquals(0, result.getResultStatus());
+    }
+
+    @Test
+    public void qrCodeExpiringWhileThePayScreenIsInTheBackgroundClosesThePage() throws Exception {
+        CoolPaySDKActivity activity = openCashier(600);
+        openQrPage(activity);
+        screen.pause().stop().saveInstanceState(new Bundle());
+        ShadowLooper.idleMainLooper(600, TimeUnit.SECONDS);
+        awaitOrder(PayStandIn.CANCELLED);
+        assertNull("page closed, polling stopped", PayTestSupport.dialog(activity, "PayScanCodeDialog"));
+    }
+
+    /** Pays by WeChat without the app and waits for the QR code page to show its code. */
+    private PayScanCodeDialog openQrPage(CoolPaySDKActivity activity) throws Exception {
+        cashier.wechatCheckBox.setChecked(true);
+        cashier.payButton.performClick();
+        await(() -> shown(activity, "PayScanCodeDialog"));
+        PayScanCodeDialog page = PayTestSupport.dialog(activity, "PayScanCodeDialog");
+        ImageView qr = page.getView().findViewById(QrPayViewIds.ivQrCode);
+        await(() -> qr.getDrawable() instanceof BitmapDrawable);
+        return page;
     }
 
     /** The text of a QR code bitmap. */

@@ -106,18 +106,23 @@ public class DownloadPresenter {
 
                 FileOutputStream fos = null;
 
-                File dir = new File(downloadPath);
-                if (!dir.exists()) {
-                    dir.mkdirs();
-                }
-
-                File file = new File(downloadPath, downloadName);
-                if (!file.exists()) {
-                    file.createNewFile();
-                }
-
                 try {
                     is = response.body().byteStream();
+                    // an error status has no file to save
+                    if (!response.isSuccessful()) {
+                        throw new IOException("HTTP " + response.code());
+                    }
+
+                    File dir = new File(downloadPath);
+                    if (!dir.exists()) {
+                        dir.mkdirs();
+                    }
+
+                    File file = new File(downloadPath, downloadName);
+                    if (!file.exists()) {
+                        file.createNewFile();
+                    }
+
                     long total = response.body().contentLength();
                     fos = new FileOutputStream(file);
                     long sum = 0;
@@ -131,7 +136,7 @@ public class DownloadPresenter {
                         mid += len;
                         // report on the first chunk, then about every 1% of the content length
                         if ((mid >= exactp) || !isFirst) {
-                            p += 1;
+                            p = total > 0 ? (int) (sum * 100 / total) : 0;
                             mid = 0;
                             downloadListener.onProgress(total, sum, p);
                             isFirst = true;

@@ -45,11 +45,16 @@ public class Md5Utils {
         InputStream is = new FileInputStream(file);
         byte[] buffer = new byte[1024];
         int read;
-        // Stops on the first read that returns zero or -1.
-        while ((read = is.read(buffer)) > 0) {
-            digest.update(buffer, 0, read);
+        // Bytes left by an earlier call that failed while reading are dropped.
+        digest.reset();
+        try {
+            // Stops on the first read that returns zero or -1.
+            while ((read = is.read(buffer)) > 0) {
+                digest.update(buffer, 0, read);
+            }
+        } finally {
+            is.close();
         }
-        is.close();
         return toHex(digest.digest());
     }
 

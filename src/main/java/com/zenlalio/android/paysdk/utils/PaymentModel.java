@@ -102,12 +102,13 @@ public class PaymentModel {
             @Override
             public void onSuccess(Object data) {
                 CoolPayLog.logInfo("PaymentMainModel", "[orderPay] onLoadSuccess data:" + data);
-                // When the body is null, neither onSuccess nor onFailure is called, so the caller
-                // gets no reply.
+                // A null body is reported as a failure with the code "-1".
                 if (data != null) {
                     String orderDetail = GsonUtils2.toJson(data);
                     callback.onSuccess(orderDetail);
 
+                } else {
+                    callback.onFailure("-1", "error: data is empty!");
                 }
             }
 

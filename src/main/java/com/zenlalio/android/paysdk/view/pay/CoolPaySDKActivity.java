@@ -81,6 +81,10 @@ public class CoolPaySDKActivity extends CoolPayBaseActivity implements PayCallba
     @Override
     public void initData(Bundle savedInstanceState) {
         CoolPayLog.logInfo("CoolPaySDKActivity", "initViews call..");
+        // initView has already finished the screen with its error when a parameter is missing
+        if (isFinishing()) {
+            return;
+        }
         finishWithError(CPPayResultUtils.ResultCode.RESULT_PAY_ERROR.getReturnMsg());
         setContentView(LayoutIds.activityPay);
         showLoadingDialog(getString(StringIds.payLoading));
@@ -318,7 +322,9 @@ public class CoolPaySDKActivity extends CoolPayBaseActivity implements PayCallba
     @Override
     public void onDestroy() {
         super.onDestroy();
-        payPresenter.onDestroy();
+        if (payPresenter != null) {
+            payPresenter.onDestroy();
+        }
         CoolPayLog.logInfo("CoolPaySDKActivity", "[onDestroy] mPayResponse:" + payResponse + " mCoolPayResult:" + payResult);
         if (payResponse != null && payResult != null) {
             payResponse.onPayCallback(payResult.getResultStatus(), payResult.getResult());

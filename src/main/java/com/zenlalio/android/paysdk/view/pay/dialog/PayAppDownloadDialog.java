@@ -317,6 +317,7 @@ public class PayAppDownloadDialog extends BaseDialogFragment implements View.OnC
         if (v.getId() == CommonViewIds.tvCancel) {
             if (downloading) {
                 ToastUtils2.showResToast(StringIds.downloadInProgress);
+                return;
             }
         } else if (v.getId() == CommonViewIds.tvOk) {
             if (apkDownloaded) {

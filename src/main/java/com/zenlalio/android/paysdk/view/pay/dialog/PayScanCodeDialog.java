@@ -175,10 +175,11 @@ public class PayScanCodeDialog extends BaseDialogFragment implements ErrorCallba
     if (listener != null) {
       listener.onFailure();
     }
-    // returnFailure runs from initData, the countdown and the cancel prompt. An exception from
-    // dismiss is logged so that the failure callback already sent is not followed by a crash.
+    // returnFailure runs from initData, the countdown and the cancel prompt, also while the screen
+    // is in the background. An exception from dismiss is logged so that the failure callback
+    // already sent is not followed by a crash.
     try {
-      dismiss(); // 关闭对话框
+      dismissAllowingStateLoss(); // 关闭对话框
     } catch (Exception e) {
       CoolPayLog.logInfoWithThrowable("PayScanCodeDialog", "returnFailure dismiss error:", e);
     }
@@ -192,7 +193,7 @@ public class PayScanCodeDialog extends BaseDialogFragment implements ErrorCallba
     if (listener != null) {
       listener.onSuccess();
     }
-    dismiss(); // 关闭对话框
+    dismissAllowingStateLoss(); // 关闭对话框
   }
 
   /**
@@ -245,8 +246,11 @@ public class PayScanCodeDialog extends BaseDialogFragment implements ErrorCallba
       public void onRightClick(Dialog dialog) {
         dialog.dismiss();
         StatisticsUtils.sendPayClickWidgetEvent(getPageName(), "Prompt_confirm");
-        // Confirming the cancel prompt reports failure to the caller, the same way a timeout does.
-        returnFailure();
+        // Confirming the cancel prompt reports failure to the caller, the same way a timeout does,
+        // unless the page has already closed with its result.
+        if (isAdded()) {
+          returnFailure();
+        }
       }
     });
     DialogManager.getInstance().showDialog(getActivity(), config);

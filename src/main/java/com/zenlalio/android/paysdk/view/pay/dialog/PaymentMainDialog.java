@@ -788,6 +788,8 @@ public class PaymentMainDialog extends BaseDialogFragment implements CalculateCa
                 dismiss();
             }
         });
+        // shown once: a later resume does not show it again
+        paySuccessBean = null;
         paySuccessDialog.setCancelable(false);
         AppHolder.showDialogFragment(getFragmentManager(), paySuccessDialog, "PaySuccessDialog");
     }
@@ -1108,6 +1110,7 @@ public class PaymentMainDialog extends BaseDialogFragment implements CalculateCa
         } catch (Exception e) {
             CoolPayLog.logErrorWithThrowable("PaymentMainDialog", "[initCoolPayPay] e:", e);
             ToastUtils2.showToast("支付异常:[" + payType + "]:" + e.getMessage());
+            onPayFailed();
         }
     }
 
@@ -1120,6 +1123,7 @@ public class PaymentMainDialog extends BaseDialogFragment implements CalculateCa
         } catch (Exception e) {
             CoolPayLog.logErrorWithThrowable("PaymentMainDialog", "[startYLPay]Exception:", e);
             ToastUtils2.showToast("银联支付异常:" + e.getMessage());
+            onPayFailed();
         }
     }
 
