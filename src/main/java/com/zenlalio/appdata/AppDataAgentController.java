@@ -242,7 +242,7 @@ public class AppDataAgentController {
         if (object == null) {
             flag = false;
         } else {
-            if (!object.has("app")) {
+            if (object.has("app")) {
                 try {
                     JSONArray array = object.getJSONArray("app");
                     int length = array.length();
@@ -250,7 +250,7 @@ public class AppDataAgentController {
                         JSONObject item = array.getJSONObject(index);
                         boolean exist = item.has("type");
                         if (exist) {
-                            String type = object.getString("type");
+                            String type = item.getString("type");
                             if (type.equals("29")) {
                                 return true;
                             }

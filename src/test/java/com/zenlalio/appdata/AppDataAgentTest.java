@@ -1,6 +1,8 @@
 package com.zenlalio.appdata;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -8,6 +10,7 @@ import android.content.Context;
 import android.provider.Settings;
 
 import com.zenlalio.appdata.object.AppEvent;
+import com.zenlalio.appdata.storage.Crc16;
 import com.zenlalio.appdata.storage.DeviceInfo2;
 import com.zenlalio.appdata.storage.EventDatabase;
 import com.zenlalio.appdata.storage.FileUtil;
@@ -20,6 +23,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.json.JSONObject;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -125,5 +129,20 @@ public class AppDataAgentTest {
         assertEquals(server.baseUrl() + AppDataCollector.PATH, DeviceInfo2.getRequestUrl(ctx));
         AppDataAgent.setOffcialServer(ctx);
         assertEquals(official, AppDataAgent.getServerUrl(ctx));
+    }
+
+    @Test
+    public void factoryEventIsFoundByTheTypeOfItsAppItems() throws Exception {
+        assertTrue(AppDataAgentController.isFactoryEvent(new JSONObject("{\"app\":[{\"eventName\":\"a\"},{\"type\":\"29\"}]}")));
+        assertFalse(AppDataAgentController.isFactoryEvent(new JSONObject("{\"type\":\"29\",\"app\":[{\"type\":\"1\"}]}")));
+        assertFalse(AppDataAgentController.isFactoryEvent(new JSONObject("{\"pay\":[]}")));
+    }
+
+    @Test
+    public void crcIsFourHexDigitsOverEveryByteOfNonAsciiText() {
+        String crc = Crc16.crc16Hex("\u4e2d\u6587");
+        assertEquals(crc, 4, crc.length());
+        // "\u00e4" and "\u00e0" differ only in their second UTF-8 byte.
+        assertNotEquals(Crc16.crc16Hex("\u00e4"), Crc16.crc16Hex("\u00e0"));
     }
 }

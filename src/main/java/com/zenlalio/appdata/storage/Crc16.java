@@ -11,12 +11,12 @@ public final class Crc16
         try
         {
             String str1;
-            int Len = str.length();
             byte[] arrayOfByte = str.getBytes();
+            int Len = arrayOfByte.length;
             // Starts from 0xFFFF. 40961 is 0xA001, applied bit by bit low bit first.
             int j = 65535;
             for (int i = 0; i < Len; i++) {
-                j = (j >>> 8) ^ arrayOfByte[i];
+                j = (j >>> 8) ^ (arrayOfByte[i] & 0xFF);
                 for (int k = 0; k < 8; k++) {
                     byte b = (byte)(j & 0x1);
                     j >>>= 1;

@@ -127,9 +127,9 @@ public class EventDatabase
         ContentValues localContentValues = new ContentValues();
         localContentValues.put("id", paramString1);
         localContentValues.put("eventData", paramString2);
-        database = openDatabase();
         try
         {
+            database = openDatabase();
             l = database.insert("table_event", null, localContentValues);
 
             return l;
@@ -246,7 +246,7 @@ public class EventDatabase
 
     /**
      * ids go into the IN (...) clause exactly as given, so the caller must pass a ready SQL list
-     * such as 'a','b'. Returns false only for an empty list.
+     * such as 'a','b'. Returns false for an empty list or a failed delete.
      */
     public final synchronized boolean deleteEvents(String paramString)
     {
@@ -259,7 +259,7 @@ public class EventDatabase
                 database.delete("table_event", "id" + " in (" + paramString + ")", null);
             } catch (Exception localException) {
                 SdkLogger.error("AppDataDbProxy", "[deleteEvent] error", localException);
-                return true;
+                return false;
             } finally {
                 closeDatabase();
             }return true;

@@ -201,9 +201,12 @@ public final class FileUtil {
                 file.createNewFile();
             }
             FileWriter pw = new FileWriter(file);
-            pw.write(content);
-            pw.flush();
-            pw.close();
+            try {
+                pw.write(content);
+                pw.flush();
+            } finally {
+                pw.close();
+            }
         } catch (IOException e) {
             SdkLogger.error("FileUtil", "An error occured while writting to file " + file, e);
             AppDataAgent.onEvent(ctx, new CrashEvent(ctx, e));
@@ -432,8 +435,8 @@ public final class FileUtil {
 
     /**
      * Deletes a file or a whole directory tree. A null or missing file counts as success.
-     * retryTimes is the number of delete attempts per entry, at least one. Once a child fails, ret
-     * stays false, so later children and the directory itself are never passed to delete().
+     * retryTimes is the number of delete attempts per entry, at least one. Once a child fails, later
+     * children are never passed to delete(), and the directory, not empty, is not removed.
      */
     public static boolean deleteFile(File file, int retryTimes) {
         if (file == null || !file.exists()) {
@@ -447,7 +450,7 @@ public final class FileUtil {
             }
         }
         do {
-            ret = ret && file.delete();
+            ret = file.delete();
             retryTimes--;
         } while (!ret && retryTimes > 0);
         if (!ret) {
