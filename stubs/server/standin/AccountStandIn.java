@@ -46,6 +46,8 @@ public class AccountStandIn {
     public final List<Map<String, Object>> gifts = Collections.synchronizedList(new ArrayList<Map<String, Object>>());
     /** Activities {cover,jumpValue}. */
     public final List<Map<String, Object>> activities = Collections.synchronizedList(new ArrayList<Map<String, Object>>());
+    /** Paths answered as a success without data ("data":null) while a test lists them. */
+    public final Set<String> noData = ConcurrentHashMap.newKeySet();
     /** App detail of com.coolpad.pay (apkUrl relative to this server is made absolute). */
     public final Map<String, Object> payAppDetail = new ConcurrentHashMap<>(Json.obj(
             "apkUrl", "/apk/com.coolpad.pay.apk", "package", "com.coolpad.pay", "versionCode", 135, "apkMD5", ""));
@@ -239,9 +241,13 @@ public class AccountStandIn {
         return parts.length > index ? parts[index] : "";
     }
 
-    private static void route(StandInServer server, String path, HttpHandler handler) {
+    private void route(StandInServer server, String path, HttpHandler handler) {
         server.http.createContext(path, ex -> {
             try {
+                if (noData.contains(path)) {
+                    ok(ex, null);
+                    return;
+                }
                 handler.handle(ex);
             } catch (RuntimeException e) {
                 fail(ex, "500", String.valueOf(e));

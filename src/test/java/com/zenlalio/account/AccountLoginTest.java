@@ -190,6 +190,38 @@ public class AccountLoginTest {
     }
 
     @Test
+    public void loadingChainStepsAnsweringWithoutDataEndTheLoading() throws Exception {
+        account.antiAddiction = true;
+        account.canLoginStatus = 0;
+        account.canLoggedTime = -1;
+        account.coolIds.put("13600136100", "40000101");
+        account.verifiedCoolIds.add("40000101");
+        SmsPwdDialogFragment dialog = openLoginDialog();
+        try {
+            account.noData.add("/api/rest/activity"); // no activities: the chain goes on without any
+            passwordLogin(dialog, "13600136100", registerPassword("13600136100", "secret100"));
+            assertEquals("40000101", account.authCodes.get(result.code()));
+            assertTrue(CacheDataRepo.getInstance().getActivityList().isEmpty());
+
+            account.noData.clear();
+            account.noData.add("/api/rest/user/checkIfVerified");
+            Thread.sleep(1001); // getAuthCode takes one call a second
+            result.set(null);
+            api.getAuthCode(result); // the stored login goes straight to the loading chain
+            assertTrue(result.await(), result.get().matches("error:-102002:.*if verify empty"));
+
+            account.noData.clear();
+            account.noData.add("/api/rest/user/verifiedConfig");
+            Thread.sleep(1001);
+            result.set(null);
+            api.getAuthCode(result);
+            assertTrue(result.await(), result.get().matches("error:-102002:.*error copywriting=null"));
+        } finally {
+            account.noData.clear();
+        }
+    }
+
+    @Test
     public void logoutReachesTheStandInAndClearsTheAccount() throws Exception {
         passwordLogin(openLoginDialog(), "13500135000", registerPassword("13500135000", "secret789"));
         result.await();

@@ -224,8 +224,8 @@ public abstract class StatisticsManager {
         long count = 0;
 
         // Integer division gives buckets of width 200: 0–199 ms goes to "_200", 350 ms to "_400",
-        // and 999 ms to "_1000".
-        String keyApiSucc = interfaceStr + "_" + ((timeSpend / 200 + 1) * 200);
+        // and 999 ms to "_1000"; 1000 ms, the last counted time, goes to "_1000" too.
+        String keyApiSucc = interfaceStr + "_" + (Math.min(timeSpend / 200 + 1, 5) * 200);
 
         // 成功次数
         count = sp.getLong(keyApiSucc, 0);
@@ -240,7 +240,7 @@ public abstract class StatisticsManager {
         editor.commit();
 
         // 间隔一天，或者调用次数超过500就上报
-        if (count > 500 || nowTime - beginTime > 1000 * 60 * 60 * 24) {
+        if (countAll > 500 || nowTime - beginTime > 1000 * 60 * 60 * 24) {
             // Layout: slots 0–4 are buckets 200 to 1000, slot 5 is failures and slot 6 is the
             // total. Successes slower than 1000 ms appear only in the total.
             long[] allTimeCountArray = new long[7];

@@ -99,11 +99,12 @@ public class EncryptUtils {
     }
 
     /**
-     * AES encrypts the content with the built-in key and IV and returns it as upper-case hex.
+     * AES encrypts the content with the built-in key and IV and returns it as upper-case hex, or ""
+     * when the encryption fails.
      */
     public static String encryptAesToHex(String content) {
         byte[] encryptResult = aesEncrypt(content, AES_KEY, AES_IV);
-        return toUpperHex(encryptResult);
+        return encryptResult == null ? "" : toUpperHex(encryptResult);
     }
 
     public static String toUpperHex(byte[] encryptResult) {

@@ -93,8 +93,12 @@ public class MenuLoadingPresenter extends ServicePresenter {
                 ifVerifyDto = dto;
                 // Chain order: account info, then coupons, then gift bags, then activities, then
                 // app detail. Reordering these calls changes what is cached when the view is
-                // notified.
-                getAccountInfo(info);
+                // notified. A null result has nothing to hand on, so it ends the chain as an error.
+                if (dto != null) {
+                    getAccountInfo(info);
+                } else {
+                    notifyError(ErrorInfoFactory.getInstance().createServiceDataError("if verify empty"));
+                }
             }
 
             @Override
@@ -175,11 +179,12 @@ public class MenuLoadingPresenter extends ServicePresenter {
                 } catch (Exception e) {
                     Logger.error("MenuLoadingPresenter", "getVerifiedConfig: Exception->", e);
                 }
-                // An empty array, a null field or a failure on the first element all end up here.
-                // The config is then reported as a data error and not cached.
+                // An empty array, a null field or config, or a failure on the first element all end
+                // up here. The config is then reported as a data error and not cached.
                 if (list.isEmpty()) {
-                    Logger.debug("MenuLoadingPresenter", "getVerifiedConfig: onSuccess: error copywriting=" + dto.getCopywriting());
-                    ErrorInfo errorInfo = ErrorInfoFactory.getInstance().createServiceDataError("error copywriting=" + dto.getCopywriting());
+                    String copywriting = dto == null ? null : dto.getCopywriting();
+                    Logger.debug("MenuLoadingPresenter", "getVerifiedConfig: onSuccess: error copywriting=" + copywriting);
+                    ErrorInfo errorInfo = ErrorInfoFactory.getInstance().createServiceDataError("error copywriting=" + copywriting);
                     if (isViewNotEmpty()) {
                         mView.onConfigError(errorInfo);
                     }
@@ -204,8 +209,8 @@ public class MenuLoadingPresenter extends ServicePresenter {
     }
 
     /**
-     * Asks for the detail of the com.coolpad.pay package. This is the only step in the chain that
-     * treats a null response as an error.
+     * Asks for the detail of the com.coolpad.pay package. Like the id card check, it treats a null
+     * response as an error.
      */
     public void getDownloadAppDetail2(final ServiceInfo info) {
         Logger.debug("MenuLoadingPresenter", "getDownloadAppDetail: ");
@@ -296,8 +301,8 @@ public class MenuLoadingPresenter extends ServicePresenter {
             public void onSuccess(ActivityDataDto dto) {
                 Logger.debug("MenuLoadingPresenter", "getActivity: onSuccess: dto=" + dto);
                 // Each step writes its cache before starting the next request. If a later step
-                // fails, the earlier entries stay cached.
-                CacheDataRepo.getInstance().saveActivityList(dto.getContent());
+                // fails, the earlier entries stay cached. A null result caches no activities.
+                CacheDataRepo.getInstance().saveActivityList(dto == null ? null : dto.getContent());
                 getDownloadAppDetail2(info);
             }
         });

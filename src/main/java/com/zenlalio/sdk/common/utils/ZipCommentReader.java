@@ -69,8 +69,10 @@ public final class ZipCommentReader {
             System.out.println("ERROR:[ZipEocdCommentTool]Your file length is zero!");
             return null;
         }
-        byte[] result = readCommentBytes(randomAccessFile);
-        randomAccessFile.close();
-        return result;
+        try {
+            return readCommentBytes(randomAccessFile);
+        } finally {
+            randomAccessFile.close();
+        }
     }
 }
