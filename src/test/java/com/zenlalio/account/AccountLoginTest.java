@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DialogFragment;
+import android.app.FragmentManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -21,9 +22,13 @@ import android.widget.TextView;
 
 import com.zenlalio.account.AccountTestSupport.AuthResult;
 import com.zenlalio.account.auth.AuthCodeApi;
+import com.zenlalio.account.config.CommonConfig;
 import com.zenlalio.account.data.cache.CacheDataRepo;
 import com.zenlalio.account.data.dto.ServiceInfo;
+import com.zenlalio.account.utils.FragmentUtils;
+import com.zenlalio.account.view.loading.MenuLoadingDialogFragment;
 import com.zenlalio.account.view.login.DefaultActivity;
+import com.zenlalio.account.view.login.auth.AuthConfirmDialogFragment;
 import com.zenlalio.account.view.login.smspwd.SmsPwdDialogFragment;
 import com.zenlalio.appdata.AppDataAgent;
 import com.zenlalio.appdata.storage.EventDatabase;
@@ -31,6 +36,11 @@ import com.zenlalio.sdk.common.utils.AccountViewIds;
 import com.zenlalio.sdk.common.utils.EncryptUtils;
 import com.zenlalio.sdk.common.utils.LocalDataHelper;
 import com.zenlalio.sdk.common.utils.ViewIds;
+import com.zenlalio.sdk.promoter.GameAuthApi;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,7 +49,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -252,5 +264,75 @@ public class AccountLoginTest {
         AppDataAgent.flushImmediately(RuntimeEnvironment.getApplication());
         idleUntil(() -> EventDatabase.getInstance(RuntimeEnvironment.getApplication()).getEventCount() == 0);
         idleUntil(() -> server.appData.events.toString().contains("game-auth")); // the SDK's app key is accepted
+    }
+
+    @Test
+    public void savedPromoterSettingStartsTheLoginOnceThoughTheChannelConfigAnswers() throws Exception {
+        account.antiAddiction = true;
+        account.coolIds.put("13600136100", "313600136100");
+        account.verifiedCoolIds.add("313600136100");
+        Field promoter = CommonConfig.class.getDeclaredField("mPromoterGameAuthApi");
+        promoter.setAccessible(true);
+        // a promoter plugin that only names its channel; the saved setting keeps the SDK's own login
+        promoter.set(CommonConfig.getInstance(), Proxy.newProxyInstance(GameAuthApi.class.getClassLoader(),
+                new Class<?>[]{GameAuthApi.class}, (proxy, method, args) -> "getChannelId".equals(method.getName()) ? "00001" : null));
+        try {
+            LocalDataHelper.getInstance().setSupportPromoterType("false");
+            result.set(null);
+            AuthCodeApi.createAuthCodeApi(game, "10001").getAuthCode(result);
+            idleUntil(() -> shadowOf(game).peekNextStartedActivity() != null);
+            long started = System.nanoTime();
+            idleUntil(() -> System.nanoTime() - started > TimeUnit.SECONDS.toNanos(1)); // the channel config answers meanwhile
+            assertNull(result.get());
+            AccountTestSupport.smsLogin(game, account, "13600136100");
+            assertEquals("313600136100", account.authCodes.get(result.code()));
+        } finally {
+            promoter.set(CommonConfig.getInstance(), null);
+        }
+    }
+
+    @Test
+    public void loadingDialogWithoutALoginClosesItself() throws Exception {
+        CacheDataRepo.getInstance().clearAllData();
+        FragmentManager fragments = game.getFragmentManager();
+        FragmentUtils.showDialogFragment(fragments, MenuLoadingDialogFragment.newInstance(null), "AuthCodeApiImpl_MenuLoadingDialog");
+        fragments.executePendingTransactions();
+        ShadowLooper.idleMainLooper();
+        assertNull(dialog(game, "AuthCodeApiImpl_MenuLoadingDialog"));
+    }
+
+    @Test
+    public void loginHostStartedWithoutALoginTypeIsCreatedAndFinishes() throws Exception {
+        Field called = Activity.class.getDeclaredField("mCalled"); // checked by the framework after onCreate
+        called.setAccessible(true);
+        Intent bare = new Intent(RuntimeEnvironment.getApplication(), DefaultActivity.class);
+        for (Intent intent : new Intent[]{bare, new Intent(bare).putExtra("loginType", "")}) {
+            DefaultActivity host = Robolectric.buildActivity(DefaultActivity.class, intent).create().get();
+            assertTrue("super.onCreate called", (Boolean) called.get(host));
+            assertTrue(host.isFinishing());
+        }
+    }
+
+    private final AuthConfirmDialogFragment.ConfirmListener confirmListener = new AuthConfirmDialogFragment.ConfirmListener() {
+        @Override
+        public void onConfirm() {
+        }
+
+        @Override
+        public void onAuthCancel() {
+        }
+    };
+
+    @Test
+    public void confirmSheetRecreatedByTheSystemClosesOnBack() throws Exception {
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+        FragmentUtils.showDialogFragment(controller.get().getFragmentManager(),
+                AuthConfirmDialogFragment.newInstance("", "13700137000", confirmListener), "LoginProxy_AuthConfirmDialog");
+        controller.get().getFragmentManager().executePendingTransactions();
+        controller.recreate();
+        ShadowLooper.idleMainLooper();
+        dialog(controller.get(), "LoginProxy_AuthConfirmDialog").getDialog().onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertNull(dialog(controller.get(), "LoginProxy_AuthConfirmDialog"));
     }
 }

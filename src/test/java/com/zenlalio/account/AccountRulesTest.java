@@ -2,6 +2,7 @@ package com.zenlalio.account;
 
 import static com.zenlalio.account.AccountTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.zenlalio.account.common.info.ErrorInfo;
@@ -19,6 +20,7 @@ import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicReference;
 
 import okhttp3.Request;
@@ -112,5 +114,26 @@ public class AccountRulesTest {
         });
         idleUntil(() -> outcome.get() != null);
         return outcome.get();
+    }
+
+    @Test
+    public void queryValuesReachTheServerAsGiven() throws Exception {
+        Map<String, String> received = new ConcurrentHashMap<>();
+        StandInServer web = StandInServer.start(0);
+        web.http.createContext("/echo", exchange -> {
+            received.putAll(StandInServer.query(exchange));
+            StandInServer.send(exchange, 200, "application/json", "{\"errCode\":\"0\",\"data\":{\"authCode\":\"c1\"}}".getBytes(StandardCharsets.UTF_8));
+        });
+        Map<String, String> params = new HashMap<>();
+        params.put("appId", "a b&c=d#e");
+        Map<String, Object> general = new HashMap<>();
+        general.put("scope", "x+y%z");
+        call(OkHttpHelper.getInstance().appendParams(web.baseUrl() + "/echo", params));
+        call(OkHttpHelper.getInstance().appendGeneralParams(web.baseUrl() + "/echo?name=a%2Bb%20c", general));
+        web.stop();
+        assertEquals("a b&c=d#e", received.get("appId"));
+        assertEquals("x+y%z", received.get("scope"));
+        assertEquals("a+b c", received.get("name"));
+        assertNull(received.get("c"));
     }
 }

@@ -23,6 +23,7 @@ import com.zenlalio.account.AccountTestSupport.AuthResult;
 import com.zenlalio.account.auth.AuthCodeApi;
 import com.zenlalio.account.data.cache.CacheDataRepo;
 import com.zenlalio.account.data.dto.verified.VerifiedConfigDto;
+import com.zenlalio.account.utils.FragmentUtils;
 import com.zenlalio.account.view.addiction.bind.BindCardDialogFragment;
 import com.zenlalio.account.view.addiction.heartbeat.ForceOfflineActivity;
 import com.zenlalio.account.view.addiction.heartbeat.HeartbeatService;
@@ -43,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.AccountStandIn;
@@ -238,5 +240,14 @@ public class AntiAddictionTest {
         idleUntil(() -> !account.tokens.containsValue(coolId));
         offline.findViewById(ViewIds.knowButtonId).performClick();
         assertTrue(offline.isFinishing());
+    }
+
+    @Test
+    public void bindDialogWithoutALoginClosesItself() throws Exception {
+        CacheDataRepo.getInstance().clearAllData();
+        FragmentUtils.showDialogFragment(game.getFragmentManager(), BindCardDialogFragment.newInstance(null), "AuthCodeApiImpl_BindCardDialog");
+        game.getFragmentManager().executePendingTransactions();
+        ShadowLooper.idleMainLooper();
+        assertNull(game.getFragmentManager().findFragmentByTag("AuthCodeApiImpl_BindCardDialog"));
     }
 }

@@ -28,7 +28,10 @@ import android.widget.TextView;
 
 import com.xy.XYTestSupport;
 import com.xy.fusion.game.MainActivity;
+import com.zenlalio.account.common.info.ErrorInfo;
 import com.zenlalio.account.data.cache.CacheDataRepo;
+import com.zenlalio.account.data.remote.OkHttpFileCallback;
+import com.zenlalio.account.data.remote.OkHttpHelper;
 import com.zenlalio.account.utils.FileUtils;
 import com.zenlalio.account.view.assistant.service.download.DownloadDialogFragment;
 import com.zenlalio.sdk.common.utils.DimenIds;
@@ -36,8 +39,14 @@ import com.zenlalio.sdk.common.utils.DrawableIds;
 import com.zenlalio.sdk.common.utils.ViewIds2;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+
+import okhttp3.ConnectionPool;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,6 +61,7 @@ import org.robolectric.shadows.ShadowLooper;
 import standin.AccountStandIn;
 import standin.FloatStandIn;
 import standin.Json;
+import standin.StandInServer;
 
 /** A8 floating assistant and A9 game-service download, after a verified login against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -288,5 +298,40 @@ public class FloatAssistantTest {
         int margin = game.getResources().getDimensionPixelSize(DimenIds.floatAssistantMargin);
         assertEquals(margin - (metrics.widthPixels / 2 - size / 2), params(ball).x);
         assertEquals(-(int) (metrics.heightPixels * 0.3), params(ball).y);
+    }
+
+    /** Downloads through the SDK's file client into the folder; returns "file" or the error code. */
+    private static String download(String url, File dir) throws Exception {
+        AtomicReference<String> outcome = new AtomicReference<>();
+        OkHttpHelper.getInstance().enqueue(new Request.Builder().url(url).get().build(), new OkHttpFileCallback(dir.getPath(), "f.png") {
+            @Override
+            public void onSuccess(File file) {
+                outcome.set("file");
+            }
+
+            @Override
+            public void onError(ErrorInfo errorInfo) {
+                outcome.set(errorInfo.getCode());
+            }
+        });
+        idleUntil(() -> outcome.get() != null);
+        return outcome.get();
+    }
+
+    @Test
+    public void fileDownloadFailuresReachTheCallerAndFreeTheConnection() throws Exception {
+        File plainFile = new File(game.getCacheDir(), "plain-file");
+        Files.write(plainFile.toPath(), new byte[1]);
+        assertEquals("-102002", download(base + "/image/cover/a1.png", new File(plainFile, "sub")));
+
+        Field field = OkHttpHelper.class.getDeclaredField("mOkHttpFileClient");
+        field.setAccessible(true);
+        ConnectionPool pool = ((OkHttpClient) field.get(OkHttpHelper.getInstance())).connectionPool();
+        int busy = pool.connectionCount() - pool.idleConnectionCount();
+        StandInServer web = StandInServer.start(0);
+        web.http.createContext("/missing", exchange -> StandInServer.send(exchange, 404, "text/plain", "missing".getBytes("UTF-8")));
+        assertEquals("404", download(web.baseUrl() + "/missing", game.getCacheDir()));
+        assertTrue("the error response is closed", pool.connectionCount() - pool.idleConnectionCount() <= busy);
+        web.stop();
     }
 }

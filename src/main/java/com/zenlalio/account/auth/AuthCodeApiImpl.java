@@ -228,7 +228,7 @@ public class AuthCodeApiImpl extends AuthCodeApi implements AuthCodeApiContract.
         Logger.log(TAG, "getChannelConfig: ");
         if (CommonConfig.getInstance().isContainPromoter()) {
             // With saved promoter support, auth starts from cached data at once, and the channel
-            // config request below is still sent.
+            // config request below is still sent; its answer then only updates the saved support.
             if (CacheDataRepo.getInstance().isSaveSupportPromoter()) {
                 Logger.log(TAG, "getChannelConfig: has save support promoter data");
                 getAuthCodeInternal();
@@ -581,14 +581,20 @@ public class AuthCodeApiImpl extends AuthCodeApi implements AuthCodeApiContract.
 
     @Override
     public void getChannelConfigError(ErrorInfo errorInfo) {
-        returnAuthError(errorInfo);
+        // With saved promoter support the auth has already started in getChannelConfig.
+        if (!CacheDataRepo.getInstance().isSaveSupportPromoter()) {
+            returnAuthError(errorInfo);
+        }
     }
 
     @Override
     public void getChannelConfigSuccess(ChannelConfigDto dto) {
         Logger.log(TAG, "getChannelConfigSuccess: dto=" + dto);
+        boolean authStarted = CacheDataRepo.getInstance().isSaveSupportPromoter();
         CacheDataRepo.getInstance().setChannelConfig(dto);
-        getAuthCodeInternal();
+        if (!authStarted) {
+            getAuthCodeInternal();
+        }
     }
 
     private Map<String, List<String>> mScopeMap;

@@ -9,7 +9,6 @@ import com.zenlalio.account.data.dto.ServiceInfo;
 import com.zenlalio.account.data.remote.OkHttpCallback;
 import com.zenlalio.account.data.remote.OkHttpHelper;
 import com.zenlalio.sdk.common.utils.ApiUrls;
-import com.zenlalio.sdk.common.utils.EncryptUtils;
 import com.zenlalio.sdk.common.utils.Logger;
 
 import java.util.HashMap;
@@ -92,8 +91,8 @@ public class AuthCodeApiPresenter extends AuthCodeApiContract.Presenter {
     @Override
     public void tokenToAuthCode(ServiceInfo serviceInfo) {
         Logger.log(TAG, "tokenToAuthCode: serviceInfo=" + serviceInfo);
-        // serviceInfo must be non-null. Its token is sent twice: raw in the Token header and GBK
-        // URL-encoded in the token query parameter.
+        // serviceInfo must be non-null. Its token is sent twice: in the Token header and in the
+        // token query parameter, which appendParams URL-encodes.
         HashMap<String, String> headers = new HashMap<>();
         headers.put("ServiceId", "mini_game_logging_sdk");
         headers.put("Token", serviceInfo.getServiceToken());
@@ -103,11 +102,10 @@ public class AuthCodeApiPresenter extends AuthCodeApiContract.Presenter {
         params.put("responseType", "auth_code");
         params.put("scope", "userinfo");
         params.put("serviceId", "mini_game_logging_sdk");
-        // The token is URL-encoded as GBK before appendParams puts it in the query string. The log
-        // line masks it, so the token never reaches the log.
-        String gbkToken = EncryptUtils.urlEncodeGbk(serviceInfo.getServiceToken());
-        Logger.log(TAG, "tokenToAuthCode: GBKToken=***");
-        params.put("token", gbkToken);
+        // appendParams URL-encodes the token, so it is put as it is. The log line masks it, so the
+        // token never reaches the log.
+        Logger.log(TAG, "tokenToAuthCode: token=***");
+        params.put("token", serviceInfo.getServiceToken());
 
         // createRequestBuilder tags the request with the current view, so detaching the view
         // cancels this call.

@@ -99,9 +99,10 @@ public final class FileUtils {
     }
 
     public static String getAvatarCacheDir() {
-        // Always the external cache, with no internal fallback as in getApkFileDir. The avatar
-        // folder is not created here.
-        return AppUtils.getApp().getExternalCacheDir().getAbsolutePath() + "/avatar/";
+        // The external cache, or the internal one while external storage is unavailable (as in
+        // getApkFileDir). The avatar folder is not created here.
+        File cache = AppUtils.getApp().getExternalCacheDir();
+        return (cache != null ? cache : AppUtils.getApp().getCacheDir()).getAbsolutePath() + "/avatar/";
     }
 
     /*Cover Path*/
@@ -112,7 +113,8 @@ public final class FileUtils {
     }
 
     public static String getCoverCacheDir() {
-        return AppUtils.getApp().getExternalCacheDir().getAbsolutePath() + "/cover/";
+        File cache = AppUtils.getApp().getExternalCacheDir();
+        return (cache != null ? cache : AppUtils.getApp().getCacheDir()).getAbsolutePath() + "/cover/";
     }
 
     public static File getApkFile(String name) {

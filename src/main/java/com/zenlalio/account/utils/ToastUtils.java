@@ -52,7 +52,7 @@ public class ToastUtils {
             }
         }, 0, 3000);
 
-        Timer cancelTimer = new Timer();// 定时器
+        final Timer cancelTimer = new Timer();// 定时器
 
         cancelTimer.schedule(new TimerTask() {
 
@@ -61,6 +61,7 @@ public class ToastUtils {
                 //Cancel两个定时器
                 toast.cancel();
                 timer.cancel();
+                cancelTimer.cancel();
             }
         }, CustomTime);
     }

@@ -18,6 +18,7 @@ import com.zenlalio.sdk.common.utils.EncryptUtils;
 import com.zenlalio.sdk.common.utils.Logger;
 import com.zenlalio.sdk.common.utils.SignUtils;
 
+import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -231,9 +232,9 @@ public class CommonParamsHelper {
     }
 
     /**
-     * url must not be null. No URL decoding is done. Example: "a=1&b&c=&d=x=y" gives a→"1", b→"",
-     * c→"", and d is dropped because it splits into three parts. A later repeat of a key
-     * overwrites an earlier one.
+     * url must not be null. Values are URL-decoded, keys are not. Example: "a=1&b&c=&d=x=y" gives
+     * a→"1", b→"", c→"", and d is dropped because it splits into three parts. A later repeat of a
+     * key overwrites an earlier one.
      */
     public Map<String, String> getParamMap(String url) {
         Map<String, String> paramMap = new HashMap<>();
@@ -248,7 +249,13 @@ public class CommonParamsHelper {
                     paramMap.put(strings[0], "");
                 }
                 if (strings.length == 2) {
-                    paramMap.put(strings[0], strings[1]);
+                    // Values are decoded here, since addCommonParamsWithBody encodes them again.
+                    try {
+                        paramMap.put(strings[0], URLDecoder.decode(strings[1], "utf-8"));
+                    } catch (Exception e) {
+                        Logger.debug("CommonParamsHelper", "getParamMap: decode Exception->", e);
+                        paramMap.put(strings[0], strings[1]);
+                    }
                 }
             }
             Logger.debug("CommonParamsHelper", "getParamMap result[" + paramMap.size() + "]");

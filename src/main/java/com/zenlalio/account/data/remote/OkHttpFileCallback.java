@@ -53,32 +53,33 @@ public abstract class OkHttpFileCallback extends OkHttpCallback<File> {
             Logger.debug(TAG, "onResponse: InputStream=" + inputStream);
 
             // Missing directories are created. An existing file is truncated and overwritten by
-            // FileOutputStream.
-            File dir = new File(mFilePath);
-            if (!dir.exists()) {
-                Logger.debug(TAG, "onResponse: dir not exist, mkdirs");
-                dir.mkdirs();
-            }
-            File outFile = new File(mFilePath, mFileName);
-            if (!outFile.exists()) {
-                outFile.createNewFile();
-                Logger.debug(TAG, "onResponse: file not exist, createNewFile");
-            }
-            try (FileOutputStream outputStream = new FileOutputStream(outFile)) {
-                long totalBytes = body.contentLength();
-                long readBytes = 0L;
-
-                // Reads in 2048-byte chunks and updates progress after each chunk.
-                byte[] readBuffer = new byte[2048];
-                int length;
-                while ((length = inputStream.read(readBuffer)) != -1) {
-                    outputStream.write(readBuffer, 0, length);
-                    readBytes += length;
-                    changeProgress(totalBytes, readBytes);
+            // FileOutputStream. A failure to create either reports the same error as a failed write.
+            try {
+                File dir = new File(mFilePath);
+                if (!dir.exists()) {
+                    Logger.debug(TAG, "onResponse: dir not exist, mkdirs");
+                    dir.mkdirs();
                 }
-                outputStream.flush();
-                returnSuccessResult(call, outFile);
+                File outFile = new File(mFilePath, mFileName);
+                if (!outFile.exists()) {
+                    outFile.createNewFile();
+                    Logger.debug(TAG, "onResponse: file not exist, createNewFile");
+                }
+                try (FileOutputStream outputStream = new FileOutputStream(outFile)) {
+                    long totalBytes = body.contentLength();
+                    long readBytes = 0L;
 
+                    // Reads in 2048-byte chunks and updates progress after each chunk.
+                    byte[] readBuffer = new byte[2048];
+                    int length;
+                    while ((length = inputStream.read(readBuffer)) != -1) {
+                        outputStream.write(readBuffer, 0, length);
+                        readBytes += length;
+                        changeProgress(totalBytes, readBytes);
+                    }
+                    outputStream.flush();
+                    returnSuccessResult(call, outFile);
+                }
             } catch (Exception e) {
                 Logger.error(TAG, "onResponse: Exception->", e);
                 returnErrorResult(call, ErrorInfoFactory.getInstance().createServiceDataError("can not convert to file"));
@@ -93,6 +94,8 @@ public abstract class OkHttpFileCallback extends OkHttpCallback<File> {
             int code = response.code();
             String message = response.message();
             Logger.debug(TAG, "onResponse: code=" + code + " message=" + message);
+            // The unread error body is closed so its connection is released.
+            response.close();
             returnErrorResult(call, ErrorInfoFactory.getInstance().createError(String.valueOf(code), message));
         }
     }

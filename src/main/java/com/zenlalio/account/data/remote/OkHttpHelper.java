@@ -4,6 +4,7 @@ import com.zenlalio.account.common.info.ErrorInfoFactory;
 import com.zenlalio.account.utils.GsonUtils;
 import com.zenlalio.account.utils.NetworkHelper;
 import com.zenlalio.sdk.common.utils.CommonParamsInterceptor;
+import com.zenlalio.sdk.common.utils.EncryptUtils;
 import com.zenlalio.sdk.common.utils.Logger;
 
 import java.util.HashMap;
@@ -137,13 +138,13 @@ public class OkHttpHelper {
      * @return 包含参数的请求链接
      */
     public String appendGeneralParams(String url, Map<String, Object> params) {
-        // Keys and values are appended as given, without URL encoding; a null value becomes the
+        // Keys are appended as given and values URL-encoded (UTF-8); a null value becomes the
         // text "null".
         StringBuilder stringBuilder = new StringBuilder();
         for (Map.Entry<String, Object> entry : params.entrySet()) {
             stringBuilder.append(entry.getKey());
             stringBuilder.append("=");
-            stringBuilder.append(entry.getValue());
+            stringBuilder.append(EncryptUtils.urlEncodeUtf8(String.valueOf(entry.getValue())));
             stringBuilder.append("&");
         }
         // Drops the trailing '&': {a=1, b=2} builds "a=1&b=2&" and keeps "a=1&b=2". params must
@@ -166,10 +167,10 @@ public class OkHttpHelper {
         for (Map.Entry<String, String> entry : params.entrySet()) {
             stringBuilder.append(entry.getKey());
             stringBuilder.append("=");
-            stringBuilder.append(entry.getValue());
+            stringBuilder.append(EncryptUtils.urlEncodeUtf8(String.valueOf(entry.getValue())));
             stringBuilder.append("&");
         }
-        // Same rule as appendGeneralParams: params must be non-empty.
+        // Same rules as appendGeneralParams: values are URL-encoded, and params must be non-empty.
         String stringParams = stringBuilder.substring(0, stringBuilder.length() - 1);
         Logger.debug(TAG, "appendParams: stringParams=" + stringParams);
         return url.contains("?") ? url + "&" + stringParams : url + "?" + stringParams ;
@@ -185,19 +186,21 @@ public class OkHttpHelper {
             return ;
         }
         Logger.debug(TAG, "cancelTag: tag=" + tag);
-        // Only mOkHttpClient's dispatcher is searched, so calls sent through the
-        // OkHttpFileCallback overload are never cancelled here. Queued and running calls are read
-        // as separate lists, and a call matches when equals on its request tag holds.
-        for (Call call : mOkHttpClient.dispatcher().queuedCalls()) {
-            if (tag.equals(call.request().tag())) {
-                call.cancel();
-                Logger.debug(TAG, "cancelTag: queuedCalls ");
+        // Both clients' dispatchers are searched, so calls sent through the OkHttpFileCallback
+        // overload are cancelled too. Queued and running calls are read as separate lists, and a
+        // call matches when equals on its request tag holds.
+        for (OkHttpClient client : new OkHttpClient[]{mOkHttpClient, mOkHttpFileClient}) {
+            for (Call call : client.dispatcher().queuedCalls()) {
+                if (tag.equals(call.request().tag())) {
+                    call.cancel();
+                    Logger.debug(TAG, "cancelTag: queuedCalls ");
+                }
             }
-        }
-        for (Call call : mOkHttpClient.dispatcher().runningCalls()) {
-            if (tag.equals(call.request().tag())) {
-                call.cancel();
-                Logger.debug(TAG, "cancelTag: runningCalls ");
+            for (Call call : client.dispatcher().runningCalls()) {
+                if (tag.equals(call.request().tag())) {
+                    call.cancel();
+                    Logger.debug(TAG, "cancelTag: runningCalls ");
+                }
             }
         }
     }

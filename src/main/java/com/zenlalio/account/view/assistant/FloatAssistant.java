@@ -183,6 +183,9 @@ public class FloatAssistant implements FloatViewController.FloatAssistantListene
         }
         if (mAssistantWl == null) {
             Logger.d(TAG, "hideAssistant: mAssistantWl is empty");
+            // A first show may still be waiting on the handler; it must not run after this hide.
+            mMainHandler.removeCallbacks(mShowAssistantRunnable);
+            CacheDataRepo.getInstance().saveIsShowingAssistant(false);
             return;
         }
         if (isSavePosition) {

@@ -106,7 +106,8 @@ public class MenuLoadingDialogFragment extends BaseDialogFragment implements Ver
         if (serviceInfo == null) {
             Logger.log(TAG, "initData: mServiceInfo empty, not legal state clear all data");
             CacheDataRepo.getInstance().clearAllData();
-            dismissAllowingStateLoss();
+            // Posted: DialogFragment still sets up its dialog after onCreateView, where this runs.
+            new Handler().post(this::dismissAllowingStateLoss);
             return false;
         }
         handler = new Handler();
@@ -234,11 +235,15 @@ public class MenuLoadingDialogFragment extends BaseDialogFragment implements Ver
 
     /**
      * Removes pending finish tasks and detaches the presenter so no callback or dismiss runs after
-     * the view is gone. removeCallbacks drops every queued copy of successRunnable.
+     * the view is gone. removeCallbacks drops every queued copy of successRunnable. Neither exists
+     * when initData found no service info.
      */
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (presenter == null) {
+            return;
+        }
         presenter.detachView();
         handler.removeCallbacks(successRunnable);
         if (errorRunnable != null) {

@@ -42,16 +42,19 @@ public class DefaultActivity extends BaseActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // Extras are checked before super.onCreate, so an invalid launch ends here.
+        // Extras are checked before super.onCreate, so an invalid launch ends here (after
+        // super.onCreate, which every onCreate must call).
         Bundle bundle = getIntent().getExtras();
         if (bundle == null) {
             Logger.log(TAG, "onCreate: intent extras is empty,illegal status finish");
+            super.onCreate(savedInstanceState);
             finish();
             return;
         }
         String loginType = bundle.getString("loginType");
         if (TextUtils.isEmpty(loginType)) {
             Logger.log(TAG, "onCreate: loginType is empty,illegal status finish");
+            super.onCreate(savedInstanceState);
             finish();
             return;
         }

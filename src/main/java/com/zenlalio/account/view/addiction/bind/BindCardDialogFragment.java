@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.content.DialogInterface;
+import android.os.Handler;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -91,7 +92,8 @@ public class BindCardDialogFragment extends BaseDialogFragment implements BindCa
             Logger.log(TAG, "initData: mServiceInfo empty, not legal state clear all data");
             CacheDataRepo.getInstance().clearAllData();
 
-            dismissAllowingStateLoss();
+            // Posted: DialogFragment still sets up its dialog after onCreateView, where this runs.
+            new Handler().post(this::dismissAllowingStateLoss);
             return false;
         }
 
@@ -161,7 +163,10 @@ public class BindCardDialogFragment extends BaseDialogFragment implements BindCa
             dialog.dismiss();
         }
 
-        presenter.detachView();
+        // No presenter exists when initData found no ServiceInfo.
+        if (presenter != null) {
+            presenter.detachView();
+        }
     }
 
     /**

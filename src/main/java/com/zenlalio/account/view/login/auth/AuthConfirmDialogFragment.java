@@ -119,8 +119,9 @@ public class AuthConfirmDialogFragment extends BaseDialogFragment implements Vie
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
         // onDismiss also runs after a confirm click. This flag is what separates a confirm from a
-        // cancel by back press or outside touch, which setCancelable(true) allows.
-        if (!isConfirmClicked) {
+        // cancel by back press or outside touch, which setCancelable(true) allows. After the
+        // system recreates the dialog there is no callback left to tell.
+        if (!isConfirmClicked && null != mCallback) {
             Logger.debug(TAG, "onDismiss: user cancel auth");
             mCallback.onAuthCancel();
         }
