@@ -179,13 +179,18 @@ public class AccountLoginTest {
         }
     }
 
-    @Test
-    public void loadingChainWithAntiAddictionForAVerifiedUserAfterSwitchingAccount() throws Exception {
+    /** Anti-addiction on, login allowed with no time limit, and the phone's account, coolId, verified. */
+    private void verifiedUserUnderAntiAddiction(String phone, String coolId) {
         account.antiAddiction = true;
         account.canLoginStatus = 0;
         account.canLoggedTime = -1;
-        account.coolIds.put("13600136000", "40000001");
-        account.verifiedCoolIds.add("40000001");
+        account.coolIds.put(phone, coolId);
+        account.verifiedCoolIds.add(coolId);
+    }
+
+    @Test
+    public void loadingChainWithAntiAddictionForAVerifiedUserAfterSwitchingAccount() throws Exception {
+        verifiedUserUnderAntiAddiction("13600136000", "40000001");
         passwordLogin(openLoginDialog(), "13600136001", registerPassword("13600136001", "secret000"));
         idleUntil(() -> loadingText() != null);
         dialog(game, "AuthCodeApiImpl_MenuLoadingDialog").getDialog().findViewById(AccountViewIds.switchTextId).performClick();
@@ -203,11 +208,7 @@ public class AccountLoginTest {
 
     @Test
     public void loadingChainStepsAnsweringWithoutDataEndTheLoading() throws Exception {
-        account.antiAddiction = true;
-        account.canLoginStatus = 0;
-        account.canLoggedTime = -1;
-        account.coolIds.put("13600136100", "40000101");
-        account.verifiedCoolIds.add("40000101");
+        verifiedUserUnderAntiAddiction("13600136100", "40000101");
         SmsPwdDialogFragment dialog = openLoginDialog();
         try {
             account.noData.add("/api/rest/activity"); // no activities: the chain goes on without any

@@ -99,10 +99,8 @@ public final class FileUtils {
     }
 
     public static String getAvatarCacheDir() {
-        // The external cache, or the internal one while external storage is unavailable (as in
-        // getApkFileDir). The avatar folder is not created here.
-        File cache = AppUtils.getApp().getExternalCacheDir();
-        return (cache != null ? cache : AppUtils.getApp().getCacheDir()).getAbsolutePath() + "/avatar/";
+        // The avatar folder is not created here.
+        return getImageCacheRoot() + "/avatar/";
     }
 
     /*Cover Path*/
@@ -113,8 +111,13 @@ public final class FileUtils {
     }
 
     public static String getCoverCacheDir() {
+        return getImageCacheRoot() + "/cover/";
+    }
+
+    /** The external cache, or the internal one while external storage is unavailable. */
+    private static String getImageCacheRoot() {
         File cache = AppUtils.getApp().getExternalCacheDir();
-        return (cache != null ? cache : AppUtils.getApp().getCacheDir()).getAbsolutePath() + "/cover/";
+        return (cache != null ? cache : AppUtils.getApp().getCacheDir()).getAbsolutePath();
     }
 
     public static File getApkFile(String name) {

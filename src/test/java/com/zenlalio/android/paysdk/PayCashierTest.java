@@ -147,23 +147,15 @@ public class PayCashierTest {
 
     @Test
     public void coolPayChannelWithoutTheAppOffersItsDownloadAndInstall() throws Exception {
-        pay.supportPayNow = 0;
-        openCashier(600);
-        cashier.aliCheckBox.setChecked(true);
-        cashier.payButton.performClick();
-        await(() -> shown(activity, "PayAppDownloadDialog"));
-        PayAppDownloadDialog dialog = PayTestSupport.dialog(activity, "PayAppDownloadDialog");
+        PayAppDownloadDialog dialog = openDownloadDialog();
         View download = dialog.getView();
         TextView ok = download.findViewById(CommonViewIds.tvOk);
         TextView title = download.findViewById(DownloadViewIds.tvTitle);
-        await(() -> "下载".contentEquals(ok.getText()) && ok.isEnabled());
         assertTrue("no order before the app is there", pay.orders.isEmpty());
 
         // a download that fails the MD5 check is deleted and can be started again
         AppDetailDto detail = RequestFactory.getInstance().getPayAppDetail();
-        JsonObject wrongMd5 = new Gson().toJsonTree(detail).getAsJsonObject();
-        wrongMd5.addProperty("apkMD5", "0");
-        PayAppDownloadDialog.setAppDetail(dialog, new Gson().fromJson(wrongMd5, AppDetailDto.class));
+        PayAppDownloadDialog.setAppDetail(dialog, detailWith("apkMD5", "0"));
         ok.performClick();
         assertEquals("正在下载酷派支付", title.getText().toString());
         await(() -> "安装酷派支付".contentEquals(title.getText()) && "下载".contentEquals(ok.getText()));
@@ -185,6 +177,17 @@ public class PayCashierTest {
 
     @Test
     public void coolPayDownloadThatTheServerRefusesIsReportedAsFailed() throws Exception {
+        PayAppDownloadDialog dialog = openDownloadDialog();
+        String apkUrl = RequestFactory.getInstance().getPayAppDetail().getApkUrl();
+        PayAppDownloadDialog.setAppDetail(dialog, detailWith("apkUrl", apkUrl.replace("/apk/", "/no-such-apk/")));
+        dialog.getView().findViewById(CommonViewIds.tvOk).performClick();
+        await(() -> !shown(activity, "PayAppDownloadDialog"));
+        assertEquals("下载失败，请重试", ShadowToast.getTextOfLatestToast());
+        assertFalse(cashier.isPaying);
+    }
+
+    /** Pays through the CoolPay channel without the app installed; its download dialog, ready to download. */
+    private PayAppDownloadDialog openDownloadDialog() throws Exception {
         pay.supportPayNow = 0;
         openCashier(600);
         cashier.aliCheckBox.setChecked(true);
@@ -193,13 +196,13 @@ public class PayCashierTest {
         PayAppDownloadDialog dialog = PayTestSupport.dialog(activity, "PayAppDownloadDialog");
         TextView ok = dialog.getView().findViewById(CommonViewIds.tvOk);
         await(() -> "下载".contentEquals(ok.getText()) && ok.isEnabled());
+        return dialog;
+    }
 
-        JsonObject missing = new Gson().toJsonTree(RequestFactory.getInstance().getPayAppDetail()).getAsJsonObject();
-        missing.addProperty("apkUrl", missing.get("apkUrl").getAsString().replace("/apk/", "/no-such-apk/"));
-        PayAppDownloadDialog.setAppDetail(dialog, new Gson().fromJson(missing, AppDetailDto.class));
-        ok.performClick();
-        await(() -> !shown(activity, "PayAppDownloadDialog"));
-        assertEquals("下载失败，请重试", ShadowToast.getTextOfLatestToast());
-        assertFalse(cashier.isPaying);
+    /** The served app detail with one property changed. */
+    private static AppDetailDto detailWith(String property, String value) {
+        JsonObject detail = new Gson().toJsonTree(RequestFactory.getInstance().getPayAppDetail()).getAsJsonObject();
+        detail.addProperty(property, value);
+        return new Gson().fromJson(detail, AppDetailDto.class);
     }
 }
