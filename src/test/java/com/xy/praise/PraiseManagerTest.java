@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServer;
 
-/** G10: the review reward against the praise stand-in (requests and answers AES-encrypted). */
+/** The review reward against the praise stand-in (requests and answers AES-encrypted). */
 @RunWith(RobolectricTestRunner.class)
 public class PraiseManagerTest {
 

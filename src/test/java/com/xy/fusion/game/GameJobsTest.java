@@ -53,7 +53,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
-/** The game's jobs G2, G4–G9 from MainActivity, as the game calls XYSdk, against the stand-ins. */
+/**
+ * The game's jobs from MainActivity, as the game calls XYSdk, against the stand-ins: SDK init, recharge, role
+ * reports, logout, the exit prompts, lifecycle forwarding and the three XY screens.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class GameJobsTest {
 
