@@ -15,7 +15,6 @@ import com.xy.common.util.XYUtils;
 import com.xy.okgo.OkGo;
 import com.xy.okgo.callback.JsonCallback;
 import com.xy.okgo.model.Response;
-import com.xy.okgo.request.GetRequest;
 import com.xy.praise.bean.AesResp;
 import com.xy.praise.bean.CommonResp;
 import com.xy.praise.bean.DataResp;
@@ -92,7 +91,7 @@ public class PraiseManager {
                 .append(info.token).append("&username=").append(info.userName).append("&sid=").append(info.sid)
                 .append("&rid=").append(info.roleId).append("&qudao=").append(info.channel).append("&gameid=")
                 .append(info.gameId).append("&fgameid=").append(info.fgameId);
-        ((GetRequest) OkGo.get(ServerUrlSetting.apply(XYUtils.sContext, ApiUrls.SUBMIT_INFO_URL)).params(AesUtils.encrypt(content)))
+        OkGo.get(ServerUrlSetting.apply(XYUtils.sContext, ApiUrls.SUBMIT_INFO_URL)).params(AesUtils.encrypt(content))
                 .execute(new JsonCallback<CommonResp<AesResp>>() {
                     @Override
                     public void onSuccess(Response<CommonResp<AesResp>> response) {
@@ -143,7 +142,7 @@ public class PraiseManager {
         StringBuilder content = new StringBuilder().append("&uid=").append(uid).append("&gameid=").append(gameid)
                 .append("&fgameid=").append(fgameid);
 
-        ((GetRequest) OkGo.get(ServerUrlSetting.apply(XYUtils.sContext, ApiUrls.CHECK_STATUS_URL)).params(AesUtils.encrypt(content)))
+        OkGo.get(ServerUrlSetting.apply(XYUtils.sContext, ApiUrls.CHECK_STATUS_URL)).params(AesUtils.encrypt(content))
                 .execute(new JsonCallback<CommonResp<AesResp>>() {
                     @Override
                     public void onSuccess(Response<CommonResp<AesResp>> response) {
