@@ -187,7 +187,7 @@ public abstract class XYSDKInterface {
 
             // The Material alert theme exists only from API 21. Older devices get the default
             // dialog theme.
-            if(Build.VERSION.SDK_INT>=21){
+            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
                 builder = new AlertDialog.Builder(activity, android.R.style.Theme_Material_Light_Dialog_Alert);
             }else {
                 builder = new AlertDialog.Builder(activity);
@@ -202,7 +202,7 @@ public abstract class XYSDKInterface {
                                 public void run() {
                                     // On cancel, immersive sticky mode is put back with the
                                     // navigation bar hidden. These flags exist only from API 19.
-                                    if (Build.VERSION.SDK_INT >= 19) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                                         activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
                                     }
                                 }

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.text.TextUtils;
@@ -130,7 +131,7 @@ public class PraiseManager {
     static String getAppName(Activity activity) {
         try {
             // Concatenating with "" turns the label into a String. Any lookup failure yields "".
-            return "" + activity.getPackageManager().getApplicationInfo(activity.getPackageName(), 128)
+            return "" + activity.getPackageManager().getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA)
                     .loadLabel(activity.getPackageManager());
         } catch (Exception e) {
             e.printStackTrace();

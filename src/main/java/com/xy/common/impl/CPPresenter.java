@@ -2,6 +2,7 @@ package com.xy.common.impl;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -63,7 +64,7 @@ public class CPPresenter {
     private XYUserInfo userInfo;
     public CoolpayApi mCoolPayApi;
 
-    private int mPayOrientation = 1;
+    private int mPayOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
     static final String COOLPAD = "coolpadSDKLog";
     String chanelUid;
 

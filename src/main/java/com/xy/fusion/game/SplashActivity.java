@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -59,7 +60,7 @@ public class SplashActivity extends FirstActivityBase {
 
 
         mainView = new FrameLayout(this);
-        mainView.setBackgroundColor(0xff000000);
+        mainView.setBackgroundColor(Color.BLACK);
 
         ConfigInfo.opName = "yinghe2";
         ConfigInfo.SDKGameID = "284";

@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManagerGlobal;
@@ -285,7 +286,7 @@ public class GameJobsTest {
         await(() -> window(ViewIds2.assistantIcon) != null);
 
         await(() -> reports("/sdkconfig").size() > 0 && PreferenceUtils.getLastTimeOfSDKConfig(main) > 0);
-        PreferenceUtils.setLastTimeOfSDKConfig(main, System.currentTimeMillis() - 86400000L * 2);
+        PreferenceUtils.setLastTimeOfSDKConfig(main, System.currentTimeMillis() - DateUtils.DAY_IN_MILLIS * 2);
         int before = reports("/sdkconfig").size();
         game.pause().stop().destroy();
         await(() -> reports("/sdkconfig").size() > before);
