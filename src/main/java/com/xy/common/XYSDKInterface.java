@@ -38,8 +38,8 @@ public abstract class XYSDKInterface {
     /**
      * Loads the channel config from extra. An override that does not call super skips this step.
      */
-    public void initApplication(Application paramApplication, Boolean debug, Bundle extra, XYCallback callback) {
-        XYUtils.initChannelConfig(paramApplication, extra);
+    public void initApplication(Application application, Boolean debug, Bundle extra, XYCallback callback) {
+        XYUtils.initChannelConfig(application, extra);
     }
 
     /**
@@ -97,7 +97,7 @@ public abstract class XYSDKInterface {
 
     public abstract void onConfigurationChanged(Activity activity, Configuration configuration);
 
-    public abstract void onCreate(Activity activity, Bundle paramBundle);
+    public abstract void onCreate(Activity activity, Bundle savedInstanceState);
 
     public void onSplashDestroy(Activity activity) {
     }
@@ -157,7 +157,7 @@ public abstract class XYSDKInterface {
     /**
      * disPatchKeyEvent
      */
-    public boolean dispatchKeyEvent(KeyEvent paramKeyEvent) {
+    public boolean dispatchKeyEvent(KeyEvent event) {
         return false;
     }
 
@@ -165,14 +165,14 @@ public abstract class XYSDKInterface {
     /**
      * startLuancher
      */
-    public boolean onLauncherCreate(Activity paramActivity, Bundle extra) {
+    public boolean onLauncherCreate(Activity activity, Bundle extra) {
         return false;
     }
 
     /**
      * dispatchTouchEvent
      */
-    public boolean dispatchTouchEvent(MotionEvent paramMotionEvent) {
+    public boolean dispatchTouchEvent(MotionEvent event) {
         return false;
     }
 
@@ -232,10 +232,10 @@ public abstract class XYSDKInterface {
         AppUtil.exit(activity);
     }
 
-    public void attachBaseContext(Activity activity, Context paramContext) {
+    public void attachBaseContext(Activity activity, Context newBase) {
     }
 
-    public void attachBaseContext(Application paramContext) {
+    public void attachBaseContext(Application application) {
 
     }
 
