@@ -57,7 +57,7 @@ public class CPPresenter {
     }
 
     /**
-     * chanelUid and access_token are set only by a successful login verification and are read
+     * channelUid and access_token are set only by a successful login verification and are read
      * later by kupaiPay. Paying before login passes nulls to the channel.
      */
     private String openid, access_token;
@@ -66,7 +66,7 @@ public class CPPresenter {
 
     private int mPayOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
     static final String COOLPAD = "coolpadSDKLog";
-    String chanelUid;
+    String channelUid;
 
     /**
      * 获得AuthCode进行登陆
@@ -104,12 +104,12 @@ public class CPPresenter {
     private void requestVerifyLogin(Context context, String code, final XYCallback callback) {
         // Every pair starts with "&", and the string is encrypted with verify_KEY into the request
         // sent to the verify endpoint.
-        StringBuilder parsStr = new StringBuilder();
-        parsStr.append("&xysdk_pid=" + ChannelConfig.channelId)
+        StringBuilder params = new StringBuilder();
+        params.append("&xysdk_pid=" + ChannelConfig.channelId)
                 .append("&code=" + code)
                 .append("&kupai_version=" + XYConfig.appVersionName)
                 .append("&package=" + context.getPackageName());
-        String requestStr = StringUtils.AESencryption(context, parsStr, "https://sdk.example/api/publishsdk/user/kupai/tszz/2273006", XYConfig.verify_KEY);
+        String requestStr = StringUtils.AESencryption(context, params, "https://sdk.example/api/publishsdk/user/kupai/tszz/2273006", XYConfig.verify_KEY);
         Soul.loopGet(requestStr).execute(new JsonCallback<XYCommonResp<LoginUserInfo>>(new TypeToken<XYCommonResp<LoginUserInfo>>() {
         }) {
             @Override
@@ -120,7 +120,7 @@ public class CPPresenter {
                     LoginUserInfo loginUserInfo = response.body().result;
                     XYFunction.xyUids = loginUserInfo.xyuid;
                     userInfo = new XYUserInfo(loginUserInfo.xyuid, "", "0", "", loginUserInfo.overtime, loginUserInfo.token);
-                    chanelUid = loginUserInfo.pf_uid;
+                    channelUid = loginUserInfo.pf_uid;
                     access_token = loginUserInfo.pf_access_token;
                     xyCallback = callback;
                     LogUtil.d("登录成功");
@@ -146,9 +146,9 @@ public class CPPresenter {
      * product id for the amount, then start the channel payment. Nothing runs unless
      * ChannelConfig.isXYPlat is true.
      */
-    public void pay(final Context context, final float totalAmount, final String cp_pid, final String product_id, final String url, final String product_name, final String product_desc, final String ext1, final String chennel, String pf_token, final String pf, final XYCallback payCallback) {
+    public void pay(final Context context, final float totalAmount, final String goodsName, final String cpOrderId, final String token, final String uid, final String roleId, final String goodsId, final String roleName, String extra1, final String extra2, final XYCallback payCallback) {
         if (ChannelConfig.isXYPlat) {//先调官方支付下单接口
-            ChannelPayUtil.getInstance().startPay(context, XYConfig.gameId, XYConfig.appId, product_name, product_desc, chennel, ext1, url, String.valueOf(totalAmount), product_id, "kupai", pf_token, pf, chanelUid, "com.tszz.xy.coolpad", new XYCallback() {
+            ChannelPayUtil.getInstance().startPay(context, XYConfig.gameId, XYConfig.appId, uid, roleId, roleName, goodsId, token, String.valueOf(totalAmount), cpOrderId, "kupai", extra1, extra2, channelUid, "com.tszz.xy.coolpad", new XYCallback() {
                 @Override
                 public void onSuccess(Bundle bd) {
                     String order = bd.getString("orderId");
@@ -157,7 +157,7 @@ public class CPPresenter {
                     // same product.
                     int amount = (int) totalAmount;
                     //调渠道接口获取渠道商品编号
-                    getSamsungGoodsNo(context, order, String.valueOf(amount), totalAmount, ext1, pf_token, payCallback);
+                    getChannelGoodsNo(context, order, String.valueOf(amount), totalAmount, goodsId, extra1, payCallback);
                 }
 
                 @Override
@@ -172,11 +172,11 @@ public class CPPresenter {
     /**
      * 支付流程三 ：
      */
-    private void getSamsungGoodsNo(final Context context, final String order, String pf_goodsNo, float totalAmount, final String productId, final String pf_token, XYCallback xyCallback) {
+    private void getChannelGoodsNo(final Context context, final String order, String amount, float totalAmount, final String goodsId, final String extra1, XYCallback payCallback) {
         // The product lookup is keyed by game id and the integer amount.
         StringBuilder sb = new StringBuilder();
         sb.append("&gameid=" + XYConfig.gameId);
-        sb.append("&product_id=" + pf_goodsNo);
+        sb.append("&product_id=" + amount);
         LogUtil.e(sb.toString());
         String requestParams = StringUtils.AESencryption(context, sb, "https://sdk.example/api/publishsdk/getGameProductId", XYConfig.verify_KEY);
         Soul.loopGet(requestParams).execute(new JsonCallback<XYCommonResp<ProductIdResult>>(new TypeToken<XYCommonResp<ProductIdResult>>() {
@@ -186,13 +186,13 @@ public class CPPresenter {
                 // Continues only when errNo is exactly "0". Any other result shows the response
                 // message as a toast and fails the payment with -101.
                 if (!TextUtils.isEmpty(response.body().errNo) && TextUtils.equals("0", response.body().errNo)) {
-                    String product_id = response.body().result.product_id;
+                    String channelProductId = response.body().result.product_id;
                     // userInfo.id requires an earlier successful login; if userInfo is still null
                     // this throws NullPointerException.
-                    kupaiPay(context, userInfo.id, XYUtils.roleId, order, totalAmount, productId, product_id, xyCallback);
+                    kupaiPay(context, userInfo.id, XYUtils.roleId, order, totalAmount, goodsId, channelProductId, payCallback);
                 } else {
                     Toast.makeText(context, response.message(), Toast.LENGTH_LONG).show();
-                    xyCallback.onFail(-101, "获取支付参数失败");
+                    payCallback.onFail(-101, "获取支付参数失败");
                 }
             }
 
@@ -200,19 +200,19 @@ public class CPPresenter {
             public void onError(Response<XYCommonResp<ProductIdResult>> response) {
                 super.onError(response);
                 Toast.makeText(context, "支付异常，请重新再试", Toast.LENGTH_LONG).show();
-                xyCallback.onFail(-101, "获取支付参数失败");
+                payCallback.onFail(-101, "获取支付参数失败");
             }
         });
     }
 
-    private void kupaiPay(final Context context, String xyuid, String roleId, final String order, float totalAmount, String product_id, String product_id2, final XYCallback callback) {
+    private void kupaiPay(final Context context, String xyuid, String roleId, final String order, float totalAmount, String goodsId, String channelProductId, final XYCallback callback) {
         // context must be an Activity, or the cast throws ClassCastException. A new API object is
         // created for every payment.
         mCoolPayApi = CoolpayApi.createCoolpayApi(((Activity) context), ChannelConfig.cAppId);
         // The price is in hundredths, rounded to the nearest cent: 6.0f gives 600. Anything under
         // 0.005 gives 0 and is rejected below with a toast and -102.
-        int chennelAmount = Math.round(totalAmount * 100);
-        if (chennelAmount == 0) {
+        int channelAmount = Math.round(totalAmount * 100);
+        if (channelAmount == 0) {
             Toast.makeText(context, "支付异常", Toast.LENGTH_SHORT).show();
             callback.onFail(-102, "支付失败");
         } else {
@@ -230,16 +230,16 @@ public class CPPresenter {
 
             CoolYunAccessInfo info = new CoolYunAccessInfo();
             info.setAccessToken(access_token);
-            info.setOpenId(chanelUid);
+            info.setOpenId(channelUid);
 
             PayInfo payInfo = new PayInfo();
             payInfo.setAppId(ChannelConfig.cAppId);// coolyun应用ID
             payInfo.setPayKey(ChannelConfig.cAppKey);// coolyun应用key
             // The float's string form comes first, e.g. 6.0f gives "6.0" followed by product_unit.
             payInfo.setName(totalAmount + ChannelConfig.product_unit); //商品名称
-            payInfo.setPoint(product_id2); //商品编码
+            payInfo.setPoint(channelProductId); //商品编码
             payInfo.setQuantity(1);//商品数量
-            payInfo.setPrice(chennelAmount);//商品价格
+            payInfo.setPrice(channelAmount);//商品价格
             payInfo.setCpPrivate(cpdata.toString()); //游戏自定义数据
             payInfo.setCpOrder(order);//订单id
             payInfo.setValidityPeriod(15);//订单在app端的有效支付时间
