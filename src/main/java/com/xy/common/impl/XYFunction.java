@@ -18,11 +18,11 @@ import com.zenlalio.account.auth.AuthCodeApi;
 import com.zenlalio.account.config.AccountConfig;
 
 /**
- * Bridges XYSDKInterface calls to AuthCodeApi. mGameAssistApi stays null until init runs, so the
+ * Bridges XYSDKInterface calls to AuthCodeApi. mAuthCodeApi stays null until init runs, so the
  * lifecycle hooks below check it before use.
  */
 public class XYFunction extends XYSDKInterface {
-    AuthCodeApi mGameAssistApi;
+    AuthCodeApi mAuthCodeApi;
     /**
      * Static, so it is shared by every instance. This class only reads it and passes it on as the
      * user id in place of the bundle's uid.
@@ -57,9 +57,9 @@ public class XYFunction extends XYSDKInterface {
         Log.e("xysdk", "ChannelConfig.cAppId:" + ChannelConfig.cAppId);
         // The API instance exists from this point on. Calls to login or logout before init hand a
         // null API along or fail.
-        mGameAssistApi = AuthCodeApi.createAuthCodeApi(activity, ChannelConfig.cAppId);
+        mAuthCodeApi = AuthCodeApi.createAuthCodeApi(activity, ChannelConfig.cAppId);
         // The API's create hook is called here because onCreate below is empty.
-        mGameAssistApi.activityOnCreate();
+        mAuthCodeApi.activityOnCreate();
     }
 
     /**
@@ -82,8 +82,8 @@ public class XYFunction extends XYSDKInterface {
     public void onResume(Activity activity) {
         super.onResume(activity);
         // Guards against onResume arriving before init has created the API.
-        if (mGameAssistApi != null) {
-            mGameAssistApi.activityOnResume();
+        if (mAuthCodeApi != null) {
+            mAuthCodeApi.activityOnResume();
         }
     }
 
@@ -94,8 +94,8 @@ public class XYFunction extends XYSDKInterface {
      */
     @Override
     public void onPause(Activity activity) {
-        if (mGameAssistApi != null) {
-            mGameAssistApi.activityOnPause();
+        if (mAuthCodeApi != null) {
+            mAuthCodeApi.activityOnPause();
         }
     }
 
@@ -106,8 +106,8 @@ public class XYFunction extends XYSDKInterface {
      */
     @Override
     public void onStop(Activity activity) {
-        if (mGameAssistApi != null) {
-            mGameAssistApi.activityOnStop();
+        if (mAuthCodeApi != null) {
+            mAuthCodeApi.activityOnStop();
         }
     }
 
@@ -119,8 +119,8 @@ public class XYFunction extends XYSDKInterface {
     @Override
     public void onDestroy(Activity activity) {
         super.onDestroy(activity);
-        if (mGameAssistApi != null) {
-            mGameAssistApi.activityOnDestroy();
+        if (mAuthCodeApi != null) {
+            mAuthCodeApi.activityOnDestroy();
         }
     }
 
@@ -132,8 +132,8 @@ public class XYFunction extends XYSDKInterface {
      */
     @Override
     public void onConfigurationChanged(Activity activity, Configuration configuration) {
-        if (mGameAssistApi != null) {
-            mGameAssistApi.activityOnConfigurationChanged(configuration);
+        if (mAuthCodeApi != null) {
+            mAuthCodeApi.activityOnConfigurationChanged(configuration);
         }
     }
 
@@ -209,8 +209,8 @@ public class XYFunction extends XYSDKInterface {
      */
     @Override
     public void onStart(Activity activity) {
-        if (mGameAssistApi != null) {
-            mGameAssistApi.activityOnStart();
+        if (mAuthCodeApi != null) {
+            mAuthCodeApi.activityOnStart();
         }
     }
 
@@ -218,7 +218,7 @@ public class XYFunction extends XYSDKInterface {
     public void login(Activity activity, XYCallback loginCallback) {
         // Kept so that logout can report through the login callback instead of its own.
         this.loginCallback = loginCallback;
-        CPPresenter.getInstance().login(activity, this.loginCallback, mGameAssistApi);
+        CPPresenter.getInstance().login(activity, this.loginCallback, mAuthCodeApi);
     }
 
     @Override
@@ -226,7 +226,7 @@ public class XYFunction extends XYSDKInterface {
         // Any exception is swallowed, including a null API or a null loginCallback when init or
         // login has not run. In that case no callback is told anything.
         try {
-            mGameAssistApi.logout();
+            mAuthCodeApi.logout();
             // A successful logout is reported as onFail with code -6 on the login callback. The
             // callback passed to logout is never called.
             loginCallback.onFail(-6,"登出成功");
@@ -311,8 +311,8 @@ public class XYFunction extends XYSDKInterface {
     public void registerInfo(Activity activity, Bundle bundle) {
         // Only non-XY platforms report registration. On the XY platform this does nothing.
         if (!ChannelConfig.isXYPlat) {
-            String roleId = bundle.getString("uid");
-            XYUtils.sendDanaRegister(roleId, ChannelConfig.channelId + "", ChannelConfig.channelFlag);
+            String uid = bundle.getString("uid");
+            XYUtils.sendDanaRegister(uid, ChannelConfig.channelId + "", ChannelConfig.channelFlag);
         }
     }
 

@@ -14,12 +14,12 @@ public class PermissionsTime {
     }
 
     /** true when the permissions were never requested or the last request is over an hour old */
-    public boolean isThanOneHours(Context context) {
+    public boolean isOverOneHour(Context context) {
         long last = context.getSharedPreferences("xy_permissions", Context.MODE_PRIVATE).getLong("time", 0);
         return System.currentTimeMillis() - last > ONE_HOUR;
     }
 
-    public void setintTime(Context context) {
+    public void setTime(Context context) {
         context.getSharedPreferences("xy_permissions", Context.MODE_PRIVATE).edit()
                 .putLong("time", System.currentTimeMillis()).apply();
     }

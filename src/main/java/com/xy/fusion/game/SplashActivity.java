@@ -46,7 +46,7 @@ public class SplashActivity extends FirstActivityBase {
      * Starts true and becomes false only when the update check fails. While it is true, every
      * permission result is handed to the SDK.
      */
-    private boolean WaitForUpdate = true;
+    private boolean waitForUpdate = true;
     private Bundle savedInstanceState;
     private AlertDialog dialog;
     private static final String ACTION_ACTIVITY_CONTROL = "activity_control";
@@ -124,7 +124,7 @@ public class SplashActivity extends FirstActivityBase {
             public void onSuccess(Bundle bundle) {
                 // A newer version is required. The flag stays true, so the game is not started
                 // from here and permission results keep going to the SDK.
-                WaitForUpdate = true;
+                waitForUpdate = true;
                 Toast.makeText(SplashActivity.this,"请更新到最新版本",Toast.LENGTH_LONG).show();
                 Log.i("=======XYSdk", "initGame请更新到最新版本 ");
             }
@@ -135,10 +135,10 @@ public class SplashActivity extends FirstActivityBase {
                 if (isStartGame) {
                     return;
                 }
-                WaitForUpdate = false;
-                // When isThanOneHours reports true, permissions are requested again through
+                waitForUpdate = false;
+                // When isOverOneHour reports true, permissions are requested again through
                 // initGame. Otherwise the game starts without asking.
-                if (PermissionsTime.getInstance().isThanOneHours(SplashActivity.this)) {
+                if (PermissionsTime.getInstance().isOverOneHour(SplashActivity.this)) {
                     //获取权限大于1个小时  需要再次申请
                     initGame(savedInstanceState);
                 } else {
@@ -197,17 +197,17 @@ public class SplashActivity extends FirstActivityBase {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Own request codes are handled only after the update check has failed. Before that they
         // also go to the SDK.
-        if (!WaitForUpdate) {
+        if (!waitForUpdate) {
             switch (requestCode) {
                 case XYYOU_PERMISSIONS_REQUEST_READ_PHONE_STATE:
                     // The phone-state grant result is not examined. The flow moves on to storage
                     // whether it was granted or not.
                     XYSdk.getInstance().onLauncherCreate(this, savedInstanceState);
-                    PermissionsTime.getInstance().setintTime(this);
+                    PermissionsTime.getInstance().setTime(this);
                     applyStorage(savedInstanceState);
                     break;
                 case XYYOU_PERMISSIONS_REQUEST_EXTERNAL_STORAGE:
-                    PermissionsTime.getInstance().setintTime(this);
+                    PermissionsTime.getInstance().setTime(this);
                     PreferenceUtils.setPermissionsWriteTime(this);
                     // The state is read back from the system instead of from grantResults. Both
                     // read and write must be granted to skip the help dialog.

@@ -44,7 +44,7 @@ public class SplashActivityTest {
     @Test
     public void aLaterStartWithinTheHourGoesStraightToTheGame() {
         PreferenceUtils.setUserAgreem(RuntimeEnvironment.getApplication(), 1);
-        PermissionsTime.getInstance().setintTime(RuntimeEnvironment.getApplication());
+        PermissionsTime.getInstance().setTime(RuntimeEnvironment.getApplication());
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertNull(ShadowDialog.getLatestDialog());
         assertNull(shadowOf(splash).getLastRequestedPermission());
@@ -55,7 +55,7 @@ public class SplashActivityTest {
     @Test
     public void aStartAfterTheGameWasEnteredEntersItOnce() {
         PreferenceUtils.setUserAgreem(RuntimeEnvironment.getApplication(), 1);
-        PermissionsTime.getInstance().setintTime(RuntimeEnvironment.getApplication());
+        PermissionsTime.getInstance().setTime(RuntimeEnvironment.getApplication());
         SplashActivity.isStartGame = true;
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
