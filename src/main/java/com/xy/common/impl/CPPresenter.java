@@ -118,7 +118,7 @@ public class CPPresenter {
                 // from inside that callback already sees them.
                 if (response.body().isSuccess()) {
                     LoginUserInfo loginUserInfo = response.body().result;
-                    XYFunction.xyUids = loginUserInfo.xyuid;
+                    XYFunction.loggedInXyUid = loginUserInfo.xyuid;
                     userInfo = new XYUserInfo(loginUserInfo.xyuid, "", "0", "", loginUserInfo.overtime, loginUserInfo.token);
                     channelUid = loginUserInfo.pf_uid;
                     access_token = loginUserInfo.pf_access_token;

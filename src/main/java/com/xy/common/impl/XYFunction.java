@@ -27,7 +27,7 @@ public class XYFunction extends XYSDKInterface {
      * Static, so it is shared by every instance. This class only reads it and passes it on as the
      * user id in place of the bundle's uid.
      */
-    static String xyUids;
+    static String loggedInXyUid;
     String roleId;
     String extra1;
     String extra2;
@@ -303,8 +303,8 @@ public class XYFunction extends XYSDKInterface {
         XYUtils.roleId = roleId = bundle.getString("game_uid", "");
         extra1 = bundle.getString("extra1", "");
         extra2 = bundle.getString("extra2", "");
-        // The static xyUids is sent as the user id, not the bundle's uid.
-        CPPresenter.getInstance().pay(activity, price, goodsName, purchaseNo, xyToken, xyUids, roleId, goodsId, gameRole, extra1, extra2, callback);
+        // The static loggedInXyUid is sent as the user id, not the bundle's uid.
+        CPPresenter.getInstance().pay(activity, price, goodsName, purchaseNo, xyToken, loggedInXyUid, roleId, goodsId, gameRole, extra1, extra2, callback);
     }
 
     @Override
@@ -322,11 +322,11 @@ public class XYFunction extends XYSDKInterface {
         String xyToken = bundle.getString("sid");
         String roleId = bundle.getString("role_id");
         String roleName = bundle.getString("role_name");
-        // Both branches send the static xyUids, not the bundle's uid.
+        // Both branches send the static loggedInXyUid, not the bundle's uid.
         if (!ChannelConfig.isXYPlat) {
-            XYUtils.sendDanaCreateRole(xyUids, xyToken, ChannelConfig.channelId + "", ChannelConfig.channelFlag, roleId, roleName);
+            XYUtils.sendDanaCreateRole(loggedInXyUid, xyToken, ChannelConfig.channelId + "", ChannelConfig.channelFlag, roleId, roleName);
         } else {
-            XYUtils.XYCreateRole(activity, xyUids, xyToken, roleId, roleName);
+            XYUtils.XYCreateRole(activity, loggedInXyUid, xyToken, roleId, roleName);
         }
 
     }
@@ -340,9 +340,9 @@ public class XYFunction extends XYSDKInterface {
         String roleGrade = bundle.getString("rank");
         if (!ChannelConfig.isXYPlat) {
             // role_id is read again from the bundle, so it is the same value as roleId.
-            XYUtils.sendDanaGameLogin(xyUids, xyToken, bundle.getString("role_id"), ChannelConfig.channelId + "", ChannelConfig.channelFlag);
+            XYUtils.sendDanaGameLogin(loggedInXyUid, xyToken, bundle.getString("role_id"), ChannelConfig.channelId + "", ChannelConfig.channelFlag);
         } else {
-            XYUtils.XYPlayLog(activity, xyUids, xyToken, roleId, roleName, roleGrade);
+            XYUtils.XYPlayLog(activity, loggedInXyUid, xyToken, roleId, roleName, roleGrade);
         }
     }
 
@@ -357,7 +357,7 @@ public class XYFunction extends XYSDKInterface {
         String userId = bundle.getString("uid", "");
         // Only the level and token go out. The other fields are read with "" defaults and not
         // sent.
-        XYUtils.updateRoleGrade(activity, xyUids, roleToken, roleLv);
+        XYUtils.updateRoleGrade(activity, loggedInXyUid, roleToken, roleLv);
     }
 
 }
