@@ -36,7 +36,7 @@ import com.zenlalio.account.utils.FileUtils;
 import com.zenlalio.account.view.assistant.service.download.DownloadDialogFragment;
 import com.zenlalio.sdk.common.utils.DimenIds;
 import com.zenlalio.sdk.common.utils.DrawableIds;
-import com.zenlalio.sdk.common.utils.ViewIds2;
+import com.zenlalio.sdk.common.utils.AssistantViewIds;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -91,8 +91,8 @@ public class FloatAssistantTest {
     private View loginAndShowBall(String phone) throws Exception {
         account.verifiedCoolIds.add("3" + phone);
         smsAuthCode(game, account, phone);
-        idleUntil(() -> window(ViewIds2.assistantIcon) != null);
-        return window(ViewIds2.assistantIcon);
+        idleUntil(() -> window(AssistantViewIds.assistantIcon) != null);
+        return window(AssistantViewIds.assistantIcon);
     }
 
     /** The root of the window (added through the WindowManager) that holds the view id, if any. */
@@ -148,7 +148,7 @@ public class FloatAssistantTest {
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         assertEquals(size / 2, lp.width);
         assertEquals(-(half + size / 2), lp.x);
-        ImageView icon = ball.findViewById(ViewIds2.assistantIcon);
+        ImageView icon = ball.findViewById(AssistantViewIds.assistantIcon);
         assertEquals(DrawableIds.floatAssistantHalfRight, shadowOf(icon.getDrawable()).getCreatedFromResId());
 
         // a tap brings it back; dragged past the middle it snaps to the right edge and half-hides there
@@ -165,7 +165,7 @@ public class FloatAssistantTest {
         // dropped on the close target, the ball goes and stays hidden
         int closeY = (int) (game.getResources().getDisplayMetrics().heightPixels * 0.25);
         drag(ball, 300, 100, 300 + startX, 100 + closeY - lp.y);
-        idleUntil(() -> window(ViewIds2.assistantIcon) == null);
+        idleUntil(() -> window(AssistantViewIds.assistantIcon) == null);
         assertTrue(CacheDataRepo.getInstance().isUserHideAssistant());
         assertFalse(CacheDataRepo.getInstance().isShowingAssistant());
     }
@@ -175,21 +175,21 @@ public class FloatAssistantTest {
         account.coupons.add(Json.obj("id", 1));
         View ball = loginAndShowBall("13700000002");
         String coolId = "3" + "13700000002";
-        assertEquals(View.VISIBLE, ball.findViewById(ViewIds2.assistantRedDotRight).getVisibility());
+        assertEquals(View.VISIBLE, ball.findViewById(AssistantViewIds.assistantRedDotRight).getVisibility());
 
         tap(ball);
-        View menu = window(ViewIds2.menuCoupon);
+        View menu = window(AssistantViewIds.menuCoupon);
         assertEquals(View.VISIBLE, menu.getVisibility());
-        assertEquals("用户" + coolId, ((TextView) menu.findViewById(ViewIds2.accountNickname)).getText().toString());
-        assertEquals(View.VISIBLE, menu.findViewById(ViewIds2.couponRedDot).getVisibility());
-        assertEquals(View.INVISIBLE, menu.findViewById(ViewIds2.giftBagRedDot).getVisibility());
-        idleUntil(() -> ((ImageView) menu.findViewById(ViewIds2.gameActivityCover)).getDrawable() != null);
+        assertEquals("用户" + coolId, ((TextView) menu.findViewById(AssistantViewIds.accountNickname)).getText().toString());
+        assertEquals(View.VISIBLE, menu.findViewById(AssistantViewIds.couponRedDot).getVisibility());
+        assertEquals(View.INVISIBLE, menu.findViewById(AssistantViewIds.giftBagRedDot).getVisibility());
+        idleUntil(() -> ((ImageView) menu.findViewById(AssistantViewIds.gameActivityCover)).getDrawable() != null);
         assertTrue(new File(FileUtils.getAvatarCacheDir(), coolId + ".png").isFile());
         assertTrue(new File(FileUtils.getCoverCacheDir(), "a1.png").isFile());
-        idleUntil(() -> shadowOf(((ImageView) menu.findViewById(ViewIds2.accountAvatar)).getDrawable()).getCreatedFromResId() == -1);
+        idleUntil(() -> shadowOf(((ImageView) menu.findViewById(AssistantViewIds.accountAvatar)).getDrawable()).getCreatedFromResId() == -1);
 
         installGameService(135);
-        menu.findViewById(ViewIds2.menuCoupon).performClick();
+        menu.findViewById(AssistantViewIds.menuCoupon).performClick();
         Intent intent = shadowOf(game).getNextStartedActivity();
         assertEquals("com.coolpad.pay", intent.getPackage());
         assertEquals("com.coolpad.gameservice.ACTION_MENU_DETAIL_PORTRAIT", intent.getAction());
@@ -197,7 +197,7 @@ public class FloatAssistantTest {
         assertEquals(coolId, intent.getStringExtra("coolId"));
         assertEquals(coolId, account.coolIdOf(intent.getStringExtra("serviceToken")));
         assertEquals("10001", intent.getStringExtra("appId"));
-        assertEquals(View.INVISIBLE, menu.findViewById(ViewIds2.couponRedDot).getVisibility());
+        assertEquals(View.INVISIBLE, menu.findViewById(AssistantViewIds.couponRedDot).getVisibility());
     }
 
     private void installGameService(int versionCode) {
@@ -227,25 +227,25 @@ public class FloatAssistantTest {
     public void withoutTheGameServiceTheDownloadDialogDownloadsChecksAndInstalls() throws Exception {
         View ball = loginAndShowBall("13700000003");
         tap(ball);
-        View menu = window(ViewIds2.menuCoupon);
+        View menu = window(AssistantViewIds.menuCoupon);
         installGameService(134);
-        menu.findViewById(ViewIds2.menuGiftBag).performClick();
+        menu.findViewById(AssistantViewIds.menuGiftBag).performClick();
         idleUntil(() -> downloadDialog() != null && downloadDialog().getDialog() != null);
-        assertEquals("需要下载最新版游戏服务才能使用该功能，是否下载？", dialogText(ViewIds2.msgView));
-        downloadDialog().getDialog().findViewById(ViewIds2.cancelView).performClick();
+        assertEquals("需要下载最新版游戏服务才能使用该功能，是否下载？", dialogText(AssistantViewIds.msgView));
+        downloadDialog().getDialog().findViewById(AssistantViewIds.cancelView).performClick();
         idleUntil(() -> downloadDialog() == null);
         assertNull(shadowOf(game).getNextStartedActivity());
 
-        menu.findViewById(ViewIds2.menuActivity).performClick();
+        menu.findViewById(AssistantViewIds.menuActivity).performClick();
         idleUntil(() -> downloadDialog() != null && downloadDialog().getDialog() != null);
-        downloadDialog().getDialog().findViewById(ViewIds2.okView).performClick();
-        idleUntil(() -> "游戏服务已下载完成，是否立即安装？".equals(dialogText(ViewIds2.msgView)));
-        assertEquals("100%", dialogText(ViewIds2.loadingDetail));
+        downloadDialog().getDialog().findViewById(AssistantViewIds.okView).performClick();
+        idleUntil(() -> "游戏服务已下载完成，是否立即安装？".equals(dialogText(AssistantViewIds.msgView)));
+        assertEquals("100%", dialogText(AssistantViewIds.loadingDetail));
         File apk = new File(FileUtils.getApkFileDir(), "coolpay.apk");
         assertEquals(FloatStandIn.md5(FloatStandIn.apk()), FloatStandIn.md5(Files.readAllBytes(apk.toPath())));
 
         Thread.sleep(1100); // the button drops a second click within 1 s (wall clock)
-        downloadDialog().getDialog().findViewById(ViewIds2.okView).performClick();
+        downloadDialog().getDialog().findViewById(AssistantViewIds.okView).performClick();
         Intent install = shadowOf(game).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
@@ -280,15 +280,15 @@ public class FloatAssistantTest {
         account.coolIds.put("13700000005", "3" + "13700000005");
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         XYTestSupport.passwordLogin(controller.get(), XYTestSupport.server(), "13700000005");
-        idleUntil(() -> window(ViewIds2.assistantIcon) != null);
-        tap(window(ViewIds2.assistantIcon));
-        assertEquals(View.VISIBLE, window(ViewIds2.menuCoupon).getVisibility());
+        idleUntil(() -> window(AssistantViewIds.assistantIcon) != null);
+        tap(window(AssistantViewIds.assistantIcon));
+        assertEquals(View.VISIBLE, window(AssistantViewIds.menuCoupon).getVisibility());
 
         controller.pause().stop().start().resume();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertEquals(View.GONE, window(ViewIds2.menuCoupon).getVisibility());
+        assertEquals(View.GONE, window(AssistantViewIds.menuCoupon).getVisibility());
 
-        View ball = window(ViewIds2.assistantIcon);
+        View ball = window(AssistantViewIds.assistantIcon);
         drag(ball, 100, 300, 300, 300);
         assertTrue(params(ball).x > 0);
         RuntimeEnvironment.setQualifiers("+land");

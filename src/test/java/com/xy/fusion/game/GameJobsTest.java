@@ -35,7 +35,7 @@ import com.zenlalio.android.paysdk.view.pay.CoolPaySDKActivity;
 import com.zenlalio.android.paysdk.view.pay.dialog.PaymentMainDialog;
 import com.zenlalio.appdata.AppDataAgent;
 import com.zenlalio.appdata.storage.EventDatabase;
-import com.zenlalio.sdk.common.utils.ViewIds2;
+import com.zenlalio.sdk.common.utils.AssistantViewIds;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -276,14 +276,14 @@ public class GameJobsTest {
         server.account.verifiedCoolIds.add("36001360005");
         try {
             loggedIn("13600136005");
-            await(() -> window(ViewIds2.assistantIcon) != null);
+            await(() -> window(AssistantViewIds.assistantIcon) != null);
         } finally {
             server.account.antiAddiction = false;
         }
         game.pause();
-        await(() -> window(ViewIds2.assistantIcon) == null);
+        await(() -> window(AssistantViewIds.assistantIcon) == null);
         game.resume();
-        await(() -> window(ViewIds2.assistantIcon) != null);
+        await(() -> window(AssistantViewIds.assistantIcon) != null);
 
         await(() -> reports("/sdkconfig").size() > 0 && PreferenceUtils.getLastTimeOfSDKConfig(main) > 0);
         PreferenceUtils.setLastTimeOfSDKConfig(main, System.currentTimeMillis() - DateUtils.DAY_IN_MILLIS * 2);

@@ -23,7 +23,7 @@ import com.zenlalio.sdk.common.utils.DimenIds;
 import com.zenlalio.sdk.common.utils.DrawableIds;
 import com.zenlalio.sdk.common.utils.LayoutResIds;
 import com.zenlalio.sdk.common.utils.Logger;
-import com.zenlalio.sdk.common.utils.ViewIds2;
+import com.zenlalio.sdk.common.utils.AssistantViewIds;
 import com.zenlalio.sdk.statistics.StatisticsStrategy;
 
 import java.util.HashMap;
@@ -204,16 +204,16 @@ public class FloatViewController {
 
         mAssistantListener = listener;
 
-        mVAssistantRedDotLeft = mFloatAssistantView.findViewById(ViewIds2.assistantRedDotLeft);
-        mVAssistantRedDotRight = mFloatAssistantView.findViewById(ViewIds2.assistantRedDotRight);
-        mVCouponRedDot = mFloatAssistantMenuView.findViewById(ViewIds2.couponRedDot);
-        mVGiftBagRedDot = mFloatAssistantMenuView.findViewById(ViewIds2.giftBagRedDot);
-        mVActivityRedDot = mFloatAssistantMenuView.findViewById(ViewIds2.activityRedDot);
+        mVAssistantRedDotLeft = mFloatAssistantView.findViewById(AssistantViewIds.assistantRedDotLeft);
+        mVAssistantRedDotRight = mFloatAssistantView.findViewById(AssistantViewIds.assistantRedDotRight);
+        mVCouponRedDot = mFloatAssistantMenuView.findViewById(AssistantViewIds.couponRedDot);
+        mVGiftBagRedDot = mFloatAssistantMenuView.findViewById(AssistantViewIds.giftBagRedDot);
+        mVActivityRedDot = mFloatAssistantMenuView.findViewById(AssistantViewIds.activityRedDot);
 
         // The close view may not exist yet, in which case this only logs and returns.
         updateAssistantRedDotVisibility();
 
-        TextView tvCoupon = mFloatAssistantMenuView.findViewById(ViewIds2.menuCoupon);
+        TextView tvCoupon = mFloatAssistantMenuView.findViewById(AssistantViewIds.menuCoupon);
         tvCoupon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -229,7 +229,7 @@ public class FloatViewController {
                 updateMenuRedDotVisibility();
             }
         });
-        TextView tvGiftBag = mFloatAssistantMenuView.findViewById(ViewIds2.menuGiftBag);
+        TextView tvGiftBag = mFloatAssistantMenuView.findViewById(AssistantViewIds.menuGiftBag);
         tvGiftBag.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -242,7 +242,7 @@ public class FloatViewController {
                 updateMenuRedDotVisibility();
             }
         });
-        TextView tvActivity = mFloatAssistantMenuView.findViewById(ViewIds2.menuActivity);
+        TextView tvActivity = mFloatAssistantMenuView.findViewById(AssistantViewIds.menuActivity);
         tvActivity.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -255,7 +255,7 @@ public class FloatViewController {
                 updateMenuRedDotVisibility();
             }
         });
-        LinearLayout llAccountInfo = mFloatAssistantMenuView.findViewById(ViewIds2.accountInfoContainer);
+        LinearLayout llAccountInfo = mFloatAssistantMenuView.findViewById(AssistantViewIds.accountInfoContainer);
         llAccountInfo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -264,7 +264,7 @@ public class FloatViewController {
                 listener.onClickAccount();
             }
         });
-        RelativeLayout rlActivityInfo = mFloatAssistantMenuView.findViewById(ViewIds2.gameFirstActivityContainer);
+        RelativeLayout rlActivityInfo = mFloatAssistantMenuView.findViewById(AssistantViewIds.gameFirstActivityContainer);
         rlActivityInfo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -280,11 +280,11 @@ public class FloatViewController {
         ViewClickHookUtils.HookViewClick(llAccountInfo);
         ViewClickHookUtils.HookViewClick(rlActivityInfo);
 
-        mTvAccountNickname = mFloatAssistantMenuView.findViewById(ViewIds2.accountNickname);
-        mIvAccountAvatar = mFloatAssistantMenuView.findViewById(ViewIds2.accountAvatar);
+        mTvAccountNickname = mFloatAssistantMenuView.findViewById(AssistantViewIds.accountNickname);
+        mIvAccountAvatar = mFloatAssistantMenuView.findViewById(AssistantViewIds.accountAvatar);
         ViewClipUtils.clipToCircleStyle(mIvAccountAvatar);
-        mTvGameActivityExpireRemark = mFloatAssistantMenuView.findViewById(ViewIds2.gameActivityExpireRemark);
-        mIvGameActivityCover = mFloatAssistantMenuView.findViewById(ViewIds2.gameActivityCover);
+        mTvGameActivityExpireRemark = mFloatAssistantMenuView.findViewById(AssistantViewIds.gameActivityExpireRemark);
+        mIvGameActivityCover = mFloatAssistantMenuView.findViewById(AssistantViewIds.gameActivityCover);
         int radius = UIUtils.getResources().getDimensionPixelSize(DimenIds.floatActivityRadius);
         ViewClipUtils.clipToRoundStyle(mIvGameActivityCover, radius);
     }
@@ -607,7 +607,7 @@ public class FloatViewController {
     public void updateAssistantIcon(boolean isEdge) {
         String tag = "";
         if (mFloatAssistantView != null) {
-            final ImageView ivAssistantIcon = mFloatAssistantView.findViewById(ViewIds2.assistantIcon);
+            final ImageView ivAssistantIcon = mFloatAssistantView.findViewById(AssistantViewIds.assistantIcon);
             // set half icon
             if (isEdge) {
                 mAssistantState = 1;

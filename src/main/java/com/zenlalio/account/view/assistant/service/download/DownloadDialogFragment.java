@@ -26,7 +26,7 @@ import com.zenlalio.sdk.common.utils.ApkInstaller;
 import com.zenlalio.sdk.common.utils.DownloadPresenter;
 import com.zenlalio.sdk.common.utils.DownloadPresenterImpl;
 import com.zenlalio.sdk.common.utils.DownloadView;
-import com.zenlalio.sdk.common.utils.ViewIds2;
+import com.zenlalio.sdk.common.utils.AssistantViewIds;
 import com.zenlalio.sdk.common.utils.LayoutResIds;
 import com.zenlalio.sdk.common.utils.Logger;
 import com.zenlalio.sdk.common.utils.StringResIds;
@@ -112,16 +112,16 @@ public class DownloadDialogFragment extends BaseDialogFragment implements Downlo
 
     @Override
     public void initView(View view) {
-        mLlLoadingContainer = view.findViewById(ViewIds2.loadingContainer);
-        mLlGuideDownloadContainer = view.findViewById(ViewIds2.guideDownloadContainer);
-        mTvMsg = view.findViewById(ViewIds2.msgView);
-        mPdLoading = view.findViewById(ViewIds2.loadingProgress);
+        mLlLoadingContainer = view.findViewById(AssistantViewIds.loadingContainer);
+        mLlGuideDownloadContainer = view.findViewById(AssistantViewIds.guideDownloadContainer);
+        mTvMsg = view.findViewById(AssistantViewIds.msgView);
+        mPdLoading = view.findViewById(AssistantViewIds.loadingProgress);
         // Set before any progress is applied, so percentages map onto the 100-step scale.
         mPdLoading.setMax(PROGRESS_MAX_DOWNLOAD);
-        mTvLoadingDetail = view.findViewById(ViewIds2.loadingDetail);
-        TextView tvCancel = view.findViewById(ViewIds2.cancelView);
+        mTvLoadingDetail = view.findViewById(AssistantViewIds.loadingDetail);
+        TextView tvCancel = view.findViewById(AssistantViewIds.cancelView);
         tvCancel.setOnClickListener(this);
-        mTvOk = view.findViewById(ViewIds2.okView);
+        mTvOk = view.findViewById(AssistantViewIds.okView);
         mTvOk.setOnClickListener(this);
         ViewClickHookUtils.HookViewClick(tvCancel);
         ViewClickHookUtils.HookViewClick(mTvOk);
@@ -139,7 +139,7 @@ public class DownloadDialogFragment extends BaseDialogFragment implements Downlo
     @Override
     public void onClick(View v) {
         int viewId = v.getId();
-        if (viewId == ViewIds2.cancelView) {
+        if (viewId == AssistantViewIds.cancelView) {
             Logger.d(TAG, "initView: onClick cancel");
             // The listener is notified before the dialog dismisses.
             if (mDownloadListener != null) {
@@ -148,7 +148,7 @@ public class DownloadDialogFragment extends BaseDialogFragment implements Downlo
             // dismissAllowingStateLoss avoids an exception if the fragment state has already been
             // saved.
             dismissAllowingStateLoss();
-        } else if (viewId == ViewIds2.okView) {
+        } else if (viewId == AssistantViewIds.okView) {
             Logger.d(TAG, "initView: onClick ok");
             downloadOrInstallApk();
         }

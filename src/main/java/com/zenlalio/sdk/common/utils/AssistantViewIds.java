@@ -9,7 +9,7 @@ import com.zenlalio.account.utils.ResIdGetter;
  * load. With isUserRFile the R constants are used; otherwise each id is looked up by its layout
  * name. Renaming an id in a layout means updating both branches.
  */
-public class ViewIds2 {
+public class AssistantViewIds {
     //悬浮助手图标
     public static int assistantIcon;
     //账号头像
