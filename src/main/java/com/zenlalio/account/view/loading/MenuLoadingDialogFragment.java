@@ -113,10 +113,10 @@ public class MenuLoadingDialogFragment extends BaseDialogFragment implements Ver
         handler = new Handler();
         presenter = new MenuLoadingPresenter(this);
         antiAddictionEnabled = CacheDataRepo.getInstance().hasAntiAddiction();
-        // With anti-addiction enabled, the flow starts with the download app detail request.
+        // With anti-addiction enabled, the flow starts with the id card check.
         // Otherwise the finish is scheduled at once.
         if (antiAddictionEnabled) {
-            presenter.getDownloadAppDetail(serviceInfo);
+            presenter.checkIfBindIdCard(serviceInfo);
         } else {
             handleLoadingSuccess();
         }
@@ -281,7 +281,7 @@ public class MenuLoadingDialogFragment extends BaseDialogFragment implements Ver
     public final void handleLoadingSuccess() {
         if (antiAddictionEnabled) {
             Logger.log(TAG, "handleLoadingSuccess: get notice message");
-            presenter.checkIfVerified(serviceInfo);
+            presenter.getUnreadNotice(serviceInfo);
         }
         // Posts a finish after 2000 ms on every call. Errors finish sooner, after 1000 ms.
         handler.postDelayed(successRunnable, 2 * 1000);

@@ -71,7 +71,7 @@ public class MenuLoadingPresenter extends ServicePresenter {
      * activities and the pay app detail one after another.
      */
     @Override
-    public void getDownloadAppDetail(ServiceInfo info) {
+    public void checkIfBindIdCard(ServiceInfo info) {
         final String funcName = "checkIfBindIdCard";
         HashMap<String, String> extraHeaders = new HashMap<>();
         extraHeaders.put("ServiceId", "mini_game_logging_sdk");
@@ -114,7 +114,7 @@ public class MenuLoadingPresenter extends ServicePresenter {
      * never told, so this call cannot block the menu.
      */
     @Override
-    public void checkIfVerified(ServiceInfo info) {
+    public void getUnreadNotice(ServiceInfo info) {
         final String funcName = "getNotice";
         HashMap<String, String> extraHeaders = new HashMap<>();
         extraHeaders.put("ServiceId", "mini_game_logging_sdk");
@@ -212,7 +212,7 @@ public class MenuLoadingPresenter extends ServicePresenter {
      * Asks for the detail of the com.coolpad.pay package. Like the id card check, it treats a null
      * response as an error.
      */
-    public void getDownloadAppDetail2(final ServiceInfo info) {
+    public void getDownloadAppDetail(final ServiceInfo info) {
         Logger.debug("MenuLoadingPresenter", "getDownloadAppDetail: ");
         HashMap<String, String> extraHeaders = new HashMap<>();
         extraHeaders.put("ServiceId", "mini_game_logging_sdk");
@@ -303,7 +303,7 @@ public class MenuLoadingPresenter extends ServicePresenter {
                 // Each step writes its cache before starting the next request. If a later step
                 // fails, the earlier entries stay cached. A null result caches no activities.
                 CacheDataRepo.getInstance().saveActivityList(dto == null ? null : dto.getContent());
-                getDownloadAppDetail2(info);
+                getDownloadAppDetail(info);
             }
         });
     }
