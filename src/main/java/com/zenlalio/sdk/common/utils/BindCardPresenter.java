@@ -21,7 +21,7 @@ import org.json.JSONArray;
 /**
  * 绑定身份证P
  */
-public class BindCardPresenter extends CoolLoginPresenter {
+public class BindCardPresenter extends BaseBindCardPresenter {
 
     private static final String TAG = "BindCardPresenter";
 
@@ -35,12 +35,12 @@ public class BindCardPresenter extends CoolLoginPresenter {
      * the loading chain fetches, so the anti-addiction rules can run on it.
      */
     @Override
-    public void submitLogin(String realName, String cardId, ServiceInfo serviceInfo) {
+    public void bindIdCard(String realName, String cardId, ServiceInfo serviceInfo) {
         CheckResult result = CheckParamsValidator.getInstance().checkNickname(realName);
         if (result.isPassed()) {
             result = CheckParamsValidator.getInstance().checkIdCard(cardId);
         }
-        Logger.log(TAG, "submitLogin: result=" + result);
+        Logger.log(TAG, "bindIdCard: result=" + result);
         if (!result.isPassed()) {
             if (isViewNotEmpty()) {
                 mView.onBindFailed(result.getErrorInfo());
@@ -65,7 +65,7 @@ public class BindCardPresenter extends CoolLoginPresenter {
         OkHttpHelper.getInstance().enqueue(request, new OkHttpCallback<VerifiedConfigDto>() {
             @Override
             public void onSuccess(VerifiedConfigDto dto) {
-                Logger.log(TAG, "submitLogin: onSuccess: dto=" + dto);
+                Logger.log(TAG, "bindIdCard: onSuccess: dto=" + dto);
                 List<CopywritingDto> list = new ArrayList<>();
                 try {
                     JSONArray array = new JSONArray(dto.getCopywriting());
@@ -73,7 +73,7 @@ public class BindCardPresenter extends CoolLoginPresenter {
                         list.add(GsonUtils.fromJson(array.getString(i), CopywritingDto.class));
                     }
                 } catch (Exception e) {
-                    Logger.error(TAG, "submitLogin: Exception->", e);
+                    Logger.error(TAG, "bindIdCard: Exception->", e);
                 }
                 if (list.isEmpty()) {
                     onError(ErrorInfoFactory.getInstance().createServiceDataError("error copywriting"));
@@ -89,7 +89,7 @@ public class BindCardPresenter extends CoolLoginPresenter {
 
             @Override
             public void onError(ErrorInfo errorInfo) {
-                Logger.log(TAG, "submitLogin: onError: errorInfo=" + errorInfo);
+                Logger.log(TAG, "bindIdCard: onError: errorInfo=" + errorInfo);
                 if (isViewNotEmpty()) {
                     mView.hideLoading();
                     mView.onBindFailed(errorInfo);

@@ -4,7 +4,7 @@ import com.zenlalio.account.common.info.ErrorInfo;
 import com.zenlalio.account.data.dto.verified.VerifiedConfigDto;
 
 /**
- * 绑定身份证界面，CoolLoginPresenter 的视图
+ * 绑定身份证界面，BaseBindCardPresenter 的视图
  */
 public interface BindCardView {
     void showLoading();

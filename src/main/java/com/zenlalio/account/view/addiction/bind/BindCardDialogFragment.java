@@ -25,7 +25,7 @@ import com.zenlalio.account.view.common.dialog.CommonDialog;
 import com.zenlalio.sdk.common.utils.Logger;
 import com.zenlalio.sdk.common.utils.ViewIds;
 import com.zenlalio.sdk.common.utils.CodeChecks;
-import com.zenlalio.sdk.common.utils.CoolLoginPresenter;
+import com.zenlalio.sdk.common.utils.BaseBindCardPresenter;
 import com.zenlalio.sdk.common.utils.BindCardView;
 import com.zenlalio.sdk.common.utils.BindCardPresenter;
 import com.zenlalio.sdk.common.utils.AgreementSpanHelper;
@@ -47,7 +47,7 @@ public class BindCardDialogFragment extends BaseDialogFragment implements BindCa
     public ProgressBar progressBar;
     public TextView tipView;
     public ServiceInfo serviceInfo;
-    public CoolLoginPresenter presenter;
+    public BaseBindCardPresenter presenter;
     public long showTime;
 
     /**
@@ -225,7 +225,7 @@ public class BindCardDialogFragment extends BaseDialogFragment implements BindCa
 
         String realName = nameInput.getText().toString().trim();
         String identity = idInput.getText().toString().trim();
-        presenter.submitLogin(realName, identity, serviceInfo);
+        presenter.bindIdCard(realName, identity, serviceInfo);
     }
 
     /**
