@@ -36,7 +36,7 @@ public class BindCardPresenter extends BaseBindCardPresenter {
      */
     @Override
     public void bindIdCard(String realName, String cardId, ServiceInfo serviceInfo) {
-        CheckResult result = CheckParamsValidator.getInstance().checkNickname(realName);
+        CheckResult result = CheckParamsValidator.getInstance().checkRealName(realName);
         if (result.isPassed()) {
             result = CheckParamsValidator.getInstance().checkIdCard(cardId);
         }

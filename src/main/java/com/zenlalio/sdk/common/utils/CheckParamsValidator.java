@@ -80,16 +80,16 @@ public class CheckParamsValidator {
     }
 
     /**
-     * 校验昵称
+     * 校验真实姓名
      */
-    public CheckResult checkNickname(String nickname) {
-        // Uses the realName message resources. length() counts UTF-16 units, so a single character
-        // outside the BMP already counts as 2 and passes.
-        if (TextUtils.isEmpty(nickname)) {
+    public CheckResult checkRealName(String realName) {
+        // length() counts UTF-16 units, so a single character outside the BMP already counts as 2
+        // and passes.
+        if (TextUtils.isEmpty(realName)) {
             String msg = UIUtils.getString(StringResIds.realNameNotNull);
             return new CheckResult(ErrorInfoFactory.getInstance().createCheckParamsError(msg));
         }
-        if (nickname.length() < 2) {
+        if (realName.length() < 2) {
             String msg = UIUtils.getString(StringResIds.realNameNotLessThan2);
             return new CheckResult(ErrorInfoFactory.getInstance().createCheckParamsError(msg));
         }
@@ -97,16 +97,15 @@ public class CheckParamsValidator {
     }
 
     /**
-     * 校验账号
+     * 校验短信验证码
      */
-    public CheckResult checkAccount(String account) {
-        // Uses the smsCode message resources. Any string of 3 or more characters passes, e.g.
-        // "abc".
-        if (TextUtils.isEmpty(account)) {
+    public CheckResult checkSmsCode(String smsCode) {
+        // Any string of 3 or more characters passes, e.g. "abc".
+        if (TextUtils.isEmpty(smsCode)) {
             String msg = UIUtils.getString(StringResIds.smsCodeNumberNotNull);
             return new CheckResult(ErrorInfoFactory.getInstance().createCheckParamsError(msg));
         }
-        if (account.length() < 3) {
+        if (smsCode.length() < 3) {
             String msg = UIUtils.getString(StringResIds.smsCodeNumberError);
             return new CheckResult(ErrorInfoFactory.getInstance().createCheckParamsError(msg));
         }

@@ -123,7 +123,7 @@ public class SmsPwdPresenter extends LoginPresenter {
             mView.onSmsLoginError(checkPhoneResult.getErrorInfo());
             return;
         }
-        CheckResult checkSmsCodeResult = CheckParamsValidator.getInstance().checkAccount(codeInput);
+        CheckResult checkSmsCodeResult = CheckParamsValidator.getInstance().checkSmsCode(codeInput);
         Logger.log(TAG, "smsCodeLogin:smsCodeResult=" + checkSmsCodeResult);
         if (!checkSmsCodeResult.isPassed()) {
             mView.onSmsLoginError(checkSmsCodeResult.getErrorInfo());
