@@ -162,9 +162,9 @@ public class AuthCodeApiImpl extends AuthCodeApi implements AuthCodeApiContract.
         }
         Logger.log(TAG, "controlAntiAddiction: mVerifiedConfigDto=" + mVerifiedConfigDto);
         int canLoginStatus = mVerifiedConfigDto.getCanLoginStatus();
-        if (CodeChecks.isCodeOne(canLoginStatus)) {
+        if (CodeChecks.isTimeLimitStatus(canLoginStatus)) {
             showOfflineDialog("timeLimit");
-        } else if (CodeChecks.isCodeTwo(canLoginStatus)) {
+        } else if (CodeChecks.isAgeLimitStatus(canLoginStatus)) {
             showOfflineDialog("ageLimit");
         } else if (!CodeChecks.isTimeReached(mVerifiedConfigDto.getCanLoggedTime(), mVerifiedConfigDto.getLoggedTime())) {
             mPresenter.tokenToAuthCode(CacheDataRepo.getInstance().getServiceInfo());

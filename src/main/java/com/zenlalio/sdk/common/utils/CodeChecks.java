@@ -8,7 +8,7 @@ import android.text.TextUtils;
 public class CodeChecks {
 
 
-    public static boolean isCodeOne(int code) {
+    public static boolean isTimeLimitStatus(int code) {
         return code == 1;
     }
 
@@ -20,7 +20,7 @@ public class CodeChecks {
         return TextUtils.equals("13107", code);
     }
 
-    public static boolean isCodeTwo(int code) {
+    public static boolean isAgeLimitStatus(int code) {
         return code == 2;
     }
 
@@ -28,7 +28,7 @@ public class CodeChecks {
         return TextUtils.equals("1", code);
     }
 
-    public static boolean isCodeTwo(String code) {
+    public static boolean isForceOfflineCode(String code) {
         return TextUtils.equals("2", code);
     }
 

@@ -92,13 +92,13 @@ public class OnlineReporter {
                 .build();
 
         // The request is sent asynchronously, and the bookkeeping above is already saved whatever
-        // the reply is. Only an error code that CodeChecks.isCodeTwo accepts forces the user
+        // the reply is. Only an error code that isForceOfflineCode accepts forces the user
         // offline; other errors are just logged.
         OkHttpHelper.getInstance().enqueue(request, new OkHttpCallback<Object>() {
             @Override
             public void onError(ErrorInfo errorInfo) {
                 Logger.log("OnlineReporter", "reportOnline: onError: errorInfo=" + errorInfo);
-                if (CodeChecks.isCodeTwo(errorInfo.getCode())) {
+                if (CodeChecks.isForceOfflineCode(errorInfo.getCode())) {
                     Logger.log("OnlineReporter", "reportOnline: onError: heartbeat force offline");
                     showForceOfflineDialog();
                 }
