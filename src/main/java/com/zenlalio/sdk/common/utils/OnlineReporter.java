@@ -69,9 +69,9 @@ public class OnlineReporter {
         long currentMillis = SystemClock.elapsedRealtime();
         Logger.log("OnlineReporter", "reportOnline: lastMillis=" + lastMillis + " currentMillis=" + currentMillis);
         if (lastMillis != 0) {
-            long internal = currentMillis - lastMillis;
-            configDto.appendLoggedTime(internal);
-            Logger.log("OnlineReporter", "reportOnline: internal=" + internal);
+            long interval = currentMillis - lastMillis;
+            configDto.appendLoggedTime(interval);
+            Logger.log("OnlineReporter", "reportOnline: interval=" + interval);
             CacheDataRepo.getInstance().saveVerifiedConfig(configDto);
         }
         // Saved on every call, including the first, so the next call measures its gap from now.
@@ -149,15 +149,15 @@ public class OnlineReporter {
 
         // A separate final copy is needed because logoutType is reassigned above and so cannot be
         // captured by the anonymous callback.
-        final String logoutType2 = logoutType;
+        final String finalLogoutType = logoutType;
         OkHttpHelper.getInstance().enqueue(request, new OkHttpCallback<Object>() {
             @Override
             public void onError(ErrorInfo errorInfo) {
                 Logger.log("OnlineReporter", "logoutFromService: onError: errorInfo=" + errorInfo);
 
                 //退出，埋点
-                String errorCode = FullStatisticsManager.getInstance().parseFailType(errorInfo.getCode());
-                FullStatisticsManager.getInstance().reportLogoutFailEvent(serviceInfo.getPhone(), serviceInfo.getCoolId(), logoutType2, errorCode, errorInfo.getMessage());
+                String failType = FullStatisticsManager.getInstance().parseFailType(errorInfo.getCode());
+                FullStatisticsManager.getInstance().reportLogoutFailEvent(serviceInfo.getPhone(), serviceInfo.getCoolId(), finalLogoutType, failType, errorInfo.getMessage());
             }
 
             @Override
@@ -165,7 +165,7 @@ public class OnlineReporter {
                 Logger.log("OnlineReporter", "logoutFromService: onSuccess:");
 
                 //退出，埋点
-                FullStatisticsManager.getInstance().reportLogoutSuccEvent(serviceInfo.getPhone(), serviceInfo.getCoolId(), logoutType2);
+                FullStatisticsManager.getInstance().reportLogoutSuccEvent(serviceInfo.getPhone(), serviceInfo.getCoolId(), finalLogoutType);
             }
         });
 
