@@ -13,10 +13,10 @@ public final class LittleEndianLong implements Cloneable {
     public byte[] toBytes() {
 
         byte bytes[] = new byte[4];
-        bytes[0] = ((byte) (int) (value & 255L));
-        bytes[1] = ((byte) (int) ((value & 65280L) >> 8));
-        bytes[2] = ((byte) (int) ((value & 16711680L) >> 16));
-        bytes[3] = ((byte) (int) ((value & 0xff000000) >> 24));
+        bytes[0] = ((byte) (value & 255L));
+        bytes[1] = ((byte) ((value & 65280L) >> 8));
+        bytes[2] = ((byte) ((value & 16711680L) >> 16));
+        bytes[3] = ((byte) ((value & 0xff000000) >> 24));
         return bytes;
     }
 
