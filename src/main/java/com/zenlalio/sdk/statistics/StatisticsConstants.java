@@ -99,10 +99,10 @@ public interface StatisticsConstants {
     String PARAM_VALUE_WIDGET_NAME_REAL_NAME = "real_name";//实名制弹框
     String PARAM_VALUE_WIDGET_NAME_GET_SMS_CODE = "get_sms_code";//获取验证码
     String PARAM_VALUE_WIDGET_NAME_CHANGE_TO_SMS_LOGIN = "change_to_sms_login";// 切换到验证码登录
-    String PARAM_VALUE_WIDGET_NAME_CHANGE_TO_PWORD_LOGIN = "change_to_pwd_login";// 切换到密码登录
+    String PARAM_VALUE_WIDGET_NAME_CHANGE_TO_PWD_LOGIN = "change_to_pwd_login";// 切换到密码登录
     String PARAM_VALUE_WIDGET_NAME_ONEKEY_LOGIN = "onekey_login";// 一键登录
-    String PARAM_VALUE_WIDGET_NAME_SMS_PWORD_LOGIN = "sms_pwd_login";// 验证码登录/密码登录
-    String PARAM_VALUE_WIDGET_NAME_PWORD_LOGIN = "pwd_login";// 密码登录
+    String PARAM_VALUE_WIDGET_NAME_SMS_PWD_LOGIN = "sms_pwd_login";// 验证码登录/密码登录
+    String PARAM_VALUE_WIDGET_NAME_PWD_LOGIN = "pwd_login";// 密码登录
     String PARAM_VALUE_WIDGET_NAME_SMS_LOGIN = "sms_login";// 获取验证码 登录
     String PARAM_VALUE_WIDGET_NAME_MY_INFO = "my_info";// 账号信息
     String PARAM_VALUE_WIDGET_NAME_MSG = "msg";//消息
@@ -124,9 +124,9 @@ public interface StatisticsConstants {
 
     String PARAM_VALUE_LOGIN_TYPE_ONECLICK = "oneclick";//一键登录
     String PARAM_VALUE_LOGIN_TYPE_SMS = "sms"; //短信验证码登录
-    String PARAM_VALUE_LOGIN_TYPE_PWORD = "pwd";//密码登录
+    String PARAM_VALUE_LOGIN_TYPE_PWD = "pwd";//密码登录
     String PARAM_VALUE_LOGIN_TYPE_LOCAL_SMS = "local_sms"; //其他登录页面的短信验证码登录
-    String PARAM_VALUE_LOGIN_TYPE_LOCAL_PWORD = "local_pwd";//其他登录页面的密码登录
+    String PARAM_VALUE_LOGIN_TYPE_LOCAL_PWD = "local_pwd";//其他登录页面的密码登录
     String PARAM_VALUE_LOGIN_TYPE_LOCAL_CACHE = "local_cache";//认证登录
     String PARAM_VALUE_LOGIN_TYPE_CACHE = "cache";//免认证登录（切号、静默）
 
@@ -134,8 +134,8 @@ public interface StatisticsConstants {
     String PARAM_VALUE_PAGE_NAME_FORCED_OFFLINE = "forced_offline_page";//被迫下线页面
     String PARAM_VALUE_PAGE_NAME_MSG_NOTIFICATION = "msg_notification_page";//消息列表页面
     String PARAM_VALUE_PAGE_NAME_ONEKEY_LOGIN = "onekey_login_page";//一键登录页面
-    String PARAM_VALUE_PAGE_NAME_SMS_PWORD_LOGIN = "sms_pwd_login_page";//验证码密码登录页面
-    String PARAM_VALUE_PAGE_NAME_PWORD_LOGIN = "pwd_login_page";//密码登录页面
+    String PARAM_VALUE_PAGE_NAME_SMS_PWD_LOGIN = "sms_pwd_login_page";//验证码密码登录页面
+    String PARAM_VALUE_PAGE_NAME_PWD_LOGIN = "pwd_login_page";//密码登录页面
     String PARAM_VALUE_PAGE_NAME_SMS_LOGIN = "sms_login_page";//验证码登录页面
     String PARAM_VALUE_PAGE_NAME_INDULGE_TIPS = "indulge_tips_page";//防沉迷提醒弹框
     String PARAM_VALUE_PAGE_NAME_REAL_NAME = "real_name_page";//实名弹框
