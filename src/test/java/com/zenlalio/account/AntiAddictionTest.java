@@ -51,7 +51,7 @@ import standin.AccountStandIn;
 import standin.Json;
 import standin.StandInServer;
 
-/** A5: anti-addiction login (ID-card binding, time/age limits, heartbeat, forced offline, notice). */
+/** Anti-addiction login (ID-card binding, time/age limits, heartbeat, forced offline, notice). */
 @RunWith(RobolectricTestRunner.class)
 public class AntiAddictionTest {
 

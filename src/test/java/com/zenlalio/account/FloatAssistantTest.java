@@ -63,7 +63,7 @@ import standin.FloatStandIn;
 import standin.Json;
 import standin.StandInServer;
 
-/** A8 floating assistant and A9 game-service download, after a verified login against the stand-in. */
+/** The floating assistant and the game-service download, after a verified login against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class FloatAssistantTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import standin.StandInServer;
 
-/** A6: info auth through WebInfoAuthActivity; the test calls the JS bridge as the page would. */
+/** Info auth through WebInfoAuthActivity; the test calls the JS bridge as the page would. */
 @RunWith(RobolectricTestRunner.class)
 public class InfoAuthTest {
 

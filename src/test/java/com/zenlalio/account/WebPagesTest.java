@@ -32,7 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import standin.StandInServer;
 
-/** A10: the agreement pages from the login dialog's links, and the account centre with its verify code. */
+/** The agreement pages from the login dialog's links, and the account centre with its verify code. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPagesTest {
 
