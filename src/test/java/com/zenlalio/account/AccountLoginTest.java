@@ -201,7 +201,7 @@ public class AccountLoginTest {
         CacheDataRepo cache = CacheDataRepo.getInstance();
         assertTrue(cache.hasAntiAddiction());
         assertEquals("用户40000001", cache.getAccountInfo().getNickname());
-        assertEquals("com.coolpad.pay", cache.getDownloadAppDetail().getPackageX());
+        assertEquals("com.coolpad.pay", cache.getDownloadAppDetail().getPackageName());
         assertEquals(-1, cache.getVerifiedConfig().getCanLoggedTime());
         assertEquals(account.copywriting.size(), cache.getVerifiedConfig().getInternalCopywriting().size());
     }

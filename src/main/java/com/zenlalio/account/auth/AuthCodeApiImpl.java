@@ -406,7 +406,7 @@ public class AuthCodeApiImpl extends AuthCodeApi implements AuthCodeApiContract.
         mOfflineDialog = new CommonDialog.Builder().setTitle(offTitle).setMessage(finalOffMsg)
                 .setPositiveText(UIUtils.getString(StringResIds.dialogSure))
                 .setShowNegative(false)
-                .setCancelable2(false).create(mActivity);
+                .setCancelable(false).create(mActivity);
 
         // A final copy is needed for use inside the anonymous listener.
         final String finalMsg = finalOffMsg;

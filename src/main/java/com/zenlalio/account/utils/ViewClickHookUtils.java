@@ -14,8 +14,8 @@ public class ViewClickHookUtils {
 
     private static final String TAG = "ViewClickHookUtils";
 
-    public static void HookViewClick(View v) {
-        HookViewClick(v, "");
+    public static void hookViewClick(View v) {
+        hookViewClick(v, "");
     }
 
     /**
@@ -24,7 +24,7 @@ public class ViewClickHookUtils {
      * wrapper. A second call wraps the wrapper again. Any reflection failure is logged and the
      * view keeps its listener.
      */
-    public static void HookViewClick(View v, String tag) {
+    public static void hookViewClick(View v, String tag) {
         Class viewClass = null;
         Method listenerInfoMethod = null;
 
@@ -54,7 +54,7 @@ public class ViewClickHookUtils {
             // The field is replaced in place, so the view's other listeners are untouched.
             mOnClickListenerField.set(listenerInfoValue, mProxyOnClickListener);
         } catch (Exception e) {
-            Logger.e(TAG, "HookViewClick: Exception->", e);
+            Logger.e(TAG, "hookViewClick: Exception->", e);
         }
     }
 

@@ -132,7 +132,7 @@ public class MenuLoadingDialogFragment extends BaseDialogFragment implements Ver
 
         switchView = (TextView) parent.findViewById(AccountViewIds.switchTextId);
         switchView.setOnClickListener(this);
-        ViewClickHookUtils.HookViewClick(switchView);
+        ViewClickHookUtils.hookViewClick(switchView);
 
         accountInfoView = (TextView) parent.findViewById(AccountViewIds.accountInfoTextId);
         initAccountInfoView();
@@ -150,7 +150,7 @@ public class MenuLoadingDialogFragment extends BaseDialogFragment implements Ver
         }
         accountInfoView.setOnClickListener(this);
         accountInfoView.setVisibility(View.VISIBLE);
-        ViewClickHookUtils.HookViewClick(accountInfoView);
+        ViewClickHookUtils.hookViewClick(accountInfoView);
     }
 
     /**

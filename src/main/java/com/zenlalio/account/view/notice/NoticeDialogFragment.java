@@ -75,7 +75,7 @@ public class NoticeDialogFragment extends BaseDialogFragment implements View.OnC
         // When the notice is not closeable the button is GONE, so onClick cannot fire.
         closeButton.setVisibility(notice.getCloseable() ? View.VISIBLE : View.GONE);
         closeButton.setOnClickListener(this);
-        ViewClickHookUtils.HookViewClick(closeButton);
+        ViewClickHookUtils.hookViewClick(closeButton);
 
     }
 

@@ -10,7 +10,7 @@ public class AppDetailDto {
     private String apkUrl;
 
     @SerializedName("package")
-    private String packageX;
+    private String packageName;
 
     private int versionCode;
 
@@ -20,8 +20,8 @@ public class AppDetailDto {
         return apkUrl;
     }
 
-    public String getPackageX() {
-        return packageX;
+    public String getPackageName() {
+        return packageName;
     }
 
     public int getVersionCode() {
@@ -34,7 +34,7 @@ public class AppDetailDto {
 
     @Override
     public String toString() {
-        return "AppDetailDto{apkUrl='" + apkUrl + "', packageX='" + packageX + "', versionCode="
+        return "AppDetailDto{apkUrl='" + apkUrl + "', packageName='" + packageName + "', versionCode="
                 + versionCode + ", apkMD5='" + apkMD5 + "'}";
     }
 }

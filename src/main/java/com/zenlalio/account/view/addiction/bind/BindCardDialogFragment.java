@@ -18,7 +18,7 @@ import com.zenlalio.account.common.statistics.FullStatisticsManager;
 import com.zenlalio.account.data.cache.CacheDataRepo;
 import com.zenlalio.account.data.dto.ServiceInfo;
 import com.zenlalio.account.data.dto.verified.VerifiedConfigDto;
-import com.zenlalio.account.utils.EditTextTUtils;
+import com.zenlalio.account.utils.EditTextUtils;
 import com.zenlalio.account.utils.ToastUtils;
 import com.zenlalio.account.utils.ViewClickHookUtils;
 import com.zenlalio.account.view.common.dialog.CommonDialog;
@@ -114,9 +114,9 @@ public class BindCardDialogFragment extends BaseDialogFragment implements BindCa
         progressBar = rootView.findViewById(ViewIds.progressId);
         tipView = rootView.findViewById(ViewIds.agreementHintId);
 
-        ViewClickHookUtils.HookViewClick(submitButton);
-        EditTextTUtils.EditTextChangedListener(nameInput, nameClearButton);
-        EditTextTUtils.EditTextChangedListener(idInput, idClearButton);
+        ViewClickHookUtils.hookViewClick(submitButton);
+        EditTextUtils.addTextChangedListener(nameInput, nameClearButton);
+        EditTextUtils.addTextChangedListener(idInput, idClearButton);
 
         new AgreementSpanHelper(getActivity()).setPrivacyText(tipView);
     }

@@ -191,6 +191,6 @@ public class ForceOfflineActivity extends BaseActivity implements View.OnClickLi
 
         Button targetButton = findViewById(ViewIds.knowButtonId);
         targetButton.setOnClickListener(this);
-        ViewClickHookUtils.HookViewClick(targetButton);
+        ViewClickHookUtils.hookViewClick(targetButton);
     }
 }

@@ -274,11 +274,11 @@ public class FloatViewController {
             }
         });
 
-        ViewClickHookUtils.HookViewClick(tvCoupon);
-        ViewClickHookUtils.HookViewClick(tvGiftBag);
-        ViewClickHookUtils.HookViewClick(tvActivity);
-        ViewClickHookUtils.HookViewClick(llAccountInfo);
-        ViewClickHookUtils.HookViewClick(rlActivityInfo);
+        ViewClickHookUtils.hookViewClick(tvCoupon);
+        ViewClickHookUtils.hookViewClick(tvGiftBag);
+        ViewClickHookUtils.hookViewClick(tvActivity);
+        ViewClickHookUtils.hookViewClick(llAccountInfo);
+        ViewClickHookUtils.hookViewClick(rlActivityInfo);
 
         mTvAccountNickname = mFloatAssistantMenuView.findViewById(AssistantViewIds.accountNickname);
         mIvAccountAvatar = mFloatAssistantMenuView.findViewById(AssistantViewIds.accountAvatar);

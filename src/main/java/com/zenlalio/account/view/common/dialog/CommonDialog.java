@@ -99,8 +99,8 @@ public class CommonDialog extends Dialog{
         setCancelable(cancelable);
 
         // These hooks run after the click listeners above are installed.
-        ViewClickHookUtils.HookViewClick(ok);
-        ViewClickHookUtils.HookViewClick(cancel);
+        ViewClickHookUtils.hookViewClick(ok);
+        ViewClickHookUtils.hookViewClick(cancel);
     }
 
     public void setListener(ClickListener listener) {
@@ -163,7 +163,7 @@ public class CommonDialog extends Dialog{
             return this;
         }
 
-        public Builder setCancelable2(boolean cancelable) {
+        public Builder setCancelable(boolean cancelable) {
             this.cancelable = cancelable;
             return this;
         }

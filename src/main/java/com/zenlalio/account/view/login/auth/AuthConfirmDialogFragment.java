@@ -100,7 +100,7 @@ public class AuthConfirmDialogFragment extends BaseDialogFragment implements Vie
         }
         btnConfirm.setText(getString(StringResIds.useAccountLogin, EncryptUtils.maskPhone(mPhone)));
         btnConfirm.setOnClickListener(this);
-        ViewClickHookUtils.HookViewClick(btnConfirm);
+        ViewClickHookUtils.hookViewClick(btnConfirm);
         setCancelable(true);
     }
 

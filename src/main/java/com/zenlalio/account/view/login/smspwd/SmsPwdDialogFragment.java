@@ -21,7 +21,7 @@ import com.zenlalio.account.common.info.ErrorInfo;
 import com.zenlalio.account.common.statistics.FullStatisticsManager;
 import com.zenlalio.account.data.cache.CacheDataRepo;
 import com.zenlalio.account.data.dto.ServiceInfo;
-import com.zenlalio.account.utils.EditTextTUtils;
+import com.zenlalio.account.utils.EditTextUtils;
 import com.zenlalio.account.utils.ResIdGetter;
 import com.zenlalio.account.utils.ToastUtils;
 import com.zenlalio.account.utils.ViewClickHookUtils;
@@ -125,8 +125,8 @@ public class SmsPwdDialogFragment extends BaseDialogFragment
         divider2 = view.findViewById(ViewIds.smsCodeDivider);
         divider3 = view.findViewById(ViewIds.pwdDivider);
 
-        EditTextTUtils.EditTextChangedListener(phoneInput, phoneClear);
-        EditTextTUtils.EditTextChangedListener(pwdInput, pwdVisible);
+        EditTextUtils.addTextChangedListener(phoneInput, phoneClear);
+        EditTextUtils.addTextChangedListener(pwdInput, pwdVisible);
 
         // 底部登录按钮
         loginButton = view.findViewById(ViewIds.loginButton);
@@ -137,8 +137,8 @@ public class SmsPwdDialogFragment extends BaseDialogFragment
         bindListeners();
 
         // click hook
-        ViewClickHookUtils.HookViewClick(getSmsButton);
-        ViewClickHookUtils.HookViewClick(loginButton);
+        ViewClickHookUtils.hookViewClick(getSmsButton);
+        ViewClickHookUtils.hookViewClick(loginButton);
 
         // 恢复倒计时
         restoreCountdown();

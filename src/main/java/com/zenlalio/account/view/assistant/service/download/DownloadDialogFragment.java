@@ -123,8 +123,8 @@ public class DownloadDialogFragment extends BaseDialogFragment implements Downlo
         tvCancel.setOnClickListener(this);
         mTvOk = view.findViewById(AssistantViewIds.okView);
         mTvOk.setOnClickListener(this);
-        ViewClickHookUtils.HookViewClick(tvCancel);
-        ViewClickHookUtils.HookViewClick(mTvOk);
+        ViewClickHookUtils.hookViewClick(tvCancel);
+        ViewClickHookUtils.hookViewClick(mTvOk);
 
         // Picks the initial prompt from the cached file. The check may delete a mismatched APK as
         // a side effect.
@@ -238,7 +238,7 @@ public class DownloadDialogFragment extends BaseDialogFragment implements Downlo
                 Logger.d(TAG, "checkApkFileLegal: appDetailDto is empty");
                 return false;
             }
-            if (FileUtils.checkApkFileLegal(getActivity(), path, appDetailDto.getPackageX(),
+            if (FileUtils.checkApkFileLegal(getActivity(), path, appDetailDto.getPackageName(),
                     appDetailDto.getVersionCode(), appDetailDto.getApkMD5())) {
                 isLegal = true;
                 Logger.d(TAG, "checkApkFileLegal: mApkFile md5 ok!");

@@ -16,7 +16,7 @@ import android.widget.TextView;
  * Helpers that tie the visibility of a companion view (toggle, clear icon, button) to whether an
  * input field holds text.
  */
-public class EditTextTUtils {
+public class EditTextUtils {
 
     /**
      * 选择密码可见和不可见
@@ -24,7 +24,7 @@ public class EditTextTUtils {
      * @param editText 输入框编辑密码框
      * @param checkBox 是否可见的选择框
      */
-    public static void EditTextChangedListener(final EditText editText, final CheckBox checkBox) {
+    public static void addTextChangedListener(final EditText editText, final CheckBox checkBox) {
         // beforeTextChanged sees the old text and onTextChanged the new text, so after each edit
         // the checkbox matches the current content. INVISIBLE rather than GONE keeps its space, so
         // the row does not shift while typing.
@@ -66,7 +66,7 @@ public class EditTextTUtils {
      * Clear-icon variant: the icon is visible only while the field holds text, and tapping it
      * empties the field.
      */
-    public static void EditTextChangedListener(final EditText editText, final ImageView imageView) {
+    public static void addTextChangedListener(final EditText editText, final ImageView imageView) {
         editText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -99,7 +99,7 @@ public class EditTextTUtils {
      * image back and hides the button, but the layout is not restored, so once hidden it stays
      * GONE until other code shows it.
      */
-    public static void EditTextChangedListener(final EditText editText, final Button button, final ImageView imageView, final LinearLayout linearLayout) {
+    public static void addTextChangedListener(final EditText editText, final Button button, final ImageView imageView, final LinearLayout linearLayout) {
         editText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -138,7 +138,7 @@ public class EditTextTUtils {
      * Same rule as the EditText/ImageView overload, for any TextView, including text set from
      * code.
      */
-    public static void EditTextChangedListener(final TextView textView, final ImageView imageView) {
+    public static void addTextChangedListener(final TextView textView, final ImageView imageView) {
 
         textView.addTextChangedListener(new TextWatcher() {
             @Override
