@@ -65,33 +65,33 @@ public interface ILoginResult extends IInterface {
         }
 
         @Override
-        public boolean onTransact(int i, android.os.Parcel parcel, android.os.Parcel parcel1, int i1) throws RemoteException {
+        public boolean onTransact(int code, android.os.Parcel data, android.os.Parcel reply, int flags) throws RemoteException {
             // Codes and read order must mirror what Proxy writes, or arguments are misread.
-            switch (i) {
+            switch (code) {
                 case TRANSACTION_onSuccess:
-                    parcel.enforceInterface(DESCRIPTOR);
+                    data.enforceInterface(DESCRIPTOR);
                     // A leading int flags presence: 0 means a null bundle, nonzero means a bundle
                     // follows.
-                    onSuccess(parcel.readInt() != 0 ? android.os.Bundle.CREATOR.createFromParcel(parcel) : null);
+                    onSuccess(data.readInt() != 0 ? android.os.Bundle.CREATOR.createFromParcel(data) : null);
                     return true;
                 case TRANSACTION_onError:
-                    parcel.enforceInterface(DESCRIPTOR);
+                    data.enforceInterface(DESCRIPTOR);
                     // Reads error code first, then message, matching the Proxy write order.
-                    onError(parcel.readString(), parcel.readString());
+                    onError(data.readString(), data.readString());
                     return true;
                 case TRANSACTION_onCancel:
-                    parcel.enforceInterface(DESCRIPTOR);
+                    data.enforceInterface(DESCRIPTOR);
                     onCancel();
                     return true;
                 // Answers descriptor queries so callers can check the interface.
                 case IBinder.INTERFACE_TRANSACTION:
-                    parcel1.writeString(DESCRIPTOR);
+                    reply.writeString(DESCRIPTOR);
                     return true;
                 default:
                     break;
             }
             // Unknown codes fall through to Binder's default handling.
-            return super.onTransact(i, parcel, parcel1, i1);
+            return super.onTransact(code, data, reply, flags);
         }
 
         public static class Proxy implements ILoginResult {
@@ -210,7 +210,7 @@ public interface ILoginResult extends IInterface {
         }
 
         @Override
-        public void onError(String errorCode, String s1) {
+        public void onError(String errorCode, String errorMessage) {
 
         }
 

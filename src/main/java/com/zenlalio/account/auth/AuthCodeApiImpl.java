@@ -94,12 +94,12 @@ public class AuthCodeApiImpl extends AuthCodeApi implements AuthCodeApiContract.
     /**
      * Decides what follows a finished menu loading. A pending mScopeMap means an info-auth
      * request, which is only allowed without anti-addiction. Otherwise the token is exchanged
-     * directly, or anti-addiction rules run first. onLoadingFinish false sends the user to ID-card
+     * directly, or anti-addiction rules run first. verified false sends the user to ID-card
      * binding before those rules.
      */
-    private void checkAndTokenToAuthCode(boolean onLoadingFinish) {
+    private void checkAndTokenToAuthCode(boolean verified) {
         boolean hasAntiAddiction = CacheDataRepo.getInstance().hasAntiAddiction();
-        Logger.log(TAG, "onLoadingFinish: hasAntiAddiction=" + hasAntiAddiction + " ifVerified=" + onLoadingFinish +  " mScopeMap=" + mScopeMap);
+        Logger.log(TAG, "onLoadingFinish: hasAntiAddiction=" + hasAntiAddiction + " ifVerified=" + verified +  " mScopeMap=" + mScopeMap);
         if (mScopeMap != null) {
             if (!hasAntiAddiction) {
                 String jsonScope = formatScope(mScopeMap);
@@ -138,7 +138,7 @@ public class AuthCodeApiImpl extends AuthCodeApi implements AuthCodeApiContract.
             if (!hasAntiAddiction) {
                 mPresenter.tokenToAuthCode(CacheDataRepo.getInstance().getServiceInfo());
             } else {
-                if (onLoadingFinish) {
+                if (verified) {
                     controlAntiAddiction();
                 } else {
                     showBindIdCard();
@@ -361,9 +361,9 @@ public class AuthCodeApiImpl extends AuthCodeApi implements AuthCodeApiContract.
     private void showMenuLoading() {
         MenuLoadingDialogFragment menuLoadingDialogFragment = MenuLoadingDialogFragment.newInstance(new MenuLoadingDialogFragment.LoadingCallback() {
             @Override
-            public void onLoadingFinish(boolean onLoadingFinish) {
-                Logger.log(TAG, "onLoadingFinish: ifVerified=" + onLoadingFinish);
-                checkAndTokenToAuthCode(onLoadingFinish);
+            public void onLoadingFinish(boolean isVerified) {
+                Logger.log(TAG, "onLoadingFinish: ifVerified=" + isVerified);
+                checkAndTokenToAuthCode(isVerified);
             }
 
             @Override
@@ -551,10 +551,10 @@ public class AuthCodeApiImpl extends AuthCodeApi implements AuthCodeApiContract.
         mScopeMap = null;
         // The listener is set before the provider check so the config error below can reach it.
         mOnAuthCodeListener = onAuthCodeListener;
-        String appProcessName = AppUtils.getAppName();
+        String appName = AppUtils.getAppName();
         String serviceAuth = FileProviderConfig.fileProviderAuthority;
         // Without the file provider in the manifest, the call ends at once with a params error.
-        boolean providerExist = AppUtils.isProviderExist(appProcessName, serviceAuth);
+        boolean providerExist = AppUtils.isProviderExist(appName, serviceAuth);
         if (!providerExist) {
             String msg = "AndroidManifest.xml Config error,Please check 'GameServiceFileProvider' authorities=" + serviceAuth;
             ErrorInfo paramsError = ErrorInfoFactory.getInstance().createCheckParamsError(msg);

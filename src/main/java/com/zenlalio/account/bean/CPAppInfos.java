@@ -33,8 +33,8 @@ public class CPAppInfos implements Parcelable {
         this.appVersionName = versionName;
     }
 
-    public void setAppSignatureMD5(String appsignatureMD5) {
-        this.appSignatureMD5 = appsignatureMD5;
+    public void setAppSignatureMD5(String appSignatureMD5) {
+        this.appSignatureMD5 = appSignatureMD5;
     }
 
     public void setPackageName(String packageName) {
@@ -57,7 +57,7 @@ public class CPAppInfos implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel dest, int i) {
+    public void writeToParcel(Parcel dest, int flags) {
         // Keep this order in step with the Parcel constructor, or fields unmarshal into the wrong
         // members.
         dest.writeString(packageName);

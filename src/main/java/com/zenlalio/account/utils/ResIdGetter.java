@@ -102,11 +102,11 @@ public class ResIdGetter {
             throw new NullPointerException("animName is empty");
         }
 
-        int styleId = mApp.getResources().getIdentifier(animName, "anim", mPkgName);
-        if (styleId == 0) {
+        int animId = mApp.getResources().getIdentifier(animName, "anim", mPkgName);
+        if (animId == 0) {
             throw new IllegalArgumentException(animName + HINT_RES_ERROR);
         }
-        return styleId;
+        return animId;
     }
 
     public int getStyleId(String styleName) {
@@ -151,7 +151,7 @@ public class ResIdGetter {
             throw new NullPointerException("styleableId is empty");
         }
 
-        int[] Ids = null;
+        int[] ids = null;
         try {
 
             // Styleable arrays cannot be found with getIdentifier, so the generated R$styleable
@@ -161,7 +161,7 @@ public class ResIdGetter {
             Field[] fields = styleables.getFields();
             for (Field field : fields) {
                 if (field.getName().equals(styleableId)) {
-                    Ids = (int[]) field.get(null);
+                    ids = (int[]) field.get(null);
                     break;
                 }
             }
@@ -170,11 +170,11 @@ public class ResIdGetter {
         }
 
         // A missing class, a missing field or a field of the wrong type all end here.
-        if (Ids == null || Ids.length == 0) {
+        if (ids == null || ids.length == 0) {
             throw new IllegalArgumentException(styleableId + HINT_RES_ERROR);
         }
 
-        return Ids;
+        return ids;
     }
 
     //获取styleable中指定属性

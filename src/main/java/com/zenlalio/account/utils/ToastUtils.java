@@ -36,9 +36,9 @@ public class ToastUtils {
     }
 
     //自定义显示时间
-    public static void showCustomTimeToast(final Toast toast, int CustomTime) {
+    public static void showCustomTimeToast(final Toast toast, int customTime) {
 
-        // Shows the toast at once and again every 3000 ms until CustomTime ms pass. For example,
+        // Shows the toast at once and again every 3000 ms until customTime ms pass. For example,
         // 7000 shows it at 0, 3000 and 6000 ms and cancels it at 7000. Both timers run on their
         // own threads.
         final Timer timer = new Timer();// 定时器
@@ -63,7 +63,7 @@ public class ToastUtils {
                 timer.cancel();
                 cancelTimer.cancel();
             }
-        }, CustomTime);
+        }, customTime);
     }
 
     public static void showToast(final String msg) {

@@ -41,18 +41,18 @@ public class ViewClickHookUtils {
             Object listenerInfoValue = listenerInfoMethod.invoke(v);
             Class listenerInfoClass = Class
                     .forName("android.view.View$ListenerInfo");
-            Field mOnClickListenerField = listenerInfoClass
+            Field onClickListenerField = listenerInfoClass
                     .getDeclaredField("mOnClickListener");
-            if (mOnClickListenerField != null
-                    && !mOnClickListenerField.isAccessible()) {
-                mOnClickListenerField.setAccessible(true);
+            if (onClickListenerField != null
+                    && !onClickListenerField.isAccessible()) {
+                onClickListenerField.setAccessible(true);
             }
-            View.OnClickListener mOnClickListener = (View.OnClickListener) mOnClickListenerField
+            View.OnClickListener onClickListener = (View.OnClickListener) onClickListenerField
                     .get(listenerInfoValue);
-            ClickDebounceListener mProxyOnClickListener = new ClickDebounceListener(
-                    mOnClickListener, tag);
+            ClickDebounceListener proxyOnClickListener = new ClickDebounceListener(
+                    onClickListener, tag);
             // The field is replaced in place, so the view's other listeners are untouched.
-            mOnClickListenerField.set(listenerInfoValue, mProxyOnClickListener);
+            onClickListenerField.set(listenerInfoValue, proxyOnClickListener);
         } catch (Exception e) {
             Logger.e(TAG, "hookViewClick: Exception->", e);
         }
@@ -66,8 +66,8 @@ public class ViewClickHookUtils {
         public final View.OnClickListener listener;
         public long lastClickTime = 0;
 
-        public ClickDebounceListener(View.OnClickListener OnClickListener, String tag) {
-            this.listener = OnClickListener;
+        public ClickDebounceListener(View.OnClickListener onClickListener, String tag) {
+            this.listener = onClickListener;
         }
 
         @Override

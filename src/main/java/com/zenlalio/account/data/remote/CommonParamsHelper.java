@@ -131,14 +131,14 @@ public class CommonParamsHelper {
         // signature covers the map. sign itself is appended last.
         addDeviceParams(paramsMap);
 
-        String HOSTNAME_MARIO = BaseHost.HOSTNAME_MARIO;
-        String HOSTNAME_APPSTORE = BaseHost.HOSTNAME_APPSTORE;
+        String marioHost = BaseHost.HOSTNAME_MARIO;
+        String appstoreHost = BaseHost.HOSTNAME_APPSTORE;
 
-        Logger.debug("CommonParamsHelper", "appendCommonParams: HOSTNAME_MARIO=" + HOSTNAME_MARIO +
-                " HOSTNAME_APPSTORE=" + HOSTNAME_APPSTORE);
+        Logger.debug("CommonParamsHelper", "appendCommonParams: HOSTNAME_MARIO=" + marioHost +
+                " HOSTNAME_APPSTORE=" + appstoreHost);
 
         // the appid is part of the signed parameters
-        if (baseUrl.contains(HOSTNAME_MARIO) || baseUrl.contains(HOSTNAME_APPSTORE)) {
+        if (baseUrl.contains(marioHost) || baseUrl.contains(appstoreHost)) {
             Logger.debug("CommonParamsHelper", "appendCommonParams mario appId!");
             putParam(paramsMap, "appid", "YOUR_MARIO_APP_ID");
             signStr = SignUtils.signWithDefaultKey(paramsMap, serviceToken);

@@ -127,8 +127,8 @@ public class MenuLoadingDialogFragment extends BaseDialogFragment implements Ver
     public void initView(View parent) {
         TextView loadingText = (TextView) parent.findViewById(AccountViewIds.loadingTextId);
         // Depends on initData having loaded serviceInfo. The phone is masked before display.
-        String phoneEncrypted = EncryptUtils.maskPhone(serviceInfo.getPhone());
-        loadingText.setText(getString(StringResIds.loginLoading,phoneEncrypted));
+        String maskedPhone = EncryptUtils.maskPhone(serviceInfo.getPhone());
+        loadingText.setText(getString(StringResIds.loginLoading,maskedPhone));
 
         switchView = (TextView) parent.findViewById(AccountViewIds.switchTextId);
         switchView.setOnClickListener(this);
@@ -144,8 +144,8 @@ public class MenuLoadingDialogFragment extends BaseDialogFragment implements Ver
      */
     public final void initAccountInfoView() {
         // android p 以上显示账号信息入口
-        boolean oppo = Build.VERSION.SDK_INT >= 28;
-        if (!oppo) {
+        boolean atLeastP = Build.VERSION.SDK_INT >= 28;
+        if (!atLeastP) {
             return;
         }
         accountInfoView.setOnClickListener(this);

@@ -207,11 +207,11 @@ public class BindCardDialogFragment extends BaseDialogFragment implements BindCa
     }
 
     @Override
-    public void onBindFailed(ErrorInfo e) {
-        ToastUtils.showToast(e.getMessage());
+    public void onBindFailed(ErrorInfo errorInfo) {
+        ToastUtils.showToast(errorInfo.getMessage());
         // For this error code submit stays disabled after the toast. Only hideLoading turns it
         // back on.
-        if (CodeChecks.isCodeOne(e.getCode())) {
+        if (CodeChecks.isCodeOne(errorInfo.getCode())) {
             submitButton.setEnabled(false);
         }
     }

@@ -155,16 +155,16 @@ public class ForceOfflineActivity extends BaseActivity implements View.OnClickLi
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         WindowManager.LayoutParams lp = window.getAttributes();
-        int halfScreenWidthDp;
+        int widthDp;
         boolean isLandscape = ScreenUtils.isLandscape();
         if (isLandscape) {
-            halfScreenWidthDp = 440;
+            widthDp = 440;
         } else {
             //竖屏
-            halfScreenWidthDp = 310;
+            widthDp = 310;
         }
 
-        int width = UIUtils.dip2Px(halfScreenWidthDp);
+        int width = UIUtils.dip2Px(widthDp);
         lp.width =  width;
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
 

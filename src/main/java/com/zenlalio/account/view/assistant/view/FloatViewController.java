@@ -605,7 +605,7 @@ public class FloatViewController {
      * mHalfIconPosition 1 selects floatAssistantHalfLeft and 0 selects floatAssistantHalfRight.
      */
     public void updateAssistantIcon(boolean isEdge) {
-        String tag = "";
+        String logMessage = "";
         if (mFloatAssistantView != null) {
             final ImageView ivAssistantIcon = mFloatAssistantView.findViewById(AssistantViewIds.assistantIcon);
             // set half icon
@@ -629,11 +629,11 @@ public class FloatViewController {
                     mAssistantListener.onShowWholeIcon();
                 }
             }
-            tag = "updateAssistantIconSize: after ivAssistantIcon=" + ivAssistantIcon.getWidth();
+            logMessage = "updateAssistantIconSize: after ivAssistantIcon=" + ivAssistantIcon.getWidth();
         } else {
-            tag = "updateAssistantIconSize: mFloatAssistantView is empty return";
+            logMessage = "updateAssistantIconSize: mFloatAssistantView is empty return";
         }
-        Logger.debug(TAG, tag);
+        Logger.debug(TAG, logMessage);
     }
 
     /**
@@ -675,13 +675,13 @@ public class FloatViewController {
         }
     }
 
-    public void updateCloseView(WindowManager.LayoutParams cancel) {
-        if (mFloatCloseView != null && cancel != null) {
-            mWindowManager.updateViewLayout(mFloatCloseView, cancel);
+    public void updateCloseView(WindowManager.LayoutParams closeWl) {
+        if (mFloatCloseView != null && closeWl != null) {
+            mWindowManager.updateViewLayout(mFloatCloseView, closeWl);
             // mCloseHintWl exists only after addCloseView ran with non-null params.
-            mCloseHintWl.copyFrom(cancel);
+            mCloseHintWl.copyFrom(closeWl);
             mCloseHintWl.width = WindowManager.LayoutParams.MATCH_PARENT;
-            mCloseHintWl.y = cancel.y + mCloseSize;
+            mCloseHintWl.y = closeWl.y + mCloseSize;
             mWindowManager.updateViewLayout(mFloatCloseHintView, mCloseHintWl);
         }
     }

@@ -34,7 +34,7 @@ public class CommonDialog extends Dialog{
     public ClickListener listener;
     public final boolean cancelable;
 
-    public CommonDialog(Activity activity, String title, String msg, String positiveText, String neText,
+    public CommonDialog(Activity activity, String title, String message, String positiveText, String negativeText,
                          boolean showNegative, boolean cancelable) {
         super(activity);
         // The theme is set on the context before onCreate inflates the layout, so the views are
@@ -43,9 +43,9 @@ public class CommonDialog extends Dialog{
 
         this.activity = activity;
         this.title = title;
-        this.message = msg;
+        this.message = message;
         this.positiveText = positiveText;
-        this.negativeText = neText;
+        this.negativeText = negativeText;
         this.showNegative = showNegative;
         this.cancelable = cancelable;
     }

@@ -67,9 +67,9 @@ public class SmsPwdDialogFragment extends BaseDialogFragment
     public ProgressBar loginProgress;
     public CheckBox agreeCheckBox;
 
-    public View divider1;
-    public View divider2;
-    public View divider3;
+    public View phoneDivider;
+    public View smsCodeDivider;
+    public View pwdDivider;
 
     /**
      * The listener lives in a field and is not restored if the system recreates the fragment.
@@ -121,9 +121,9 @@ public class SmsPwdDialogFragment extends BaseDialogFragment
         CheckBox pwdVisible = view.findViewById(ViewIds.pwdVisible);
 
         // 底部横线
-        divider1 = view.findViewById(ViewIds.phoneDivider);
-        divider2 = view.findViewById(ViewIds.smsCodeDivider);
-        divider3 = view.findViewById(ViewIds.pwdDivider);
+        phoneDivider = view.findViewById(ViewIds.phoneDivider);
+        smsCodeDivider = view.findViewById(ViewIds.smsCodeDivider);
+        pwdDivider = view.findViewById(ViewIds.pwdDivider);
 
         EditTextUtils.addTextChangedListener(phoneInput, phoneClear);
         EditTextUtils.addTextChangedListener(pwdInput, pwdVisible);
@@ -267,18 +267,18 @@ public class SmsPwdDialogFragment extends BaseDialogFragment
     public final void setTabState(boolean pwdSelected, boolean smsSelected) {
 
         // -------- 文字大小 --------
-        float selectedSizeSp = 18f;
-        float normalSizeSp = 16f;
+        float selectedSizeDp = 18f;
+        float normalSizeDp = 16f;
 
         // Sizes are applied in dp, so the user's font-scale setting does not change them.
         pwdTab.setTextSize(
                 TypedValue.COMPLEX_UNIT_DIP,
-                pwdSelected ? selectedSizeSp : normalSizeSp
+                pwdSelected ? selectedSizeDp : normalSizeDp
         );
 
         smsTab.setTextSize(
                 TypedValue.COMPLEX_UNIT_DIP,
-                smsSelected ? selectedSizeSp : normalSizeSp
+                smsSelected ? selectedSizeDp : normalSizeDp
         );
 
         // -------- 字体 --------
@@ -305,14 +305,14 @@ public class SmsPwdDialogFragment extends BaseDialogFragment
     public final void setFocusState(boolean phoneFocused, boolean smsFocused, boolean pwdFocused) {
 
         // 底部线条颜色：选中=主题色，未选中=浅色
-        divider1.setBackgroundColor(getResources().getColor(phoneFocused ? ColorIds.blueColor : ColorIds.lineItemBgColor, null));
-        divider2.setBackgroundColor(getResources().getColor(smsFocused ? ColorIds.blueColor : ColorIds.lineItemBgColor, null));
-        divider3.setBackgroundColor(getResources().getColor(pwdFocused ? ColorIds.blueColor : ColorIds.lineItemBgColor, null));
+        phoneDivider.setBackgroundColor(getResources().getColor(phoneFocused ? ColorIds.blueColor : ColorIds.lineItemBgColor, null));
+        smsCodeDivider.setBackgroundColor(getResources().getColor(smsFocused ? ColorIds.blueColor : ColorIds.lineItemBgColor, null));
+        pwdDivider.setBackgroundColor(getResources().getColor(pwdFocused ? ColorIds.blueColor : ColorIds.lineItemBgColor, null));
 
         // 线条高度：选中与未选中不同
-        setViewHeight(divider1, getResources().getDimensionPixelSize(phoneFocused ? DimenIds.numLine1 : DimenIds.numLine05));
-        setViewHeight(divider2, getResources().getDimensionPixelSize(smsFocused ? DimenIds.numLine1 : DimenIds.numLine05));
-        setViewHeight(divider3, getResources().getDimensionPixelSize(pwdFocused ? DimenIds.numLine1 : DimenIds.numLine05));
+        setViewHeight(phoneDivider, getResources().getDimensionPixelSize(phoneFocused ? DimenIds.numLine1 : DimenIds.numLine05));
+        setViewHeight(smsCodeDivider, getResources().getDimensionPixelSize(smsFocused ? DimenIds.numLine1 : DimenIds.numLine05));
+        setViewHeight(pwdDivider, getResources().getDimensionPixelSize(pwdFocused ? DimenIds.numLine1 : DimenIds.numLine05));
     }
 
     /**

@@ -46,7 +46,7 @@ public class DownloadDialogFragment extends BaseDialogFragment implements Downlo
     private static final int PROGRESS_MAX_DOWNLOAD = 100;
     private LinearLayout mLlLoadingContainer;
     private LinearLayout mLlGuideDownloadContainer;
-    private ProgressBar mPdLoading;
+    private ProgressBar mPbLoading;
     private TextView mTvLoadingDetail;
     private TextView mTvMsg;
     private TextView mTvOk;
@@ -115,9 +115,9 @@ public class DownloadDialogFragment extends BaseDialogFragment implements Downlo
         mLlLoadingContainer = view.findViewById(AssistantViewIds.loadingContainer);
         mLlGuideDownloadContainer = view.findViewById(AssistantViewIds.guideDownloadContainer);
         mTvMsg = view.findViewById(AssistantViewIds.msgView);
-        mPdLoading = view.findViewById(AssistantViewIds.loadingProgress);
+        mPbLoading = view.findViewById(AssistantViewIds.loadingProgress);
         // Set before any progress is applied, so percentages map onto the 100-step scale.
-        mPdLoading.setMax(PROGRESS_MAX_DOWNLOAD);
+        mPbLoading.setMax(PROGRESS_MAX_DOWNLOAD);
         mTvLoadingDetail = view.findViewById(AssistantViewIds.loadingDetail);
         TextView tvCancel = view.findViewById(AssistantViewIds.cancelView);
         tvCancel.setOnClickListener(this);
@@ -167,7 +167,7 @@ public class DownloadDialogFragment extends BaseDialogFragment implements Downlo
         Logger.d(TAG, "downloadProgress: progress=" + progress);
         // progress is a fraction: 0.456 × 100 = 45.6, which is rounded to 46 and shown as "46%".
         int progressInt = Math.round(progress * PROGRESS_MAX_DOWNLOAD);
-        mPdLoading.setProgress(progressInt);
+        mPbLoading.setProgress(progressInt);
         mTvLoadingDetail.setText(MessageFormat.format("{0}%", progressInt));
     }
 
@@ -175,7 +175,7 @@ public class DownloadDialogFragment extends BaseDialogFragment implements Downlo
     public void downloadApkSuccess(File file) {
         Logger.d(TAG, "downloadApkSuccess: ");
         // Forces a full bar, because the last reported progress may have stopped below 100.
-        mPdLoading.setProgress(PROGRESS_MAX_DOWNLOAD);
+        mPbLoading.setProgress(PROGRESS_MAX_DOWNLOAD);
         mTvLoadingDetail.setText(MessageFormat.format("{0}%", PROGRESS_MAX_DOWNLOAD));
         updateGuideInstallUi();
     }
@@ -273,7 +273,7 @@ public class DownloadDialogFragment extends BaseDialogFragment implements Downlo
     private void updateDownloadingUi() {
         mLlGuideDownloadContainer.setVisibility(View.GONE);
         mLlLoadingContainer.setVisibility(View.VISIBLE);
-        mPdLoading.setProgress(0);
+        mPbLoading.setProgress(0);
         mTvLoadingDetail.setText(MessageFormat.format("{0}%", 0));
     }
 
