@@ -220,8 +220,7 @@ public class AuthCodeApiImpl extends AuthCodeApi implements AuthCodeApiContract.
      * {"a":["x","y"]}.
      */
     private String formatScope(Map<String, List<String>> scopeMap) {
-        JSONObject jsonObject = new JSONObject(scopeMap);
-        return jsonObject.toString();
+        return new JSONObject(scopeMap).toString();
     }
 
     private void getChannelConfig() {

@@ -262,11 +262,11 @@ public class AppUtils {
             // hashTemplate may return null, which bytes2HexString turns into "". A failed hash
             // therefore adds an empty string rather than being skipped.
             byte[] hash = hashTemplate(signature.toByteArray(), algorithm);
-            String string = bytes2HexString(hash);
+            String hex = bytes2HexString(hash);
             // Puts a colon before each hex pair that follows another pair: "00A8FF" becomes
             // "00:A8:FF". Only upper case digits match, so this relies on bytes2HexString
             // defaulting to upper case.
-            String fingerprint = string.replaceAll("(?<=[0-9A-F]{2})[0-9A-F]{2}", ":$0");
+            String fingerprint = hex.replaceAll("(?<=[0-9A-F]{2})[0-9A-F]{2}", ":$0");
             result.add(fingerprint);
         }
         return result;

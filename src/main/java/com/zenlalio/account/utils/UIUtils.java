@@ -95,8 +95,7 @@ public class UIUtils {
         float density = getResources().getDisplayMetrics().density;
         // Adding 0.5 rounds to the nearest pixel. At density 1.5, 15 dp gives 22.5 + 0.5, so 23
         // px.
-        int px = (int) (dip * density + 0.5f);
-        return px;
+        return (int) (dip * density + 0.5f);
     }
 
     /**
@@ -105,8 +104,7 @@ public class UIUtils {
     public static int px2Dip(int px) {
         float density = getResources().getDisplayMetrics().density;
         // At density 1.5, 23 px gives 15.33 + 0.5, so 15 dp.
-        int dip = (int) (px / density + 0.5f);
-        return dip;
+        return (int) (px / density + 0.5f);
     }
 
 

@@ -82,8 +82,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
         params.gravity = Gravity.CENTER;
         // Landscape uses a fixed 330dp. Portrait uses 88% of screen width, e.g. 1080 px gives 950
         // px after truncating 950.4.
-        int width = ScreenUtils.isLandscape() ? UIUtils.dip2Px(330) : (int) (metrics.widthPixels * 0.88);//是否横屏
-        params.width = width;
+        params.width = ScreenUtils.isLandscape() ? UIUtils.dip2Px(330) : (int) (metrics.widthPixels * 0.88);//是否横屏
         params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         window.setAttributes(params);
     }

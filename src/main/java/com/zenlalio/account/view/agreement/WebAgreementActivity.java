@@ -209,8 +209,7 @@ public class WebAgreementActivity extends BaseActivity {
      * @param sequence 标题文本
      */
     public void setActionBarTitle(CharSequence sequence) {
-        ActionBar actionBar = getActionBar();
-        actionBar.setTitle(sequence);
+        getActionBar().setTitle(sequence);
     }
 
     /**
@@ -247,7 +246,6 @@ public class WebAgreementActivity extends BaseActivity {
      * Types 1000 to 4000 map to string resources. Anything else returns defaultResult unchanged.
      */
     public final String getTitleForType(int paramType, String defaultResult) {
-        String result;
         int resId;
 
         switch (paramType) {
@@ -275,9 +273,7 @@ public class WebAgreementActivity extends BaseActivity {
                 return defaultResult;
             }
         }
-        result = getString(resId);
-
-        return result;
+        return getString(resId);
     }
 
 

@@ -164,8 +164,7 @@ public class ForceOfflineActivity extends BaseActivity implements View.OnClickLi
             widthDp = 310;
         }
 
-        int width = UIUtils.dip2Px(widthDp);
-        lp.width =  width;
+        lp.width = UIUtils.dip2Px(widthDp);
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
         lp.gravity = Gravity.CENTER;

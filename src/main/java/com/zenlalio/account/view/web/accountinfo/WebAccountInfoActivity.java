@@ -106,8 +106,7 @@ public class WebAccountInfoActivity extends BaseActivity {
     public final void requestInfo() {
         progressBar.setVisibility(View.VISIBLE);
         HashMap<String, String> hashMap = new HashMap<>();
-        String token = serviceInfo.getServiceToken();
-        hashMap.put("token", token);
+        hashMap.put("token", serviceInfo.getServiceToken());
         RequestBody requestBody = OkHttpHelper.getInstance().createJsonBody(hashMap);
         Request request = new Request.Builder().url(ApiUrls.smsVerifyCodeUrl).post(requestBody).build();
         OkHttpHelper.getInstance().enqueue(request, new OkHttpCallback<String>() {

@@ -146,9 +146,7 @@ public class WebInfoAuthActivity extends BaseActivity implements InfoAuthCallbac
         hashMap.put("appId", CacheDataRepo.getInstance().getAppId());
         hashMap.put("scope", scope);
         hashMap.put("token", serviceInfo.getServiceToken());
-        JSONObject jsonObject = new JSONObject(hashMap);
-        String json = jsonObject.toString();
-        return EncryptUtils.encryptAesToHex(json);
+        return EncryptUtils.encryptAesToHex(new JSONObject(hashMap).toString());
     }
 
     // 按Home键或打开最近任务时取消授权

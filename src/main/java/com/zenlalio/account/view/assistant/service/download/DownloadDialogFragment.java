@@ -64,8 +64,7 @@ public class DownloadDialogFragment extends BaseDialogFragment implements Downlo
      * Without a listener, cancel and install still work and only the callbacks are skipped.
      */
     public static DownloadDialogFragment newInstance() {
-        DownloadDialogFragment fragment = new DownloadDialogFragment();
-        return fragment;
+        return new DownloadDialogFragment();
     }
 
     public static DownloadDialogFragment newInstance(OnDownloadListener downloadListener) {
