@@ -130,9 +130,9 @@ public interface ILoginResult extends IInterface {
                         parcel.writeInt(0);
                     }
 
-                    // Flag 1 is one-way: no reply parcel, the call does not wait. The default
+                    // FLAG_ONEWAY: no reply parcel, the call does not wait. The default
                     // implementation is used only when transact returns false.
-                    if (mRemote.transact(TRANSACTION_onSuccess, parcel, null, 1) || Stub.getDefaultImpl() == null) {
+                    if (mRemote.transact(TRANSACTION_onSuccess, parcel, null, IBinder.FLAG_ONEWAY) || Stub.getDefaultImpl() == null) {
                         return;
                     }
                     Stub.getDefaultImpl().onSuccess(bundle);
@@ -154,7 +154,7 @@ public interface ILoginResult extends IInterface {
                     parcel.writeString(errorCode);
                     parcel.writeString(errorMsg);
 
-                    if (this.mRemote.transact(TRANSACTION_onError, parcel, null, 1) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(TRANSACTION_onError, parcel, null, IBinder.FLAG_ONEWAY) || Stub.getDefaultImpl() == null) {
                         return;
                     }
                     Stub.getDefaultImpl().onError(errorCode, errorMsg);
@@ -173,7 +173,7 @@ public interface ILoginResult extends IInterface {
                     parcel.writeInterfaceToken(DESCRIPTOR);
 
                     // Cancel carries no payload beyond the interface token.
-                    if (this.mRemote.transact(TRANSACTION_onCancel, parcel, null, 1) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(TRANSACTION_onCancel, parcel, null, IBinder.FLAG_ONEWAY) || Stub.getDefaultImpl() == null) {
                         return;
                     }
                     Stub.getDefaultImpl().onCancel();

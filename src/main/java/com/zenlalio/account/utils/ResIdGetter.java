@@ -1,6 +1,7 @@
 package com.zenlalio.account.utils;
 
 import android.app.Application;
+import android.content.res.Resources;
 import android.text.TextUtils;
 
 import com.zenlalio.sdk.common.utils.Logger;
@@ -52,7 +53,7 @@ public class ResIdGetter {
         int drawableId = mApp.getResources().getIdentifier(drawableName, "drawable", mPkgName);
         // getIdentifier returns 0 when nothing matches, and 0 is never a valid resource id. The
         // same check follows every lookup below.
-        if (drawableId == 0) {
+        if (drawableId == Resources.ID_NULL) {
             throw new IllegalArgumentException(drawableName + HINT_RES_ERROR);
         }
 
@@ -65,7 +66,7 @@ public class ResIdGetter {
         }
 
         int colorId = mApp.getResources().getIdentifier(colorName, "color", mPkgName);
-        if (colorId == 0) {
+        if (colorId == Resources.ID_NULL) {
             throw new IllegalArgumentException(colorName + HINT_RES_ERROR);
         }
 
@@ -79,7 +80,7 @@ public class ResIdGetter {
         }
 
         int dimenId = mApp.getResources().getIdentifier(dimenName, "dimen", mPkgName);
-        if (dimenId == 0) {
+        if (dimenId == Resources.ID_NULL) {
             throw new IllegalArgumentException(dimenName + HINT_RES_ERROR);
         }
         return dimenId;
@@ -91,7 +92,7 @@ public class ResIdGetter {
         }
 
         int stringId = mApp.getResources().getIdentifier(stringName, "string", mPkgName);
-        if (stringId == 0) {
+        if (stringId == Resources.ID_NULL) {
             throw new IllegalArgumentException(stringName + HINT_RES_ERROR);
         }
         return stringId;
@@ -103,7 +104,7 @@ public class ResIdGetter {
         }
 
         int animId = mApp.getResources().getIdentifier(animName, "anim", mPkgName);
-        if (animId == 0) {
+        if (animId == Resources.ID_NULL) {
             throw new IllegalArgumentException(animName + HINT_RES_ERROR);
         }
         return animId;
@@ -115,7 +116,7 @@ public class ResIdGetter {
         }
 
         int styleId = mApp.getResources().getIdentifier(styleName, "style", mPkgName);
-        if (styleId == 0) {
+        if (styleId == Resources.ID_NULL) {
             throw new IllegalArgumentException(styleName + HINT_RES_ERROR);
         }
         return styleId;
@@ -127,7 +128,7 @@ public class ResIdGetter {
         }
 
         int layoutId = mApp.getResources().getIdentifier(layoutName, "layout", mPkgName);
-        if (layoutId == 0) {
+        if (layoutId == Resources.ID_NULL) {
             throw new IllegalArgumentException(layoutName + HINT_RES_ERROR);
         }
         return layoutId;
@@ -139,7 +140,7 @@ public class ResIdGetter {
         }
 
         int id = mApp.getResources().getIdentifier(idName, "id", mPkgName);
-        if (id == 0) {
+        if (id == Resources.ID_NULL) {
             throw new IllegalArgumentException(idName + HINT_RES_ERROR);
         }
         return id;

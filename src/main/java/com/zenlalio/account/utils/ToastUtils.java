@@ -1,5 +1,6 @@
 package com.zenlalio.account.utils;
 
+import android.content.res.Resources;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -97,7 +98,7 @@ public class ToastUtils {
 
     public static void showToast(final int res) {
         // 0 is never a valid resource id and is treated as "no message".
-        if (res == 0) {
+        if (res == Resources.ID_NULL) {
             return;
         }
 

@@ -36,7 +36,7 @@ public class UIUtils {
     public static String getString(int textId) {
         // Id 0 yields "" instead of a resource lookup exception. The formatted overload below does
         // the same.
-        if (textId == 0) {
+        if (textId == Resources.ID_NULL) {
             return "";
         }
         return getResources().getString(textId);
@@ -49,7 +49,7 @@ public class UIUtils {
      * @return 字符串
      */
     public static String getString(int textId, Object... formatArgs) {
-        if (textId == 0) {
+        if (textId == Resources.ID_NULL) {
             return "";
         }
         return getResources().getString(textId, formatArgs);

@@ -2,6 +2,7 @@ package com.zenlalio.account.common.base;
 
 import android.app.DialogFragment;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -74,7 +75,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
     public void setDialogWindowStyle() {
         Window window = getDialog().getWindow();
         //彻底去除dialog背景
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         DisplayMetrics metrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);

@@ -144,7 +144,7 @@ public class MenuLoadingDialogFragment extends BaseDialogFragment implements Ver
      */
     public final void initAccountInfoView() {
         // android p 以上显示账号信息入口
-        boolean atLeastP = Build.VERSION.SDK_INT >= 28;
+        boolean atLeastP = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P;
         if (!atLeastP) {
             return;
         }

@@ -3,6 +3,7 @@ package com.zenlalio.account.view.login.auth;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -163,8 +164,8 @@ public class AuthConfirmDialogFragment extends BaseDialogFragment implements Vie
     @Override
     public void setDialogWindowStyle() {
         Window window = getDialog().getWindow();
-        // Color 0 is fully transparent, so only the layout's own background is drawn.
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        // A fully transparent window background, so only the layout's own background is drawn.
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         WindowManager.LayoutParams params = window.getAttributes();
