@@ -5,7 +5,7 @@ import android.content.Context;
 import com.zenlalio.appdata.object.AppEvent;
 import com.zenlalio.appdata.object.BaseEvent;
 import com.zenlalio.appdata.storage.CommonUtil;
-import com.zenlalio.appdata.storage.DeviceInfo2;
+import com.zenlalio.appdata.storage.AgentState;
 import com.zenlalio.appdata.storage.EventLogger;
 import com.zenlalio.appdata.storage.SdkLogger;
 
@@ -38,7 +38,7 @@ public class AppDataAgent {
     }
 
     public static String getServerUrl(Context context) {
-        return DeviceInfo2.getServerUrl(context);
+        return AgentState.getServerUrl(context);
     }
     /**
      * Initialize and Uninitialize both only schedule a flush of pending events. Neither sets up
@@ -152,19 +152,19 @@ public class AppDataAgent {
     }
 
     public static void setTestServer(Context context) {
-        DeviceInfo2.setTestServer(context);
+        AgentState.setTestServer(context);
     }
 
     public static void setGaryServer(Context context) {
-        DeviceInfo2.setGrayServer(context);
+        AgentState.setGrayServer(context);
     }
 
     public static void setDevServer(Context context) {
-        DeviceInfo2.setDevServer(context);
+        AgentState.setDevServer(context);
     }
 
     public static void setOffcialServer(Context context) {
-        DeviceInfo2.setOfficialServer(context);
+        AgentState.setOfficialServer(context);
     }
 
     public static void setUserInfo(Context context, long userId, String source) {

@@ -10,9 +10,9 @@ import com.zenlalio.appdata.object.AppEvent;
 import com.zenlalio.appdata.object.BaseEvent;
 import com.zenlalio.appdata.object.CrashEvent;
 import com.zenlalio.appdata.object.CustomEvent;
-import com.zenlalio.appdata.object.HttpResponse2;
+import com.zenlalio.appdata.object.HttpResponse;
 import com.zenlalio.appdata.storage.CommonUtil;
-import com.zenlalio.appdata.storage.DeviceInfo2;
+import com.zenlalio.appdata.storage.AgentState;
 import com.zenlalio.appdata.storage.FileUtil;
 import com.zenlalio.appdata.storage.HeaderBuilder;
 import com.zenlalio.appdata.storage.Md5Util;
@@ -100,7 +100,7 @@ public class AppDataAgentController {
      * A zero code skips the retry and server-config updates. Any other code, including 128,
      * applies them, and the retry state is reset in every case.
      */
-    public static void handleResponse(Context context, HttpResponse2 response) {
+    public static void handleResponse(Context context, HttpResponse response) {
         int code = response.returnCode;
         if (code != 0) {
             switch (code) {
@@ -128,21 +128,21 @@ public class AppDataAgentController {
             // kept.
             int retryInterval = response.retryInterval;
             if (retryInterval != -1) {
-                DeviceInfo2.setRetryInterval(context, retryInterval);
+                AgentState.setRetryInterval(context, retryInterval);
             }
 
             int retryCount = response.retryCount;
             if (retryCount != -1) {
-                DeviceInfo2.setRetryCount(context, retryCount);
+                AgentState.setRetryCount(context, retryCount);
             }
 
             String serverConfig = response.serverConfig;
 
             // Whatever server config came back is stored for every non-zero code, with no
             // emptiness check.
-            DeviceInfo2.setServerConfig(context, serverConfig);
+            AgentState.setServerConfig(context, serverConfig);
         }
-        DeviceInfo2.resetRetryState(context);
+        AgentState.resetRetryState(context);
     }
 
     public static void setDebugMode(boolean isDebug) {

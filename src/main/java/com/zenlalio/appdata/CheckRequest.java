@@ -3,7 +3,7 @@ package com.zenlalio.appdata;
 import android.content.Context;
 
 import com.zenlalio.appdata.storage.CommonUtil;
-import com.zenlalio.appdata.storage.DeviceInfo2;
+import com.zenlalio.appdata.storage.AgentState;
 import com.zenlalio.appdata.storage.FileUtil;
 import com.zenlalio.appdata.storage.SdkLogger;
 
@@ -43,10 +43,10 @@ public final class CheckRequest implements Runnable {
                     SdkLogger.alwaysError(this.tag, "Unsupported network type:" + networkType);
                 }
             } else {
-                int maxDuration = DeviceInfo2.getMaxDuration(this.context);
+                int maxDuration = AgentState.getMaxDuration(this.context);
                 // On type 0 with a network class below 2, sending waits maxDuration minutes after
                 // the last network time. For example, maxDuration 30 means 1,800,000 ms.
-                if (networkType == 0 && CommonUtil.getNetworkClass(this.context) < 2 && System.currentTimeMillis() - DeviceInfo2.getLastNetworkTime(this.context) < (long) (maxDuration * 60 * 1000)) {
+                if (networkType == 0 && CommonUtil.getNetworkClass(this.context) < 2 && System.currentTimeMillis() - AgentState.getLastNetworkTime(this.context) < (long) (maxDuration * 60 * 1000)) {
                     SdkLogger.info(this.tag, "Not reach max duration while using 2G connection.");
                 } else if (AppDataAgentController.getSendState(this.controller) != 2 || CommonUtil.getNetworkType2(this.context) == 1) {
                     AppDataAgentController.getPackHandler(this.controller).post(new FileUploadTask(this.controller, this.context, file));

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.zenlalio.appdata.storage.CommonUtil;
-import com.zenlalio.appdata.storage.DeviceInfo2;
+import com.zenlalio.appdata.storage.AgentState;
 import com.zenlalio.appdata.storage.SdkLogger;
 import com.zenlalio.appdata.object.AppEvent;
 import com.zenlalio.appdata.object.BaseEvent;
@@ -31,9 +31,9 @@ public final class EventDispatchTask
   @Override
   public final void run()
   {
-    // Crash events that DeviceInfo2 rejects for their description are dropped before they get an
+    // Crash events that AgentState rejects for their description are dropped before they get an
     // id.
-    if (((this.event instanceof CrashEvent)) && (!DeviceInfo2.isCrashReportAllowed(this.context, ((CrashEvent)this.event).getDesc())))
+    if (((this.event instanceof CrashEvent)) && (!AgentState.isCrashReportAllowed(this.context, ((CrashEvent)this.event).getDesc())))
     {
       SdkLogger.warn("EventHandler", "CrashEvent is repetiton or over count.");
       return;

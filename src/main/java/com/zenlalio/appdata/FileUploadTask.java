@@ -3,12 +3,12 @@ package com.zenlalio.appdata;
 import android.content.Context;
 
 import com.zenlalio.appdata.storage.CommonUtil;
-import com.zenlalio.appdata.storage.DeviceInfo2;
+import com.zenlalio.appdata.storage.AgentState;
 import com.zenlalio.appdata.storage.FileUtil;
 import com.zenlalio.appdata.storage.NetworkUtil;
 import com.zenlalio.appdata.storage.SdkLogger;
 import com.zenlalio.appdata.object.HttpHeader;
-import com.zenlalio.appdata.object.HttpResponse2;
+import com.zenlalio.appdata.object.HttpResponse;
 
 import java.io.File;
 
@@ -43,8 +43,8 @@ public final class FileUploadTask
       SdkLogger.alwaysError("SendRequest", "Can not read content from file " + this.file);
       return;
     }
-    String str1 = DeviceInfo2.getRequestUrl(this.appContext);
-    String str2 = DeviceInfo2.getRequestToken(this.appContext);
+    String str1 = AgentState.getRequestUrl(this.appContext);
+    String str2 = AgentState.getRequestToken(this.appContext);
     HttpHeader localHttpHeader = new HttpHeader();
     localHttpHeader.screenType = CommonUtil.getScreenType(this.appContext);
     localHttpHeader.osVersion = (CommonUtil.getPlatform() + CommonUtil.getOsVersion());
@@ -61,29 +61,29 @@ public final class FileUploadTask
     int i = 2;
     for (;;)
     {
-      HttpResponse2 response2 = NetworkUtil.postData(localHttpHeader, arrayOfByte2, str1, str2);
+      HttpResponse response = NetworkUtil.postData(localHttpHeader, arrayOfByte2, str1, str2);
       // lastPackTime counts every attempt, failed ones included; lastCheckTime below counts only
       // successes.
       AppDataAgentController.lastPackTime = 1L + AppDataAgentController.lastPackTime;
       String str3;
-      if (response2 != null)
+      if (response != null)
       {
-        if ((response2.statusCode == 200) && (response2.returnCode == 128))
+        if ((response.statusCode == 200) && (response.returnCode == 128))
         {
           AppDataAgentController.lastCheckTime = 1L + AppDataAgentController.lastCheckTime;
-          AppDataAgentController.handleResponse(this.appContext, response2);
+          AppDataAgentController.handleResponse(this.appContext, response);
           // The file is deleted only after the server accepted it with status 200 and return code
           // 128.
           FileUtil.deleteFile(this.file, 2);
-          int j = response2.checkInterval;
+          int j = response.checkInterval;
           // checkInterval is in minutes; for example, 5 gives 300 s, which is 300000 ms.
           int k = 60 * j;
           int m = k * 1000;
           AppDataAgentController.getPackHandler(this.controller).postDelayed(new CheckRequest(this.controller, this.appContext), m);
           break;
         }
-        SdkLogger.alwaysError("SendRequest", "ResponseCode=" + response2.statusCode + ",ReturnCode=" + response2.returnCode);
-        str3 = "Unexpected HTTP status while sending message, status:" + response2.statusCode;
+        SdkLogger.alwaysError("SendRequest", "ResponseCode=" + response.statusCode + ",ReturnCode=" + response.returnCode);
+        str3 = "Unexpected HTTP status while sending message, status:" + response.statusCode;
       }
       else
       {

@@ -4,14 +4,14 @@ import android.content.Context;
 
 import com.zenlalio.appdata.storage.CommonUtil;
 import com.zenlalio.appdata.storage.Compressor;
-import com.zenlalio.appdata.storage.DeviceInfo2;
+import com.zenlalio.appdata.storage.AgentState;
 import com.zenlalio.appdata.storage.EncodingUtils;
 import com.zenlalio.appdata.storage.Md5Util;
 import com.zenlalio.appdata.storage.NetworkUtil;
 import com.zenlalio.appdata.storage.SdkLogger;
 import com.zenlalio.appdata.object.BaseEvent;
 import com.zenlalio.appdata.object.HttpHeader;
-import com.zenlalio.appdata.object.HttpResponse2;
+import com.zenlalio.appdata.object.HttpResponse;
 
 import org.json.JSONObject;
 
@@ -67,21 +67,21 @@ public final class RealtimeUploadTask
       }
       SdkLogger.debug("SendRequestRealTime", "content:" + localJSONObject2.toString());
       byte[] arrayOfByte2 = EncodingUtils.encode(Compressor.compress(localJSONObject2.toString()), "UTF-8");
-      String str1 = DeviceInfo2.getRequestUrl(this.appContext);
-      String str2 = DeviceInfo2.getRequestToken(this.appContext);
+      String str1 = AgentState.getRequestUrl(this.appContext);
+      String str2 = AgentState.getRequestToken(this.appContext);
       HttpHeader localHttpHeader = new HttpHeader();
       localHttpHeader.screenType = CommonUtil.getScreenType(this.appContext);
       localHttpHeader.osVersion = (CommonUtil.getPlatform() + CommonUtil.getOsVersion());
       localHttpHeader.appVersion = CommonUtil.getAppVersionName(this.appContext);
       localHttpHeader.contentEncoding = "gzip";
-      HttpResponse2 response2 = NetworkUtil.postData(localHttpHeader, arrayOfByte2, str1, str2);
-      if (response2 != null)
+      HttpResponse response = NetworkUtil.postData(localHttpHeader, arrayOfByte2, str1, str2);
+      if (response != null)
       {
-        if ((response2.statusCode == 200) && (response2.returnCode == 128))
+        if ((response.statusCode == 200) && (response.returnCode == 128))
         {
           AppDataAgentController.lastFlushTime = 1L + AppDataAgentController.lastFlushTime;
           SdkLogger.info("SendRequestRealTime", "realtime upload success, netSucess.");
-          AppDataAgentController.handleResponse(this.appContext, response2);
+          AppDataAgentController.handleResponse(this.appContext, response);
           // Clearing event is what stops the storage step below after a successful send.
           this.userData = null;
           this.event = null;
@@ -89,8 +89,8 @@ public final class RealtimeUploadTask
         else
         {
           // Any other status or return code leaves event set, so it is stored below.
-          SdkLogger.alwaysError("SendRequestRealTime", "ResponseCode:" + response2.statusCode + ",ReturnCode:" + response2.returnCode);
-          SdkLogger.info("SendRequestRealTime", "Unexpected HTTP status while sending message, status:" + response2.statusCode);
+          SdkLogger.alwaysError("SendRequestRealTime", "ResponseCode:" + response.statusCode + ",ReturnCode:" + response.returnCode);
+          SdkLogger.info("SendRequestRealTime", "Unexpected HTTP status while sending message, status:" + response.statusCode);
         }
       }
       else

@@ -11,7 +11,7 @@ import android.provider.Settings;
 
 import com.zenlalio.appdata.object.AppEvent;
 import com.zenlalio.appdata.storage.Crc16;
-import com.zenlalio.appdata.storage.DeviceInfo2;
+import com.zenlalio.appdata.storage.AgentState;
 import com.zenlalio.appdata.storage.EventDatabase;
 import com.zenlalio.appdata.storage.FileUtil;
 import com.zenlalio.sdk.common.utils.ServerUrlSetting;
@@ -118,7 +118,7 @@ public class AppDataAgentTest {
         String id = AppDataAgent.getClientId(ctx);
         assertEquals(32, id.length());
         assertEquals(id, AppDataAgent.getClientId(ctx));
-        DeviceInfo2.saveDeviceId(ctx, null);
+        AgentState.saveDeviceId(ctx, null);
         assertEquals(id, AppDataAgent.getClientId(ctx));
         await(() -> collector.events.size() == 2);
         assertEquals("getCuidFromFile", collector.events.get(1).get("eventName"));
@@ -126,7 +126,7 @@ public class AppDataAgentTest {
         String official = AppDataAgent.getServerUrl(ctx);
         AppDataAgent.setTestServer(ctx);
         assertEquals("http://appdata-test.api.accounts.example/appdata/upload", AppDataAgent.getServerUrl(ctx));
-        assertEquals(server.baseUrl() + AppDataCollector.PATH, DeviceInfo2.getRequestUrl(ctx));
+        assertEquals(server.baseUrl() + AppDataCollector.PATH, AgentState.getRequestUrl(ctx));
         AppDataAgent.setOffcialServer(ctx);
         assertEquals(official, AppDataAgent.getServerUrl(ctx));
     }

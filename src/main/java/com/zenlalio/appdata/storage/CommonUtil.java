@@ -327,7 +327,7 @@ public final class CommonUtil {
 	 * An id is generated only when all three are empty.
 	 */
 	public static String getDeviceId2(final Context context) {
-		String cuid = DeviceInfo2.getDeviceId(context);
+		String cuid = AgentState.getDeviceId(context);
 		if (!TextUtils.isEmpty(cuid)) {
 			return cuid;
 		}
@@ -338,13 +338,13 @@ public final class CommonUtil {
 			AppDataAgent.onEvent(context, new CrashEvent(context, e));
 		}
 		if (!TextUtils.isEmpty(cuid)) {
-			DeviceInfo2.saveDeviceId(context, cuid);
+			AgentState.saveDeviceId(context, cuid);
 			return cuid;
 		}
 		cuid = FileUtil.readCuid(context);
 		if (!TextUtils.isEmpty(cuid)) {
 			putSystemSetting(context, "coolpad_common@cuid#1212", cuid);
-			DeviceInfo2.saveDeviceId(context, cuid);
+			AgentState.saveDeviceId(context, cuid);
 			return cuid;
 		}
 		if (TextUtils.isEmpty(cuid)) {
@@ -360,7 +360,7 @@ public final class CommonUtil {
 			// device.
 			cuid = Md5Util.md5Hex(rawId + getAndroidId() + UUID.randomUUID().toString(), true);
 			putSystemSetting(context, "coolpad_common@cuid#1212", cuid);
-			DeviceInfo2.saveDeviceId(context, cuid);
+			AgentState.saveDeviceId(context, cuid);
 			FileUtil.saveCuid(context, cuid);
 		}
 		return cuid;

@@ -118,7 +118,7 @@ public class EventDatabase
      */
     public final synchronized long insertEvent(String paramString1, String paramString2) {
         long l = 0L;
-        if (!DeviceInfo2.hasEnoughStorage(context))
+        if (!AgentState.hasEnoughStorage(context))
         {
             SdkLogger.alwaysError("AppDataDbProxy", "avaliable internal memory is insufficient.");
             return l;

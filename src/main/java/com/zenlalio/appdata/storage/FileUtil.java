@@ -223,7 +223,7 @@ public final class FileUtil {
             return false;
         }
 
-        if (!DeviceInfo2.hasEnoughMemory(ctx)) {
+        if (!AgentState.hasEnoughMemory(ctx)) {
             SdkLogger.alwaysError("FileUtil", "avaliable internal memory is insufficient. ");
             return false;
         }
@@ -261,7 +261,7 @@ public final class FileUtil {
             } catch (Exception e) {
                 SdkLogger.error("FileUtil", "An error occured while writting to file " + eventFile, e);
                 if (e.getMessage().contains("No space left on device")) {
-                    DeviceInfo2.handleOutOfSpace(ctx);
+                    AgentState.handleOutOfSpace(ctx);
                 }
                 // The failed file is removed so the next attempt starts a fresh array from "[".
                 eventFile.delete();
@@ -287,7 +287,7 @@ public final class FileUtil {
             return false;
         }
 
-        if (!DeviceInfo2.hasEnoughMemory(ctx)) {
+        if (!AgentState.hasEnoughMemory(ctx)) {
             SdkLogger.alwaysError("FileUtil", "avaliable internal memory is insufficient. ");
             return false;
         }
@@ -306,7 +306,7 @@ public final class FileUtil {
         } catch (Exception e) {
             SdkLogger.error("FileUtil", "An error occured while writting to file " + file, e);
             if (e.getMessage().contains("No space left on device")) {
-                DeviceInfo2.handleOutOfSpace(ctx);
+                AgentState.handleOutOfSpace(ctx);
             }
             return false;
         } finally {

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import java.io.InputStream;
 
 import com.zenlalio.appdata.object.HttpHeader;
-import com.zenlalio.appdata.object.HttpResponse2;
+import com.zenlalio.appdata.object.HttpResponse;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.client.methods.HttpPost;
@@ -24,7 +24,7 @@ public final class NetworkUtil {
      * header must be non-null. Returns null for an empty url or body, a failed send or an empty
      * response body. Otherwise the result may hold only the status code.
      */
-    public static HttpResponse2 postData(
+    public static HttpResponse postData(
             HttpHeader header, byte[] datas, String url, String appKey) {
         if (TextUtils.isEmpty(url) ||
                 datas == null || datas.length == 0) {
@@ -63,21 +63,21 @@ public final class NetworkUtil {
         } catch (Exception e) {
             SdkLogger.error("NetworkUtil", "An error occurred while sending message.", e);
         }
-        HttpResponse2 result = parseResponse(response);
+        HttpResponse result = parseResponse(response);
         httpClient.getConnectionManager().shutdown();
         return result;
     }
 
     /**
      * The status code is stored before the body is read, so it survives a missing or malformed
-     * body. Each JSON field is optional and keeps its HttpResponse2 default when absent. A JSON
+     * body. Each JSON field is optional and keeps its HttpResponse default when absent. A JSON
      * error stops at the failing field and keeps the fields already set.
      */
-    private static HttpResponse2 parseResponse(org.apache.http.HttpResponse response) {
+    private static HttpResponse parseResponse(org.apache.http.HttpResponse response) {
         if (null == response) {
             return null;
         }
-        HttpResponse2 result = new HttpResponse2();
+        HttpResponse result = new HttpResponse();
         if (response.getStatusLine() != null) {
             result.statusCode = response.getStatusLine().getStatusCode();
             SdkLogger.info("NetworkUtil", " stautsCode =" + response.getStatusLine().getStatusCode());

@@ -3,7 +3,7 @@ package com.zenlalio.appdata.object;
 /**
  * The collector's answer. -1 in retryInterval/retryCount means the answer did not carry it.
  */
-public class HttpResponse2 {
+public class HttpResponse {
     public int statusCode;
     public int returnCode;
     public String message;

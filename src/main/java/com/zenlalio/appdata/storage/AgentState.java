@@ -14,7 +14,7 @@ import java.util.Set;
  * Per-device state of the agent, kept in PrefsHelper's file: the chosen collector, the settings
  * the collector sends back, the client id, the crash-report budget and the free-space checks.
  */
-public final class DeviceInfo2 {
+public final class AgentState {
 
     private static final String URL_OFFICIAL = "https://appdata.api.accounts.example/appdata/upload";
     private static final String URL_TEST = "http://appdata-test.api.accounts.example/appdata/upload";
