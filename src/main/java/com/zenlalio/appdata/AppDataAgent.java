@@ -30,7 +30,7 @@ public class AppDataAgent {
     private static final AppDataAgentController controller = new AppDataAgentController();
 
     public static String getClientId(Context context) {
-        return CommonUtil.getDeviceId2(context);
+        return CommonUtil.getClientId(context);
     }
 
     public static String getSDKVersion() {
@@ -99,7 +99,7 @@ public class AppDataAgent {
             return;
         }
 
-        String className = recentEvent.getPackageName();
+        String className = recentEvent.getPage();
         String currentName = context.getClass().getName();
         if (!currentName.equals(className)) {
             SdkLogger.alwaysError("AppDataAgentController", "Current class " + currentName + " does not match early one " + className);
@@ -119,7 +119,7 @@ public class AppDataAgent {
         if (agentController.recentEvent != null) {
             SdkLogger.alwaysError("AppDataAgentController",
                     "Illegal state on calling onResume(), recent activity did not call onPaused:"
-                    + agentController.recentEvent.getPackageName());
+                    + agentController.recentEvent.getPage());
             agentController.recentEvent = null;
         }
         agentController.recentEvent = new AppEvent(context, "EventType.PAGE_TRACK");

@@ -53,9 +53,9 @@ public class AppDataAgentController {
 
     private int sendState = 0;
 
-    public static long lastPackTime;
-    public static long lastCheckTime;
-    public static long lastFlushTime;
+    public static long uploadAttemptCount;
+    public static long uploadSuccessCount;
+    public static long realtimeSuccessCount;
 
     private final static String tag = "AppDataAgentController";
 
@@ -283,7 +283,7 @@ public class AppDataAgentController {
             String appKey = this.appKey;
             // A missing appKey still yields a header, using a placeholder key, so packing goes on.
             if (TextUtils.isEmpty(appKey)) {
-                SdkLogger.alwaysErrorTwin("AppDataAgentController", "Unexpected null appkey while building header.");
+                SdkLogger.alwaysError("AppDataAgentController", "Unexpected null appkey while building header.");
                 appKey = "APP_KEY_PLACEHOLDER";
             }
 
@@ -317,12 +317,12 @@ public class AppDataAgentController {
 
                 headerBuilder.putString("appVerName", this.appVersionName);
                 if (TextUtils.isEmpty(this.country)) {
-                    this.country = CommonUtil.getCountry2(context);
+                    this.country = CommonUtil.getCountry(context);
                 }
 
                 headerBuilder.putString("country", this.country);
                 if (TextUtils.isEmpty(this.language)) {
-                    this.language = CommonUtil.getLanguage2(context);
+                    this.language = CommonUtil.getLanguage(context);
                 }
 
                 headerBuilder.putString("language", this.language);
@@ -346,7 +346,7 @@ public class AppDataAgentController {
                 // "first|second".
                 headerBuilder.putString("netType", networkDetails[0] + '|' + networkDetails[1]);
                 if (TextUtils.isEmpty(this.carrier)) {
-                    this.carrier = CommonUtil.getSimOperatorName2(context);
+                    this.carrier = CommonUtil.getSimOperatorName(context);
                 }
 
                 headerBuilder.putString("carrier", this.carrier);

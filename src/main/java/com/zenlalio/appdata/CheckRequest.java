@@ -33,7 +33,7 @@ public final class CheckRequest implements Runnable {
         } else if (!CommonUtil.isNetworkConnected(this.context)) {
             SdkLogger.info(this.tag, "No WiFi or mobile network connected, abort.");
         } else {
-            int networkType = CommonUtil.getNetworkType2(this.context);
+            int networkType = CommonUtil.getNetworkType(this.context);
             // Only network types 0 and 1 go on to sending. A value of -1 is logged as a likely
             // missing permission.
             if (networkType != 1 && networkType != 0) {
@@ -48,7 +48,7 @@ public final class CheckRequest implements Runnable {
                 // the last network time. For example, maxDuration 30 means 1,800,000 ms.
                 if (networkType == 0 && CommonUtil.getNetworkClass(this.context) < 2 && System.currentTimeMillis() - AgentState.getLastNetworkTime(this.context) < (long) (maxDuration * 60 * 1000)) {
                     SdkLogger.info(this.tag, "Not reach max duration while using 2G connection.");
-                } else if (AppDataAgentController.getSendState(this.controller) != 2 || CommonUtil.getNetworkType2(this.context) == 1) {
+                } else if (AppDataAgentController.getSendState(this.controller) != 2 || CommonUtil.getNetworkType(this.context) == 1) {
                     AppDataAgentController.getPackHandler(this.controller).post(new FileUploadTask(this.controller, this.context, file));
                 }
             }

@@ -41,12 +41,12 @@ public final class EventDispatchTask
     // The id is set here so both the send path and the storage path see it.
     this.event.setId();
     Context localContext = this.context.getApplicationContext();
-    if (TextUtils.isEmpty(this.eventHandler.deviceId)) {
-      // deviceId is filled lazily from the app key and reused once it is non-empty.
-      this.eventHandler.deviceId = CommonUtil.getAppKey(localContext.getApplicationContext());
+    if (TextUtils.isEmpty(this.eventHandler.appKey)) {
+      // appKey is read lazily and reused once it is non-empty.
+      this.eventHandler.appKey = CommonUtil.getAppKey(localContext.getApplicationContext());
     }
     // events of this app key are always sent right away
-    if((TextUtils.isEmpty(this.eventHandler.deviceId) ? false : this.eventHandler.deviceId.equals("YOUR_APP_KEY"))){
+    if((TextUtils.isEmpty(this.eventHandler.appKey) ? false : this.eventHandler.appKey.equals("YOUR_APP_KEY"))){
     	EventHandler.sendDelayedEvent(this.eventHandler, this.context, this.event);
     	return;
     }

@@ -29,7 +29,7 @@ public final class EventHandler
 {
   public int mode = 0;
   private HandlerThread handlerThread = null;
-  public String deviceId = null;
+  public String appKey = null;
   public Handler handler;
   
   public EventHandler(Handler handler)

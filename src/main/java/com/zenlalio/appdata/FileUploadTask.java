@@ -62,15 +62,15 @@ public final class FileUploadTask
     for (;;)
     {
       HttpResponse response = NetworkUtil.postData(localHttpHeader, arrayOfByte2, str1, str2);
-      // lastPackTime counts every attempt, failed ones included; lastCheckTime below counts only
-      // successes.
-      AppDataAgentController.lastPackTime = 1L + AppDataAgentController.lastPackTime;
+      // uploadAttemptCount counts every attempt, failed ones included; uploadSuccessCount below
+      // counts only successes.
+      AppDataAgentController.uploadAttemptCount = 1L + AppDataAgentController.uploadAttemptCount;
       String str3;
       if (response != null)
       {
         if ((response.statusCode == 200) && (response.returnCode == 128))
         {
-          AppDataAgentController.lastCheckTime = 1L + AppDataAgentController.lastCheckTime;
+          AppDataAgentController.uploadSuccessCount = 1L + AppDataAgentController.uploadSuccessCount;
           AppDataAgentController.handleResponse(this.appContext, response);
           // The file is deleted only after the server accepted it with status 200 and return code
           // 128.
@@ -105,6 +105,6 @@ public final class FileUploadTask
       }
       i = n;
     }
-    SdkLogger.info("SendRequest", "uploadSummary:NetpatchCount=" + AppDataAgentController.lastPackTime + ", NetpatchSucess=" + AppDataAgentController.lastCheckTime);
+    SdkLogger.info("SendRequest", "uploadSummary:NetpatchCount=" + AppDataAgentController.uploadAttemptCount + ", NetpatchSucess=" + AppDataAgentController.uploadSuccessCount);
   }
 }

@@ -25,15 +25,15 @@ public final class RealtimeUploadTask
   public final AppDataAgentController controller;
   private final String logTag;
   private Context appContext;
-  private String userData;
+  private String eventJson;
   private BaseEvent event;
   
-  public RealtimeUploadTask(AppDataAgentController controller, Context paramContext, String paramString, BaseEvent paramBaseEvent)
+  public RealtimeUploadTask(AppDataAgentController controller, Context paramContext, String eventJson, BaseEvent paramBaseEvent)
   {
     this.controller = controller;
     this.logTag = "SendRequestRealTime";
     this.appContext = paramContext.getApplicationContext();
-    this.userData = paramString;
+    this.eventJson = eventJson;
     this.event = paramBaseEvent;
   }
   
@@ -42,7 +42,7 @@ public final class RealtimeUploadTask
   {
     // Sends when the send state is not 2, or when the network type is 1. Otherwise the event goes
     // straight to storage below.
-    if ((AppDataAgentController.getSendState(this.controller) != 2) || (CommonUtil.getNetworkType2(this.appContext) == 1))
+    if ((AppDataAgentController.getSendState(this.controller) != 2) || (CommonUtil.getNetworkType(this.appContext) == 1))
     {
       JSONObject localJSONObject2 = new JSONObject();
       AppDataAgentController localAppDataAgentController = this.controller;
@@ -50,7 +50,7 @@ public final class RealtimeUploadTask
       this.event.getEventType().equals("EventType.APP_LAUNCH");
       JSONObject localJSONObject1 = AppDataAgentController.getHeader(localAppDataAgentController, localContext);
       SdkLogger.verbose("SendRequestRealTime", "SendRequestRealTime : constructHeader" + localJSONObject1.toString());
-      JSONObject localJSONObject3 = AppDataAgentController.getEventBody(this.userData, this.event);
+      JSONObject localJSONObject3 = AppDataAgentController.getEventBody(this.eventJson, this.event);
       try
       {
         // The md5 covers the body's exact string form, so it must be taken after the body is
@@ -79,11 +79,11 @@ public final class RealtimeUploadTask
       {
         if ((response.statusCode == 200) && (response.returnCode == 128))
         {
-          AppDataAgentController.lastFlushTime = 1L + AppDataAgentController.lastFlushTime;
+          AppDataAgentController.realtimeSuccessCount = 1L + AppDataAgentController.realtimeSuccessCount;
           SdkLogger.info("SendRequestRealTime", "realtime upload success, netSucess.");
           AppDataAgentController.handleResponse(this.appContext, response);
           // Clearing event is what stops the storage step below after a successful send.
-          this.userData = null;
+          this.eventJson = null;
           this.event = null;
         }
         else

@@ -36,15 +36,15 @@ public final class UploadHandler extends Handler {
                 AppDataAgentController.getPackHandler(controller).post(new PackRequest(controller, context));
                 return;
 
-            // For code 40, obj also carries the topic String at index 1 and the BaseEvent at index
-            // 2.
+            // For code 40, obj also carries the event's JSON text at index 1 and the BaseEvent at
+            // index 2.
             case 40:
                 SdkLogger.info("AppDataAgentController", "mMainHandler MSG_UPLOAD_REALTIME");
                 objs = (Object[]) message.obj;
                 context = (Context) objs[0];
-                final String topic = (String) objs[1];
+                final String eventJson = (String) objs[1];
                 final BaseEvent event = (BaseEvent) objs[2];
-                AppDataAgentController.getPackHandler(controller).post(new RealtimeUploadTask(controller, context, topic, event));
+                AppDataAgentController.getPackHandler(controller).post(new RealtimeUploadTask(controller, context, eventJson, event));
                 return;
 
             default:

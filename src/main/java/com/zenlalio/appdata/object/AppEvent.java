@@ -30,7 +30,7 @@ public class AppEvent extends BaseEvent {
     }
 
     /** The page this event was made on: the class name of its context. */
-    public String getPackageName() {
+    public String getPage() {
         return page;
     }
 

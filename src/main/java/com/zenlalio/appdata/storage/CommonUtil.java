@@ -156,8 +156,8 @@ public final class CommonUtil {
 	}
 	
 	public static String getAppVersionName(final Context context) {
-		if (getPackageInfo2(context) != null) {
-			return getPackageInfo2(context).versionName;
+		if (getPackageInfo(context) != null) {
+			return getPackageInfo(context).versionName;
 		}
 		SdkLogger.alwaysError("CommonUtil", "Can not get app version name, package info is null.");
 		return null;
@@ -190,7 +190,7 @@ public final class CommonUtil {
 	/**
 	 * Below API 24 this returns a fixed "CN".
 	 */
-	public static String getCountry2(final Context context) {
+	public static String getCountry(final Context context) {
 		if (Build.VERSION.SDK_INT >= 24) {
 			final Locale locale = getLocale(context);
 			final String countryCode = locale.getCountry();
@@ -217,7 +217,7 @@ public final class CommonUtil {
 	/**
 	 * Below API 24 this returns a fixed "zh".
 	 */
-	public static String getLanguage2(final Context context) {
+	public static String getLanguage(final Context context) {
 		if (Build.VERSION.SDK_INT >= 24) {
 			final Locale locale = getLocale(context);
 			final String languageCode = locale.getLanguage();
@@ -226,7 +226,7 @@ public final class CommonUtil {
 		return "zh";
 	}
 
-	public static String getSimOperatorName2(final Context context) {
+	public static String getSimOperatorName(final Context context) {
 		String name = null;
 		// 5 is TelephonyManager.SIM_STATE_READY. Otherwise the result is null.
 		if (context != null && getTelephonyManager(context).getSimState() == 5) {
@@ -245,17 +245,17 @@ public final class CommonUtil {
 	 * false.
 	 */
 	public static boolean isNetworkConnected(final Context context) {
-		final NetworkInfo networkInfo = getActiveNetworkInfo2(context);
+		final NetworkInfo networkInfo = getActiveNetworkInfo(context);
 		return networkInfo != null && networkInfo.isConnected();
 	}
 
 	/**
 	 * -1 means no permission or no active network.
 	 */
-	public static int getNetworkType2(final Context context) {
+	public static int getNetworkType(final Context context) {
 		int type = -1;
 		if (hasPermission(context, "android.permission.ACCESS_NETWORK_STATE")) {
-			final NetworkInfo networkInfo = getActiveNetworkInfo2(context);
+			final NetworkInfo networkInfo = getActiveNetworkInfo(context);
 			if (networkInfo != null) {
 				type = networkInfo.getType();
 			}
@@ -266,7 +266,7 @@ public final class CommonUtil {
 	public static String[] getNetworkDetails(final Context context) {
 		final String[] networkDetails = { "-", "-" };
 		if (hasPermission(context, "android.permission.ACCESS_NETWORK_STATE")) {
-			final NetworkInfo networkInfo = getActiveNetworkInfo2(context);
+			final NetworkInfo networkInfo = getActiveNetworkInfo(context);
 			if (networkInfo != null) {
 				// 1 is ConnectivityManager.TYPE_WIFI and 0 is TYPE_MOBILE. Any other type leaves
 				// "-".
@@ -326,7 +326,7 @@ public final class CommonUtil {
 	 * value found later is copied back into the earlier stores so the next lookup succeeds sooner.
 	 * An id is generated only when all three are empty.
 	 */
-	public static String getDeviceId2(final Context context) {
+	public static String getClientId(final Context context) {
 		String cuid = AgentState.getDeviceId(context);
 		if (!TextUtils.isEmpty(cuid)) {
 			return cuid;
@@ -380,7 +380,7 @@ public final class CommonUtil {
 		return null;
 	}
 
-	private static PackageInfo getPackageInfo2(final Context context) {
+	private static PackageInfo getPackageInfo(final Context context) {
 		PackageInfo packageInfo = null;
 		if (context == null) {
 			return null;
@@ -418,7 +418,7 @@ public final class CommonUtil {
 		return (TelephonyManager) context.getSystemService("phone");
 	}
 
-	private static NetworkInfo getActiveNetworkInfo2(final Context context) {
+	private static NetworkInfo getActiveNetworkInfo(final Context context) {
 		if (context == null) {
 			return null;
 		}

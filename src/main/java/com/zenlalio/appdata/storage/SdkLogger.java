@@ -4,7 +4,7 @@ import android.util.Log;
 
 /**
  * All output goes under the AppDataSDK tag with "[tag]" prefixed. verbose through error print only
- * after setDebugEnabled(true). Both alwaysError methods log regardless.
+ * after setDebugEnabled(true). alwaysError logs regardless.
  */
 public final class SdkLogger {
 
@@ -46,10 +46,6 @@ public final class SdkLogger {
     }
 
     public static void alwaysError(String tag, String msg) {
-        Log.e("AppDataSDK", "[" + tag + "]" + msg);
-    }
-
-    public static void alwaysErrorTwin(String tag, String msg) {
         Log.e("AppDataSDK", "[" + tag + "]" + msg);
     }
 }
