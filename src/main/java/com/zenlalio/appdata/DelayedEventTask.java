@@ -17,11 +17,11 @@ public final class DelayedEventTask
   public final EventHandler eventHandler;
   public final BaseEvent event;
   
-  public DelayedEventTask(EventHandler paramEventHandler, BaseEvent paramBaseEvent, Context paramContext)
+  public DelayedEventTask(EventHandler eventHandler, BaseEvent event, Context context)
   {
-    this.eventHandler = paramEventHandler;
-    this.event = paramBaseEvent;
-    this.context = paramContext;
+    this.eventHandler = eventHandler;
+    this.event = event;
+    this.context = context;
   }
   
   @Override
@@ -30,10 +30,10 @@ public final class DelayedEventTask
     // A null event posts no message.
     if (this.event != null)
     {
-      String str = EventLogger.serialize(this.event.toJsonObject());
-      Message localMessage = this.eventHandler.handler.obtainMessage(40);
-      localMessage.obj = new Object[] { this.context, str, this.event };
-      this.eventHandler.handler.sendMessageDelayed(localMessage, 1000L);
+      String json = EventLogger.serialize(this.event.toJsonObject());
+      Message message = this.eventHandler.handler.obtainMessage(40);
+      message.obj = new Object[] { this.context, json, this.event };
+      this.eventHandler.handler.sendMessageDelayed(message, 1000L);
     }
   }
 }

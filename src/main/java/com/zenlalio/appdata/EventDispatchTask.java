@@ -21,11 +21,11 @@ public final class EventDispatchTask
   public final EventHandler eventHandler;
   public final BaseEvent event;
   
-  public EventDispatchTask(EventHandler paramEventHandler, BaseEvent paramBaseEvent, Context paramContext)
+  public EventDispatchTask(EventHandler eventHandler, BaseEvent event, Context context)
   {
-    this.eventHandler = paramEventHandler;
-    this.event = paramBaseEvent;
-    this.context = paramContext;
+    this.eventHandler = eventHandler;
+    this.event = event;
+    this.context = context;
   }
   
   @Override
@@ -40,10 +40,10 @@ public final class EventDispatchTask
     }
     // The id is set here so both the send path and the storage path see it.
     this.event.setId();
-    Context localContext = this.context.getApplicationContext();
+    Context appContext = this.context.getApplicationContext();
     if (TextUtils.isEmpty(this.eventHandler.appKey)) {
       // appKey is read lazily and reused once it is non-empty.
-      this.eventHandler.appKey = CommonUtil.getAppKey(localContext.getApplicationContext());
+      this.eventHandler.appKey = CommonUtil.getAppKey(appContext.getApplicationContext());
     }
     // events of this app key are always sent right away
     if((TextUtils.isEmpty(this.eventHandler.appKey) ? false : this.eventHandler.appKey.equals("YOUR_APP_KEY"))){

@@ -37,41 +37,41 @@ public final class EventHandler
     this.handler = handler;
   }
   
-  public static void sendDelayedEvent(EventHandler e, Context paramContext, BaseEvent paramBaseEvent)
+  public static void sendDelayedEvent(EventHandler eventHandler, Context context, BaseEvent event)
   {
-    e.handler.post(new DelayedEventTask(e, paramBaseEvent, paramContext));
+    eventHandler.handler.post(new DelayedEventTask(eventHandler, event, context));
   }
   
-  public static void postOffLineEvent(EventHandler e, Context paramContext, BaseEvent paramBaseEvent)
+  public static void postOffLineEvent(EventHandler eventHandler, Context context, BaseEvent event)
   {
-    e.handler.post(new OfflineEventTask(e, paramContext, paramBaseEvent));
+    eventHandler.handler.post(new OfflineEventTask(eventHandler, context, event));
   }
   
-  private void dispatchEvent(Context paramContext, BaseEvent paramBaseEvent)
+  private void dispatchEvent(Context context, BaseEvent event)
   {
-    this.handler.post(new EventDispatchTask(this, paramBaseEvent, paramContext));
+    this.handler.post(new EventDispatchTask(this, event, context));
   }
   
-  private static boolean isCacheFull(Context paramContext)
+  private static boolean isCacheFull(Context context)
   {
     // Strictly more than 10, so a flush starts once the 11th event is stored.
-    return EventDatabase.getInstance(paramContext).getEventCount() > 10;
+    return EventDatabase.getInstance(context).getEventCount() > 10;
   }
   
-  public final void flushIfFull(Context paramContext)
+  public final void flushIfFull(Context context)
   {
-    if ((paramContext != null) && (isCacheFull(paramContext)))
+    if ((context != null) && (isCacheFull(context)))
     {
       SdkLogger.info("EventHandler", "cache count is full.");
-      flushCache(paramContext);
+      flushCache(context);
     }
   }
   
-  public final void onEvent(Context paramContext, BaseEvent paramBaseEvent)
+  public final void onEvent(Context context, BaseEvent event)
   {
-    if ((paramBaseEvent != null) && (paramBaseEvent.isValid()))
+    if ((event != null) && (event.isValid()))
     {
-      dispatchEvent(paramContext, paramBaseEvent);
+      dispatchEvent(context, event);
       return;
     }
     SdkLogger.alwaysError("EventHandler", "Unexpected null or invalid event in onEvent.");
@@ -81,56 +81,56 @@ public final class EventHandler
    * Moves every stored event into one file and then removes those rows. Empty keys are skipped, so
    * their rows are neither written nor deleted.
    */
-  public final synchronized void flushCache(Context paramContext)
+  public final synchronized void flushCache(Context context)
   {
-    Context localContext = paramContext.getApplicationContext();
-    Map map = EventDatabase.getInstance(localContext).getAllEvents();
-    boolean bool;
+    Context appContext = context.getApplicationContext();
+    Map map = EventDatabase.getInstance(appContext).getAllEvents();
+    boolean flushed;
     if ((map != null) && (map.size() != 0))
     {
-      StringBuilder localStringBuilder = new StringBuilder();
-      List localArrayList = new ArrayList();
-      Iterator localIterator = map.entrySet().iterator();
-      while (localIterator.hasNext())
+      StringBuilder ids = new StringBuilder();
+      List events = new ArrayList();
+      Iterator iterator = map.entrySet().iterator();
+      while (iterator.hasNext())
       {
-        Map.Entry localEntry = (Map.Entry) localIterator.next();
-        if (!TextUtils.isEmpty((CharSequence) localEntry.getKey()))
+        Map.Entry entry = (Map.Entry) iterator.next();
+        if (!TextUtils.isEmpty((CharSequence) entry.getKey()))
         {
-          localStringBuilder.append("\"");
-          localStringBuilder.append((String) localEntry.getKey());
-          localStringBuilder.append("\",");
-          localArrayList.add(localEntry.getValue());
+          ids.append("\"");
+          ids.append((String) entry.getKey());
+          ids.append("\",");
+          events.add(entry.getValue());
         }
       }
       // Rows are deleted only if the file write succeeded; on failure they stay for the next
       // flush.
-      if (FileUtil.writeEvents(localContext, localArrayList, 2))
+      if (FileUtil.writeEvents(appContext, events, 2))
       {
-        String str = localStringBuilder.toString();
+        String idList = ids.toString();
         // Drops the trailing comma. For example, keys a and b give "a","b", used to delete those
         // rows.
-        EventDatabase.getInstance(localContext).deleteEvents(str.substring(0, -1 + str.length()));
+        EventDatabase.getInstance(appContext).deleteEvents(idList.substring(0, -1 + idList.length()));
         // Resetting the start time lets the next stored event open a new 20 s window.
-        EventDatabase.getInstance(localContext).putMapValue("lastEventStartTime", 0L);
-        bool = true;
+        EventDatabase.getInstance(appContext).putMapValue("lastEventStartTime", 0L);
+        flushed = true;
       }
       else
       {
-        bool = false;
+        flushed = false;
       }
     }
     else
     {
-      bool = false;
+      flushed = false;
     }
-    if (bool)
+    if (flushed)
     {
       // Message 20 is sent only after a successful flush, and never in mode 3 or 4.
       if ((this.mode != 4) && (this.mode != 3))
       {
-        Message localMessage = this.handler.obtainMessage(20);
-        localMessage.obj = new Object[] { localContext };
-        localMessage.sendToTarget();
+        Message message = this.handler.obtainMessage(20);
+        message.obj = new Object[] { appContext };
+        message.sendToTarget();
       }
     }
   }
@@ -139,55 +139,55 @@ public final class EventHandler
    * Only mode 5 batches by time. A stored event more than 20000 ms after the window start triggers
    * a flush.
    */
-  public final synchronized void handleEventTiming(Context paramContext, BaseEvent paramBaseEvent)
+  public final synchronized void handleEventTiming(Context context, BaseEvent event)
   {
     if (this.mode == 5)
     {
-      long l1 = EventDatabase.getInstance(paramContext).getMapValue("lastEventStartTime");
-      if ((l1 != 0L) && (paramBaseEvent.getEventStartTime() - l1 > 20000L))
+      long windowStart = EventDatabase.getInstance(context).getMapValue("lastEventStartTime");
+      if ((windowStart != 0L) && (event.getEventStartTime() - windowStart > 20000L))
       {
-        flushCache(paramContext);
+        flushCache(context);
         return;
       }
       // The window starts at the first event in the database, or when no start time is stored.
-      if ((EventDatabase.getInstance(paramContext).getEventCount() == 1) || (l1 == 0L))
+      if ((EventDatabase.getInstance(context).getEventCount() == 1) || (windowStart == 0L))
       {
-        EventDatabase.getInstance(paramContext).putMapValue("lastEventStartTime", paramBaseEvent.getEventStartTime());
-        paramBaseEvent.getEventStartTime();
+        EventDatabase.getInstance(context).putMapValue("lastEventStartTime", event.getEventStartTime());
+        event.getEventStartTime();
       }
     }
   }
   
-  public final void scheduleFlush(Context paramContext)
+  public final void scheduleFlush(Context context)
   {
-    this.handler.post(new FlushTask(this, paramContext));
+    this.handler.post(new FlushTask(this, context));
   }
   
-  public final synchronized void saveEvent(Context paramContext, BaseEvent paramBaseEvent)
+  public final synchronized void saveEvent(Context context, BaseEvent event)
   {
-    JSONObject localJSONObject = paramBaseEvent.toJsonObject();
-    if (localJSONObject == null)
+    JSONObject json = event.toJsonObject();
+    if (json == null)
     {
       SdkLogger.alwaysError("EventHandler", "Event is null while adding to list, abort.");
       return;
     }
-    boolean bool = false;
+    boolean known = false;
     // Only AppEvent, CustomEvent and CrashEvent are written. Any other type is dropped without a
     // log line.
-    if (!(paramBaseEvent instanceof AppEvent))
+    if (!(event instanceof AppEvent))
     {
-      if ((paramBaseEvent instanceof CustomEvent)) {
-        bool = true;
-      } else if ((paramBaseEvent instanceof CrashEvent)) {
-        bool = true;
+      if ((event instanceof CustomEvent)) {
+        known = true;
+      } else if ((event instanceof CrashEvent)) {
+        known = true;
       }
     }
     else {
-      bool = true;
+      known = true;
     }
-    if (bool)
+    if (known)
     {
-      SdkLogger.info("EventHandler", "add event to db result=" + String.valueOf(EventDatabase.getInstance(paramContext).insertEvent(paramBaseEvent.getId(), localJSONObject.toString())));
+      SdkLogger.info("EventHandler", "add event to db result=" + String.valueOf(EventDatabase.getInstance(context).insertEvent(event.getId(), json.toString())));
     }
   }
 }

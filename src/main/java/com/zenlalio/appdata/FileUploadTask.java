@@ -24,12 +24,12 @@ public final class FileUploadTask
   private Context appContext;
   private File file;
   
-  public FileUploadTask(AppDataAgentController controller, Context paramContext, File paramFile)
+  public FileUploadTask(AppDataAgentController controller, Context context, File file)
   {
     this.controller = controller;
     this.logTag = "SendRequest";
-    this.appContext = paramContext.getApplicationContext();
-    this.file = paramFile;
+    this.appContext = context.getApplicationContext();
+    this.file = file;
   }
   
   @Override
@@ -37,19 +37,19 @@ public final class FileUploadTask
   {
     // A null result means the file could not be read; nothing is sent and the file is left in
     // place.
-    byte[] arrayOfByte2 = FileUtil.readFileBytes(this.file);
-    if (arrayOfByte2 == null)
+    byte[] data = FileUtil.readFileBytes(this.file);
+    if (data == null)
     {
       SdkLogger.alwaysError("SendRequest", "Can not read content from file " + this.file);
       return;
     }
-    String str1 = AgentState.getRequestUrl(this.appContext);
-    String str2 = AgentState.getRequestToken(this.appContext);
-    HttpHeader localHttpHeader = new HttpHeader();
-    localHttpHeader.screenType = CommonUtil.getScreenType(this.appContext);
-    localHttpHeader.osVersion = (CommonUtil.getPlatform() + CommonUtil.getOsVersion());
-    localHttpHeader.appVersion = CommonUtil.getAppVersionName(this.appContext);
-    localHttpHeader.contentEncoding = "gzip";
+    String url = AgentState.getRequestUrl(this.appContext);
+    String appKey = AgentState.getRequestToken(this.appContext);
+    HttpHeader httpHeader = new HttpHeader();
+    httpHeader.screenType = CommonUtil.getScreenType(this.appContext);
+    httpHeader.osVersion = (CommonUtil.getPlatform() + CommonUtil.getOsVersion());
+    httpHeader.appVersion = CommonUtil.getAppVersionName(this.appContext);
+    httpHeader.contentEncoding = "gzip";
     // Connectivity is checked only after the header is built, so reading the file and building the
     // header happen even when offline.
     if (!CommonUtil.isNetworkConnected(this.appContext))
@@ -61,11 +61,11 @@ public final class FileUploadTask
     int i = 2;
     for (;;)
     {
-      HttpResponse response = NetworkUtil.postData(localHttpHeader, arrayOfByte2, str1, str2);
+      HttpResponse response = NetworkUtil.postData(httpHeader, data, url, appKey);
       // uploadAttemptCount counts every attempt, failed ones included; uploadSuccessCount below
       // counts only successes.
       AppDataAgentController.uploadAttemptCount = 1L + AppDataAgentController.uploadAttemptCount;
-      String str3;
+      String error;
       if (response != null)
       {
         if ((response.statusCode == 200) && (response.returnCode == 128))
@@ -83,20 +83,20 @@ public final class FileUploadTask
           break;
         }
         SdkLogger.alwaysError("SendRequest", "ResponseCode=" + response.statusCode + ",ReturnCode=" + response.returnCode);
-        str3 = "Unexpected HTTP status while sending message, status:" + response.statusCode;
+        error = "Unexpected HTTP status while sending message, status:" + response.statusCode;
       }
       else
       {
-        str3 = "Unexpected HTTP status while sending message, result is null";
+        error = "Unexpected HTTP status while sending message, result is null";
       }
-      SdkLogger.alwaysError("SendRequest", str3);
+      SdkLogger.alwaysError("SendRequest", error);
       try
       {
         Thread.sleep(3000L);
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        SdkLogger.info("SendRequest", "send data to netkork faile :" + localException.toString());
+        SdkLogger.info("SendRequest", "send data to netkork faile :" + e.toString());
       }
       // i runs 2, 1, 0, so the post runs three times at most, with a 3 s pause after each failure.
       int n = i - 1;

@@ -12,10 +12,10 @@ public final class FlushTask
   public final Context context;
   public final EventHandler eventHandler;
   
-  public FlushTask(EventHandler paramEventHandler, Context paramContext)
+  public FlushTask(EventHandler eventHandler, Context context)
   {
-    this.eventHandler = paramEventHandler;
-    this.context = paramContext;
+    this.eventHandler = eventHandler;
+    this.context = context;
   }
   
   @Override
@@ -24,9 +24,9 @@ public final class FlushTask
     // Without a context, no message is sent.
     if (this.context != null)
     {
-      Message localMessage = this.eventHandler.handler.obtainMessage(30);
-      localMessage.obj = new Object[] { this.context };
-      localMessage.sendToTarget();
+      Message message = this.eventHandler.handler.obtainMessage(30);
+      message.obj = new Object[] { this.context };
+      message.sendToTarget();
     }
   }
 }

@@ -14,11 +14,11 @@ public final class OfflineEventTask
   public final EventHandler eventHandler;
   public final BaseEvent event;
   
-  public OfflineEventTask(EventHandler paramEventHandler, Context paramContext, BaseEvent paramBaseEvent)
+  public OfflineEventTask(EventHandler eventHandler, Context context, BaseEvent event)
   {
-    this.eventHandler = paramEventHandler;
-    this.context = paramContext;
-    this.event = paramBaseEvent;
+    this.eventHandler = eventHandler;
+    this.context = context;
+    this.event = event;
   }
   
   @Override

@@ -28,13 +28,13 @@ public final class RealtimeUploadTask
   private String eventJson;
   private BaseEvent event;
   
-  public RealtimeUploadTask(AppDataAgentController controller, Context paramContext, String eventJson, BaseEvent paramBaseEvent)
+  public RealtimeUploadTask(AppDataAgentController controller, Context context, String eventJson, BaseEvent event)
   {
     this.controller = controller;
     this.logTag = "SendRequestRealTime";
-    this.appContext = paramContext.getApplicationContext();
+    this.appContext = context.getApplicationContext();
     this.eventJson = eventJson;
-    this.event = paramBaseEvent;
+    this.event = event;
   }
   
   @Override
@@ -44,37 +44,37 @@ public final class RealtimeUploadTask
     // straight to storage below.
     if ((AppDataAgentController.getSendState(this.controller) != 2) || (CommonUtil.getNetworkType(this.appContext) == 1))
     {
-      JSONObject localJSONObject2 = new JSONObject();
+      JSONObject request = new JSONObject();
       AppDataAgentController localAppDataAgentController = this.controller;
       Context localContext = this.appContext;
       this.event.getEventType().equals("EventType.APP_LAUNCH");
-      JSONObject localJSONObject1 = AppDataAgentController.getHeader(localAppDataAgentController, localContext);
-      SdkLogger.verbose("SendRequestRealTime", "SendRequestRealTime : constructHeader" + localJSONObject1.toString());
-      JSONObject localJSONObject3 = AppDataAgentController.getEventBody(this.eventJson, this.event);
+      JSONObject header = AppDataAgentController.getHeader(localAppDataAgentController, localContext);
+      SdkLogger.verbose("SendRequestRealTime", "SendRequestRealTime : constructHeader" + header.toString());
+      JSONObject body = AppDataAgentController.getEventBody(this.eventJson, this.event);
       try
       {
         // The md5 covers the body's exact string form, so it must be taken after the body is
         // complete.
-        localJSONObject1.put("md5", Md5Util.md5OfString(localJSONObject3.toString()));
-        localJSONObject2.put("header", localJSONObject1);
-        localJSONObject2.put("body", localJSONObject3);
+        header.put("md5", Md5Util.md5OfString(body.toString()));
+        request.put("header", header);
+        request.put("body", body);
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        SdkLogger.error("SendRequestRealTime", "An error occured while combining header and body.", localException);
+        SdkLogger.error("SendRequestRealTime", "An error occured while combining header and body.", e);
         // Returning here skips the storage step below, so this event is neither sent nor kept.
         return;
       }
-      SdkLogger.debug("SendRequestRealTime", "content:" + localJSONObject2.toString());
-      byte[] arrayOfByte2 = EncodingUtils.encode(Compressor.compress(localJSONObject2.toString()), "UTF-8");
-      String str1 = AgentState.getRequestUrl(this.appContext);
-      String str2 = AgentState.getRequestToken(this.appContext);
-      HttpHeader localHttpHeader = new HttpHeader();
-      localHttpHeader.screenType = CommonUtil.getScreenType(this.appContext);
-      localHttpHeader.osVersion = (CommonUtil.getPlatform() + CommonUtil.getOsVersion());
-      localHttpHeader.appVersion = CommonUtil.getAppVersionName(this.appContext);
-      localHttpHeader.contentEncoding = "gzip";
-      HttpResponse response = NetworkUtil.postData(localHttpHeader, arrayOfByte2, str1, str2);
+      SdkLogger.debug("SendRequestRealTime", "content:" + request.toString());
+      byte[] data = EncodingUtils.encode(Compressor.compress(request.toString()), "UTF-8");
+      String url = AgentState.getRequestUrl(this.appContext);
+      String appKey = AgentState.getRequestToken(this.appContext);
+      HttpHeader httpHeader = new HttpHeader();
+      httpHeader.screenType = CommonUtil.getScreenType(this.appContext);
+      httpHeader.osVersion = (CommonUtil.getPlatform() + CommonUtil.getOsVersion());
+      httpHeader.appVersion = CommonUtil.getAppVersionName(this.appContext);
+      httpHeader.contentEncoding = "gzip";
+      HttpResponse response = NetworkUtil.postData(httpHeader, data, url, appKey);
       if (response != null)
       {
         if ((response.statusCode == 200) && (response.returnCode == 128))
@@ -103,11 +103,11 @@ public final class RealtimeUploadTask
     {
       EventHandler eventHandler = AppDataAgentController.getEventStore(this.controller);
       Context context = this.appContext;
-      BaseEvent localBaseEvent = this.event;
-      if ((localBaseEvent != null) && (localBaseEvent.isValid()))
+      BaseEvent pendingEvent = this.event;
+      if ((pendingEvent != null) && (pendingEvent.isValid()))
       {
-        eventHandler.saveEvent(context, localBaseEvent);
-        eventHandler.handleEventTiming(context, localBaseEvent);
+        eventHandler.saveEvent(context, pendingEvent);
+        eventHandler.handleEventTiming(context, pendingEvent);
         eventHandler.flushIfFull(context);
       }
       else

@@ -14,21 +14,21 @@ public class AppDataOpenHelper extends SQLiteOpenHelper
     private Context context;
     private static volatile AppDataOpenHelper instance;
 
-    private AppDataOpenHelper(Context paramContext)
+    private AppDataOpenHelper(Context context)
     {
-        super(paramContext, "db_appdata.db", null, 1);
-        context = paramContext;
+        super(context, "db_appdata.db", null, 1);
+        this.context = context;
     }
 
     /**
      * Holds the application context, so no activity is kept alive. The first caller's context is
      * the one used for the life of the process.
      */
-    public static synchronized AppDataOpenHelper getInstance(Context paramContext) {
+    public static synchronized AppDataOpenHelper getInstance(Context context) {
         if (instance == null) {
             synchronized (AppDataOpenHelper.class) {
                 if (instance == null) {
-                    instance = new AppDataOpenHelper(paramContext.getApplicationContext());
+                    instance = new AppDataOpenHelper(context.getApplicationContext());
                 }
             }
         }
@@ -38,61 +38,61 @@ public class AppDataOpenHelper extends SQLiteOpenHelper
     /**
      * Drops before creating so the same routine can rebuild the schema from onUpgrade.
      */
-    private static boolean createTables(SQLiteDatabase paramSQLiteDatabase) {
-        paramSQLiteDatabase.execSQL("DROP TABLE IF EXISTS table_event");
-        StringBuffer localStringBuffer = new StringBuffer();
-        localStringBuffer.append("CREATE TABLE ");
-        localStringBuffer.append(TABLE_EVENT);
-        localStringBuffer.append(" (");
-        localStringBuffer.append("id varchar(10)");
-        localStringBuffer.append(", ");
-        localStringBuffer.append("eventData TEXT");
-        localStringBuffer.append(", ");
-        localStringBuffer.append("eventdata1 TEXT");
-        localStringBuffer.append(", ");
-        localStringBuffer.append("appKey TEXT");
-        localStringBuffer.append(", ");
-        localStringBuffer.append("channel TEXT");
-        localStringBuffer.append(" );");
-        paramSQLiteDatabase.execSQL(localStringBuffer.toString());
-        paramSQLiteDatabase.execSQL("DROP TABLE IF EXISTS table_map");
-        localStringBuffer = new StringBuffer();
-        localStringBuffer.append("CREATE TABLE ");
-        localStringBuffer.append(TABLE_MAP);
-        localStringBuffer.append(" (");
+    private static boolean createTables(SQLiteDatabase db) {
+        db.execSQL("DROP TABLE IF EXISTS table_event");
+        StringBuffer sql = new StringBuffer();
+        sql.append("CREATE TABLE ");
+        sql.append(TABLE_EVENT);
+        sql.append(" (");
+        sql.append("id varchar(10)");
+        sql.append(", ");
+        sql.append("eventData TEXT");
+        sql.append(", ");
+        sql.append("eventdata1 TEXT");
+        sql.append(", ");
+        sql.append("appKey TEXT");
+        sql.append(", ");
+        sql.append("channel TEXT");
+        sql.append(" );");
+        db.execSQL(sql.toString());
+        db.execSQL("DROP TABLE IF EXISTS table_map");
+        sql = new StringBuffer();
+        sql.append("CREATE TABLE ");
+        sql.append(TABLE_MAP);
+        sql.append(" (");
         // SQLite does not enforce varchar lengths, so 32 here and 10 for id are not limits.
-        localStringBuffer.append("key varchar(32)");
-        localStringBuffer.append(", ");
-        localStringBuffer.append("value INTEGER");
+        sql.append("key varchar(32)");
+        sql.append(", ");
+        sql.append("value INTEGER");
         // UNIQUE(key) is what makes the REPLACE INTO in putMapValue overwrite instead of adding
         // rows.
-        localStringBuffer.append(",  UNIQUE ( key)");
-        localStringBuffer.append(");");
-        paramSQLiteDatabase.execSQL(localStringBuffer.toString());
+        sql.append(",  UNIQUE ( key)");
+        sql.append(");");
+        db.execSQL(sql.toString());
         return true;
     }
 
-    public void onCreate(SQLiteDatabase paramSQLiteDatabase)
+    public void onCreate(SQLiteDatabase db)
     {
-        createTables(paramSQLiteDatabase);
+        createTables(db);
     }
 
     /**
      * The base class rejects downgrades by throwing.
      */
-    public void onDowngrade(SQLiteDatabase paramSQLiteDatabase, int paramInt1, int paramInt2)
+    public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion)
     {
-        super.onDowngrade(paramSQLiteDatabase, paramInt1, paramInt2);
+        super.onDowngrade(db, oldVersion, newVersion);
     }
 
     /**
      * Any version change drops and recreates both tables. Stored events and the table_map counter
      * are lost rather than migrated.
      */
-    public void onUpgrade(SQLiteDatabase paramSQLiteDatabase, int paramInt1, int paramInt2)
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion)
     {
-        if (paramInt2 != paramInt1) {
-            createTables(paramSQLiteDatabase);
+        if (newVersion != oldVersion) {
+            createTables(db);
         }
     }
 }

@@ -18,43 +18,43 @@ public class CodeGenerator
         // The read and the increment happen under one class lock so two callers in this process
         // cannot get the same code.
         synchronized (CodeGenerator.class) {
-            long l1 = EventDatabase.getInstance(context).getMapValue("AutoIncrementkCode");
+            long counter = EventDatabase.getInstance(context).getMapValue("AutoIncrementkCode");
 
             // encode the stored counter in base 32, five bits per digit
-            char[] arrayOfChar = new char[32];
-            int i = arrayOfChar.length;
-            long remaining = l1;
+            char[] buf = new char[32];
+            int i = buf.length;
+            long remaining = counter;
             do {
                 i--;
 
-                arrayOfChar[i] = DIGITS[((int)(remaining & 0x1F))];
+                buf[i] = DIGITS[((int)(remaining & 0x1F))];
                 remaining >>>= 5;
             }while (remaining != 0L);
-            String str = new String(arrayOfChar, i, arrayOfChar.length - i);
-            switch (str.length()) {
+            String code = new String(buf, i, buf.length - i);
+            switch (code.length()) {
                 case 1:
                     // Left-pads to four characters, e.g. counter 33 gives "11", then "0011". A
                     // missing key reads as 0 and gives "0000".
-                    str = "000" + str;
+                    code = "000" + code;
                     break;
                 case 2:
-                    str = "00" + str;
+                    code = "00" + code;
                     break;
                 case 3:
-                    str = "0" + str;
+                    code = "0" + code;
                     break;
                 default:
-                    if (str.length() > 4) {
-                        str.substring(str.length() - 4);
+                    if (code.length() > 4) {
+                        code.substring(code.length() - 4);
                     }
                     break;
             }
 
             // 1048575 is 32^4 - 1, the largest value four digits can hold. The counter then wraps
             // to 0.
-            long l2 = l1 >= 1048575L ? 0L : l1 + 1L;
-            EventDatabase.getInstance(context).putMapValue("AutoIncrementkCode", l2);
-            return str;
+            long next = counter >= 1048575L ? 0L : counter + 1L;
+            EventDatabase.getInstance(context).putMapValue("AutoIncrementkCode", next);
+            return code;
         }
     }
 }

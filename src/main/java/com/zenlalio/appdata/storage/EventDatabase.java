@@ -33,9 +33,9 @@ public class EventDatabase
      * Every call replaces the stored helper and context with the caller's, even after the instance
      * exists.
      */
-    public static EventDatabase getInstance(Context paramContext) {
-        dbHelper = AppDataOpenHelper.getInstance(paramContext);
-        context = paramContext;
+    public static EventDatabase getInstance(Context context) {
+        dbHelper = AppDataOpenHelper.getInstance(context);
+        EventDatabase.context = context;
         if (instance == null) {
             synchronized (EventDatabase.class) {
                 if (instance == null) {
@@ -75,36 +75,36 @@ public class EventDatabase
      * Returns 0 both for a missing key and on any error, so callers cannot tell an absent key from
      * a stored 0.
      */
-    public final synchronized long getMapValue(String paramString)
+    public final synchronized long getMapValue(String key)
     {
-        long l = 0L;
-        StringBuffer localStringBuffer = new StringBuffer();
-        localStringBuffer.append("select (");
-        localStringBuffer.append("value");
-        localStringBuffer.append(") from ");
-        localStringBuffer.append("table_map");
-        localStringBuffer.append(" where key = ?");
+        long value = 0L;
+        StringBuffer sql = new StringBuffer();
+        sql.append("select (");
+        sql.append("value");
+        sql.append(") from ");
+        sql.append("table_map");
+        sql.append(" where key = ?");
         try
         {
             database = openDatabase();
-            Cursor localCursor = database.rawQuery(localStringBuffer.toString(), new String[] { paramString });
-            if (localCursor != null)
+            Cursor cursor = database.rawQuery(sql.toString(), new String[] { key });
+            if (cursor != null)
             {
-                localCursor.moveToFirst();
+                cursor.moveToFirst();
                 // moveToFirst on an empty result leaves nothing to read, so the count is checked
                 // before getLong.
-                if (localCursor.getCount() > 0) {
-                    l = localCursor.getLong(0);
+                if (cursor.getCount() > 0) {
+                    value = cursor.getLong(0);
                 }
-                localCursor.close();
+                cursor.close();
             }
 
-            return l;
+            return value;
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-                SdkLogger.alwaysError("SQLERROR", "In SQLDA：" + localException.getMessage() + localStringBuffer.toString());
-                localException.printStackTrace();
+                SdkLogger.alwaysError("SQLERROR", "In SQLDA：" + e.getMessage() + sql.toString());
+                e.printStackTrace();
             return 0L;
         } finally {
             closeDatabase();
@@ -116,25 +116,25 @@ public class EventDatabase
      * Returns the new row id, or -1 if insert fails. Returns 0 if storage is short or an exception
      * is caught. Nothing is written when storage is low.
      */
-    public final synchronized long insertEvent(String paramString1, String paramString2) {
-        long l = 0L;
+    public final synchronized long insertEvent(String id, String eventData) {
+        long rowId = 0L;
         if (!AgentState.hasEnoughStorage(context))
         {
             SdkLogger.alwaysError("AppDataDbProxy", "avaliable internal memory is insufficient.");
-            return l;
+            return rowId;
         }
 
-        ContentValues localContentValues = new ContentValues();
-        localContentValues.put("id", paramString1);
-        localContentValues.put("eventData", paramString2);
+        ContentValues values = new ContentValues();
+        values.put("id", id);
+        values.put("eventData", eventData);
         try
         {
             database = openDatabase();
-            l = database.insert("table_event", null, localContentValues);
+            rowId = database.insert("table_event", null, values);
 
-            return l;
-        } catch (Exception localException) {
-            SdkLogger.alwaysError("SQLERROR", "insert：" + localException.getMessage());
+            return rowId;
+        } catch (Exception e) {
+            SdkLogger.alwaysError("SQLERROR", "insert：" + e.getMessage());
             return 0L;
         }
         finally
@@ -149,61 +149,61 @@ public class EventDatabase
      */
     public final synchronized Map getAllEvents()
     {
-        HashMap localHashMap = new HashMap();
-        String[] arrayOfString = new String[2];
-        arrayOfString[0] = "id";
-        arrayOfString[1] = "eventData";
+        HashMap events = new HashMap();
+        String[] columns = new String[2];
+        columns[0] = "id";
+        columns[1] = "eventData";
         try
         {
             database = openDatabase();
-            Cursor localCursor = database.query("table_event", arrayOfString, null, null, null, null, null);
-            if (localCursor == null) {
+            Cursor cursor = database.query("table_event", columns, null, null, null, null, null);
+            if (cursor == null) {
                 return null;
             }
-            localCursor.moveToFirst();
-            while (!localCursor.isAfterLast())
+            cursor.moveToFirst();
+            while (!cursor.isAfterLast())
             {
-                localHashMap.put(localCursor.getString(localCursor.getColumnIndex("id")),
-                        localCursor.getString(localCursor.getColumnIndex("eventData")));
+                events.put(cursor.getString(cursor.getColumnIndex("id")),
+                        cursor.getString(cursor.getColumnIndex("eventData")));
 
-                localCursor.moveToNext();
+                cursor.moveToNext();
             }
-            localCursor.close();
+            cursor.close();
 
-        } catch (Exception localException) {
-            SdkLogger.alwaysError("SQLERROR", "In SQLDA：" + localException.getMessage());
-            localException.printStackTrace();
+        } catch (Exception e) {
+            SdkLogger.alwaysError("SQLERROR", "In SQLDA：" + e.getMessage());
+            e.printStackTrace();
         }
         finally
         {
             closeDatabase();
         }
 
-        return localHashMap;
+        return events;
     }
 
     /**
      * Relies on UNIQUE(key) in table_map: REPLACE removes the old row for the key, so each key
      * keeps one value.
      */
-    public final synchronized boolean putMapValue(String paramString, long paramLong)
+    public final synchronized boolean putMapValue(String key, long value)
     {
-        StringBuffer localStringBuffer = new StringBuffer();
-        localStringBuffer.append("REPLACE INTO ");
-        localStringBuffer.append("table_map");
-        localStringBuffer.append(" ( ");
-        localStringBuffer.append("key");
-        localStringBuffer.append(" , ");
-        localStringBuffer.append("value");
-        localStringBuffer.append(" ) VALUES (?,?)");
+        StringBuffer sql = new StringBuffer();
+        sql.append("REPLACE INTO ");
+        sql.append("table_map");
+        sql.append(" ( ");
+        sql.append("key");
+        sql.append(" , ");
+        sql.append("value");
+        sql.append(" ) VALUES (?,?)");
         try
         {
             database = openDatabase();
-            database.execSQL(localStringBuffer.toString(), new String[] { paramString, String.valueOf(paramLong) });
+            database.execSQL(sql.toString(), new String[] { key, String.valueOf(value) });
             return true;
-        } catch (Exception localException) {
-            SdkLogger.alwaysError("SQLERROR", "In SQLDA：" + localException.getMessage() + localStringBuffer);
-            localException.printStackTrace();
+        } catch (Exception e) {
+            SdkLogger.alwaysError("SQLERROR", "In SQLDA：" + e.getMessage() + sql);
+            e.printStackTrace();
         }
         finally
         {
@@ -218,25 +218,25 @@ public class EventDatabase
      */
     public final synchronized int getEventCount()
     {
-        StringBuffer localStringBuffer = new StringBuffer();
-        localStringBuffer.append("select count(");
+        StringBuffer sql = new StringBuffer();
+        sql.append("select count(");
 
-        localStringBuffer.append("id");
-        localStringBuffer.append(") from ");
-        localStringBuffer.append("table_event");
+        sql.append("id");
+        sql.append(") from ");
+        sql.append("table_event");
         try
         {
             database = openDatabase();
-            Cursor localCursor = database.rawQuery(localStringBuffer.toString(), null);
-            if (localCursor != null) {
-                localCursor.moveToFirst();
-                int i = localCursor.getInt(0);
-                localCursor.close();
-                return i;
+            Cursor cursor = database.rawQuery(sql.toString(), null);
+            if (cursor != null) {
+                cursor.moveToFirst();
+                int count = cursor.getInt(0);
+                cursor.close();
+                return count;
             }
-        } catch (Exception localException) {
-            SdkLogger.alwaysError("SQLERROR", "In SQLDA：" + localException.getMessage() + localStringBuffer.toString());
-            localException.printStackTrace();
+        } catch (Exception e) {
+            SdkLogger.alwaysError("SQLERROR", "In SQLDA：" + e.getMessage() + sql.toString());
+            e.printStackTrace();
         } finally {
             closeDatabase();
         }
@@ -248,17 +248,17 @@ public class EventDatabase
      * ids go into the IN (...) clause exactly as given, so the caller must pass a ready SQL list
      * such as 'a','b'. Returns false for an empty list or a failed delete.
      */
-    public final synchronized boolean deleteEvents(String paramString)
+    public final synchronized boolean deleteEvents(String ids)
     {
-        if (TextUtils.isEmpty(paramString)) {
+        if (TextUtils.isEmpty(ids)) {
             SdkLogger.alwaysError("AppDataDbProxy", "[deleteEvent] ids is null");
         }
         else {
             try {
                 database = openDatabase();
-                database.delete("table_event", "id" + " in (" + paramString + ")", null);
-            } catch (Exception localException) {
-                SdkLogger.error("AppDataDbProxy", "[deleteEvent] error", localException);
+                database.delete("table_event", "id" + " in (" + ids + ")", null);
+            } catch (Exception e) {
+                SdkLogger.error("AppDataDbProxy", "[deleteEvent] error", e);
                 return false;
             } finally {
                 closeDatabase();

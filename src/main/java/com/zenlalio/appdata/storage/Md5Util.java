@@ -32,13 +32,13 @@ public final class Md5Util {
      * Hashes the whole file and returns 32 lowercase hex characters.
      */
     public static String md5OfFile(File file) throws IOException {
-        InputStream inputstream = new FileInputStream(file);
+        InputStream in = new FileInputStream(file);
         byte[] buf = new byte[1024];
         int i = -1;
-        while ((i = inputstream.read(buf)) > 0) {
+        while ((i = in.read(buf)) > 0) {
             messagedigest.update(buf, 0, i);
         }
-        CommonUtil.closeQuietly(inputstream);
+        CommonUtil.closeQuietly(in);
         byte[] bs = messagedigest.digest();
         return Md5Util.toHex(bs, bs.length);
     }
@@ -47,27 +47,27 @@ public final class Md5Util {
         // getBytes uses the platform default charset, so the hash of non-ASCII text depends on it.
         byte[] bs = msg.getBytes();
         messagedigest.update(bs);
-        byte[] mesrs = messagedigest.digest();
-        return Md5Util.toHex(mesrs, mesrs.length);
+        byte[] digest = messagedigest.digest();
+        return Md5Util.toHex(digest, digest.length);
     }
 
-    private static String toHex(byte buffer[], int j) {
-        StringBuffer stringbuffer = new StringBuffer(2 * j);
-        int k = j + 0;
-        for (int l = 0; l < k; l++) {
-            Md5Util.appendHexByte(buffer[l], stringbuffer);
+    private static String toHex(byte buffer[], int length) {
+        StringBuffer sb = new StringBuffer(2 * length);
+        int k = length + 0;
+        for (int i = 0; i < k; i++) {
+            Md5Util.appendHexByte(buffer[i], sb);
         }
-        return stringbuffer.toString();
+        return sb.toString();
     }
 
-    private static void appendHexByte(byte byte0, StringBuffer stringbuffer) {
+    private static void appendHexByte(byte b, StringBuffer sb) {
         char ac[] = hexDigits;
         // Splits the byte into high and low nibbles, so 0x3c gives "3" and then "c". Masking first
         // keeps negative bytes within 0 to 15.
-        char hex = ac[(byte0 & 0xf0) >> 4];
-        stringbuffer.append(hex);
-        hex = ac[byte0 & 0xf];
-        stringbuffer.append(hex);
+        char hex = ac[(b & 0xf0) >> 4];
+        sb.append(hex);
+        hex = ac[b & 0xf];
+        sb.append(hex);
     }
 
     /**

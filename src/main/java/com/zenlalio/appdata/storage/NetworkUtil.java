@@ -25,9 +25,9 @@ public final class NetworkUtil {
      * response body. Otherwise the result may hold only the status code.
      */
     public static HttpResponse postData(
-            HttpHeader header, byte[] datas, String url, String appKey) {
+            HttpHeader header, byte[] data, String url, String appKey) {
         if (TextUtils.isEmpty(url) ||
-                datas == null || datas.length == 0) {
+                data == null || data.length == 0) {
             SdkLogger.alwaysError("NetworkUtil", "Unexpected null HttpHeader, message or url.");
             return null;
         }
@@ -45,7 +45,7 @@ public final class NetworkUtil {
         DefaultHttpClient httpClient = new DefaultHttpClient(params);
         HttpPost httpPost = new HttpPost(url);
 
-        ByteArrayEntity byteArrayEntity = new ByteArrayEntity(datas);
+        ByteArrayEntity byteArrayEntity = new ByteArrayEntity(data);
         // The User-Agent is screenType/osVersion/appVersion, for example "phone/Android14/1.0".
         StringBuilder uaBuilder = new StringBuilder()
                 .append(header.screenType)
@@ -93,21 +93,21 @@ public final class NetworkUtil {
                     return null;
                 }
                 SdkLogger.debug("NetworkUtil", "Result:" + json);
-                JSONObject jsonO = new JSONObject(json);
-                if (jsonO.has("rtn_code")) {
-                    result.returnCode = jsonO.getInt("rtn_code");
+                JSONObject object = new JSONObject(json);
+                if (object.has("rtn_code")) {
+                    result.returnCode = object.getInt("rtn_code");
                 }
-                if (jsonO.has("rtn_msg")) {
-                    result.message = jsonO.getString("rtn_msg");
+                if (object.has("rtn_msg")) {
+                    result.message = object.getString("rtn_msg");
                 }
-                if (jsonO.has("req_interval")) {
-                    result.checkInterval = jsonO.getInt("req_interval");
+                if (object.has("req_interval")) {
+                    result.checkInterval = object.getInt("req_interval");
                 }
-                if (jsonO.has("max_pack_size")) {
-                    result.maxPackSize = jsonO.getInt("max_pack_size");
+                if (object.has("max_pack_size")) {
+                    result.maxPackSize = object.getInt("max_pack_size");
                 }
-                if (jsonO.has("max_silent_period")) {
-                    result.maxSilentPeriod = jsonO.getInt("max_silent_period");
+                if (object.has("max_silent_period")) {
+                    result.maxSilentPeriod = object.getInt("max_silent_period");
                 }
             } catch (Exception e) {
                 SdkLogger.error("NetworkUtil", "An error occurred while constructing result.", e);
