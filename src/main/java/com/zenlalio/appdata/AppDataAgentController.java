@@ -136,11 +136,9 @@ public class AppDataAgentController {
                 AgentState.setRetryCount(context, retryCount);
             }
 
-            String serverConfig = response.serverConfig;
-
             // Whatever server config came back is stored for every non-zero code, with no
             // emptiness check.
-            AgentState.setServerConfig(context, serverConfig);
+            AgentState.setServerConfig(context, response.serverConfig);
         }
         AgentState.resetRetryState(context);
     }

@@ -75,11 +75,8 @@ public final class FileUploadTask
           // The file is deleted only after the server accepted it with status 200 and return code
           // 128.
           FileUtil.deleteFile(this.file, 2);
-          int j = response.checkInterval;
           // checkInterval is in minutes; for example, 5 gives 300 s, which is 300000 ms.
-          int k = 60 * j;
-          int m = k * 1000;
-          AppDataAgentController.getPackHandler(this.controller).postDelayed(new CheckRequest(this.controller, this.appContext), m);
+          AppDataAgentController.getPackHandler(this.controller).postDelayed(new CheckRequest(this.controller, this.appContext), 60 * response.checkInterval * 1000);
           break;
         }
         SdkLogger.alwaysError("SendRequest", "ResponseCode=" + response.statusCode + ",ReturnCode=" + response.returnCode);

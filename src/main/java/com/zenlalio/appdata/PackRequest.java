@@ -51,10 +51,8 @@ public final class PackRequest implements Runnable {
         while ((currentFile = FileUtil.getFirstFileByType(context, 7)) != null && remaining > 0) {
             JSONObject request = new JSONObject();
             JSONObject body = AppDataAgentController.getBody(currentFile);
-            AppDataAgentController controller = this.controller;
-            Context headerContext = this.context;
             AppDataAgentController.isFactoryEvent(body);
-            JSONObject header = AppDataAgentController.getHeader(controller, headerContext);
+            JSONObject header = AppDataAgentController.getHeader(this.controller, this.context);
             SdkLogger.verbose(this.tag, "PackRequest : constructHeader" + header);
             if (header != null && body != null) {
                 File destination = null;

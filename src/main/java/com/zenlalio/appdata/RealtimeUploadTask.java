@@ -45,10 +45,8 @@ public final class RealtimeUploadTask
     if ((AppDataAgentController.getSendState(this.controller) != 2) || (CommonUtil.getNetworkType(this.appContext) == 1))
     {
       JSONObject request = new JSONObject();
-      AppDataAgentController localAppDataAgentController = this.controller;
-      Context localContext = this.appContext;
       this.event.getEventType().equals("EventType.APP_LAUNCH");
-      JSONObject header = AppDataAgentController.getHeader(localAppDataAgentController, localContext);
+      JSONObject header = AppDataAgentController.getHeader(this.controller, this.appContext);
       SdkLogger.verbose("SendRequestRealTime", "SendRequestRealTime : constructHeader" + header.toString());
       JSONObject body = AppDataAgentController.getEventBody(this.eventJson, this.event);
       try

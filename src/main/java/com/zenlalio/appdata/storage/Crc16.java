@@ -32,18 +32,15 @@ public final class Crc16
             // Pads to four digits, e.g. 0xA3 becomes "00a3". Lower-case hex comes from
             // Integer.toHexString.
             if (hex.length() == 1) {
-                hex = "000" + String.valueOf(hex);
-                return hex;
+                return "000" + hex;
             }
 
             if (hex.length() == 2) {
-            hex = "00" + String.valueOf(hex);
-            return hex;
+            return "00" + hex;
             }
 
             if (hex.length() == 3) {
-                String str2 = "0" + String.valueOf(hex);
-                return str2;
+                return "0" + hex;
             }
 
             return hex;

@@ -104,7 +104,6 @@ public final class FileUtil {
      * returns null. A missing file has length 0 and also returns null.
      */
     public static String readTypedFile(File dir, int type) {
-        String ret = null;
         StringBuilder sb = null;
         FileReader fr = null;
         BufferedReader br = null;
@@ -124,7 +123,7 @@ public final class FileUtil {
             }
             default:
                 SdkLogger.alwaysError("FileUtil", "Unsupported file type while reading from file:" + type);
-                return ret;
+                return null;
         }
         if (file.length() == 0) {
             return null;
@@ -148,7 +147,7 @@ public final class FileUtil {
         } finally {
             CommonUtil.closeQuietly(br, fr);
         }
-        return ret = sb.toString();
+        return sb.toString();
     }
 
     /**
@@ -342,7 +341,6 @@ public final class FileUtil {
      * build three arrays. An empty stream gives an empty array, never null.
      */
     public static byte[] readStreamBytes(InputStream in, final int bufferLength) throws IOException {
-        byte[] result = null;
         int bytesRead = 0;
         byte[] buffer = new byte[bufferLength];
         byte[] bytes = new byte[0];
@@ -351,8 +349,7 @@ public final class FileUtil {
             System.arraycopy(buffer, 0, readBytes, 0, bytesRead); //把buffer复制到readBytes
             bytes = appendByteArray(bytes, readBytes); //以前的都在bytes，将新读取的数组追加到bytes后面
         }
-        result = bytes;
-        return result;
+        return bytes;
     }
 
     /**

@@ -53,20 +53,18 @@ public final class Md5Util {
 
     private static String toHex(byte buffer[], int length) {
         StringBuffer sb = new StringBuffer(2 * length);
-        int k = length + 0;
-        for (int i = 0; i < k; i++) {
+        for (int i = 0; i < length; i++) {
             Md5Util.appendHexByte(buffer[i], sb);
         }
         return sb.toString();
     }
 
     private static void appendHexByte(byte b, StringBuffer sb) {
-        char ac[] = hexDigits;
         // Splits the byte into high and low nibbles, so 0x3c gives "3" and then "c". Masking first
         // keeps negative bytes within 0 to 15.
-        char hex = ac[(b & 0xf0) >> 4];
+        char hex = hexDigits[(b & 0xf0) >> 4];
         sb.append(hex);
-        hex = ac[b & 0xf];
+        hex = hexDigits[b & 0xf];
         sb.append(hex);
     }
 
