@@ -1,6 +1,7 @@
 package com.zenlalio.appdata;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
 
 import com.zenlalio.appdata.storage.CommonUtil;
 import com.zenlalio.appdata.storage.AgentState;
@@ -34,9 +35,9 @@ public final class CheckRequest implements Runnable {
             SdkLogger.info(this.tag, "No WiFi or mobile network connected, abort.");
         } else {
             int networkType = CommonUtil.getNetworkType(this.context);
-            // Only network types 0 and 1 go on to sending. A value of -1 is logged as a likely
-            // missing permission.
-            if (networkType != 1 && networkType != 0) {
+            // Only WiFi and mobile connections go on to sending. A value of -1 is logged as a
+            // likely missing permission.
+            if (networkType != ConnectivityManager.TYPE_WIFI && networkType != ConnectivityManager.TYPE_MOBILE) {
                 if (networkType == -1) {
                     SdkLogger.warn(this.tag, "No network connection, missing permission ACCESS_NETWORK_STATE ?");
                 } else {
@@ -44,11 +45,11 @@ public final class CheckRequest implements Runnable {
                 }
             } else {
                 int maxDuration = AgentState.getMaxDuration(this.context);
-                // On type 0 with a network class below 2, sending waits maxDuration minutes after
-                // the last network time. For example, maxDuration 30 means 1,800,000 ms.
-                if (networkType == 0 && CommonUtil.getNetworkClass(this.context) < 2 && System.currentTimeMillis() - AgentState.getLastNetworkTime(this.context) < (long) (maxDuration * 60 * 1000)) {
+                // On a mobile connection with a network class below 2, sending waits maxDuration
+                // minutes after the last network time; maxDuration 30 means 1,800,000 ms.
+                if (networkType == ConnectivityManager.TYPE_MOBILE && CommonUtil.getNetworkClass(this.context) < 2 && System.currentTimeMillis() - AgentState.getLastNetworkTime(this.context) < (long) (maxDuration * 60 * 1000)) {
                     SdkLogger.info(this.tag, "Not reach max duration while using 2G connection.");
-                } else if (AppDataAgentController.getSendState(this.controller) != 2 || CommonUtil.getNetworkType(this.context) == 1) {
+                } else if (AppDataAgentController.getSendState(this.controller) != 2 || CommonUtil.getNetworkType(this.context) == ConnectivityManager.TYPE_WIFI) {
                     AppDataAgentController.getPackHandler(this.controller).post(new FileUploadTask(this.controller, this.context, file));
                 }
             }

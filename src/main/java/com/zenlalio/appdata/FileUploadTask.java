@@ -11,6 +11,7 @@ import com.zenlalio.appdata.object.HttpHeader;
 import com.zenlalio.appdata.object.HttpResponse;
 
 import java.io.File;
+import java.net.HttpURLConnection;
 
 /**
  * Uploads one stored event file and, on success, deletes it and schedules the next check. The file
@@ -68,7 +69,7 @@ public final class FileUploadTask
       String error;
       if (response != null)
       {
-        if ((response.statusCode == 200) && (response.returnCode == 128))
+        if ((response.statusCode == HttpURLConnection.HTTP_OK) && (response.returnCode == 128))
         {
           AppDataAgentController.uploadSuccessCount = 1L + AppDataAgentController.uploadSuccessCount;
           AppDataAgentController.handleResponse(this.appContext, response);

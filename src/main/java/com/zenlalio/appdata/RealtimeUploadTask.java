@@ -1,6 +1,7 @@
 package com.zenlalio.appdata;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
 
 import com.zenlalio.appdata.storage.CommonUtil;
 import com.zenlalio.appdata.storage.Compressor;
@@ -12,6 +13,8 @@ import com.zenlalio.appdata.storage.SdkLogger;
 import com.zenlalio.appdata.object.BaseEvent;
 import com.zenlalio.appdata.object.HttpHeader;
 import com.zenlalio.appdata.object.HttpResponse;
+
+import java.net.HttpURLConnection;
 
 import org.json.JSONObject;
 
@@ -40,9 +43,9 @@ public final class RealtimeUploadTask
   @Override
   public final void run()
   {
-    // Sends when the send state is not 2, or when the network type is 1. Otherwise the event goes
-    // straight to storage below.
-    if ((AppDataAgentController.getSendState(this.controller) != 2) || (CommonUtil.getNetworkType(this.appContext) == 1))
+    // Sends when the send state is not 2, or on WiFi. Otherwise the event goes straight to storage
+    // below.
+    if ((AppDataAgentController.getSendState(this.controller) != 2) || (CommonUtil.getNetworkType(this.appContext) == ConnectivityManager.TYPE_WIFI))
     {
       JSONObject request = new JSONObject();
       this.event.getEventType().equals("EventType.APP_LAUNCH");
@@ -75,7 +78,7 @@ public final class RealtimeUploadTask
       HttpResponse response = NetworkUtil.postData(httpHeader, data, url, appKey);
       if (response != null)
       {
-        if ((response.statusCode == 200) && (response.returnCode == 128))
+        if ((response.statusCode == HttpURLConnection.HTTP_OK) && (response.returnCode == 128))
         {
           AppDataAgentController.realtimeSuccessCount = 1L + AppDataAgentController.realtimeSuccessCount;
           SdkLogger.info("SendRequestRealTime", "realtime upload success, netSucess.");

@@ -2,6 +2,7 @@ package com.zenlalio.appdata.storage;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.text.format.DateUtils;
 
 import com.zenlalio.sdk.common.utils.ServerUrlSetting;
 
@@ -91,7 +92,7 @@ public final class AgentState {
     /** Each distinct crash is reported once a day, and at most MAX_CRASHES_PER_DAY a day. */
     public static synchronized boolean isCrashReportAllowed(Context context, String desc) {
         SharedPreferences p = prefs(context);
-        String day = String.valueOf(System.currentTimeMillis() / 86400000L);
+        String day = String.valueOf(System.currentTimeMillis() / DateUtils.DAY_IN_MILLIS);
         Set<String> seen = new HashSet<>(day.equals(p.getString("crash_day", null))
                 ? p.getStringSet("crash_digests", Collections.<String>emptySet()) : Collections.<String>emptySet());
         String digest = Md5Util.md5Hex(desc, false);

@@ -111,8 +111,8 @@ public final class CommonUtil {
 	}
 
 	private static boolean hasPermission(final Context context, final String permission) {
-		// 0 is PackageManager.PERMISSION_GRANTED. A null context counts as not granted.
-		return null != context && context.getPackageManager().checkPermission(permission, context.getPackageName()) == 0;
+		// A null context counts as not granted.
+		return null != context && context.getPackageManager().checkPermission(permission, context.getPackageName()) == PackageManager.PERMISSION_GRANTED;
 	}
 
 	public static String getOsVersion() {
@@ -148,7 +148,7 @@ public final class CommonUtil {
 	}
 
 	private static boolean hasCallingOrSelfPermission(final Context context, final String permission) {
-		return context.checkCallingOrSelfPermission(permission) == 0;
+		return context.checkCallingOrSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
 	}
 
 	public static String getPlatform() {
@@ -168,7 +168,7 @@ public final class CommonUtil {
 	 * included. A fixed 8 is returned below API 24, where getLocales is unavailable.
 	 */
 	public static int getTimeZoneOffset(final Context context) {
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			if (context == null) {
 				return -1;
 			}
@@ -191,7 +191,7 @@ public final class CommonUtil {
 	 * Below API 24 this returns a fixed "CN".
 	 */
 	public static String getCountry(final Context context) {
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			final Locale locale = getLocale(context);
 			final String countryCode = locale.getCountry();
 			return TextUtils.isEmpty(countryCode) ? null : countryCode;
@@ -218,7 +218,7 @@ public final class CommonUtil {
 	 * Below API 24 this returns a fixed "zh".
 	 */
 	public static String getLanguage(final Context context) {
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			final Locale locale = getLocale(context);
 			final String languageCode = locale.getLanguage();
 			return TextUtils.isEmpty(languageCode) ? null : languageCode;
@@ -228,16 +228,16 @@ public final class CommonUtil {
 
 	public static String getSimOperatorName(final Context context) {
 		String name = null;
-		// 5 is TelephonyManager.SIM_STATE_READY. Otherwise the result is null.
-		if (context != null && getTelephonyManager(context).getSimState() == 5) {
+		// Without a ready SIM the result is null.
+		if (context != null && getTelephonyManager(context).getSimState() == TelephonyManager.SIM_STATE_READY) {
 			name = getTelephonyManager(context).getSimOperatorName();
 		}
 		return name;
 	}
 
 	public static String getScreenType(final Context context) {
-		// The low four bits are the screen-size class. A value of 3 or more means large or xlarge.
-		return ((context.getResources().getConfiguration().screenLayout & 0xF) >= 3) ? "pad" : "phone";
+		// Large and xlarge screens count as pads.
+		return ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE) ? "pad" : "phone";
 	}
 
 	/**
@@ -268,11 +268,10 @@ public final class CommonUtil {
 		if (hasPermission(context, "android.permission.ACCESS_NETWORK_STATE")) {
 			final NetworkInfo networkInfo = getActiveNetworkInfo(context);
 			if (networkInfo != null) {
-				// 1 is ConnectivityManager.TYPE_WIFI and 0 is TYPE_MOBILE. Any other type leaves
-				// "-".
-				if (networkInfo.getType() == 1) {
+				// Any type other than WiFi and mobile leaves "-".
+				if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
 					networkDetails[0] = "WiFi";
-				} else if (networkInfo.getType() == 0) {
+				} else if (networkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
 					networkDetails[0] = "Mobile";
 					networkDetails[1] = networkInfo.getSubtypeName();
 				}
@@ -291,28 +290,28 @@ public final class CommonUtil {
             return 0;
         }
         switch (getTelephonyManager(context).getNetworkType()) {
-            case 13:
-            case 18: {
+            case TelephonyManager.NETWORK_TYPE_LTE:
+            case TelephonyManager.NETWORK_TYPE_IWLAN: {
                 return 3;
             }
-            case 3:
-            case 5:
-            case 6:
-            case 8:
-            case 9:
-            case 10:
-            case 12:
-            case 14:
-            case 15:
-            case 17: {
+            case TelephonyManager.NETWORK_TYPE_UMTS:
+            case TelephonyManager.NETWORK_TYPE_EVDO_0:
+            case TelephonyManager.NETWORK_TYPE_EVDO_A:
+            case TelephonyManager.NETWORK_TYPE_HSDPA:
+            case TelephonyManager.NETWORK_TYPE_HSUPA:
+            case TelephonyManager.NETWORK_TYPE_HSPA:
+            case TelephonyManager.NETWORK_TYPE_EVDO_B:
+            case TelephonyManager.NETWORK_TYPE_EHRPD:
+            case TelephonyManager.NETWORK_TYPE_HSPAP:
+            case TelephonyManager.NETWORK_TYPE_TD_SCDMA: {
                 return 2;
             }
-            case 1:
-            case 2:
-            case 4:
-            case 7:
-            case 11:
-            case 16: {
+            case TelephonyManager.NETWORK_TYPE_GPRS:
+            case TelephonyManager.NETWORK_TYPE_EDGE:
+            case TelephonyManager.NETWORK_TYPE_CDMA:
+            case TelephonyManager.NETWORK_TYPE_1xRTT:
+            case TelephonyManager.NETWORK_TYPE_IDEN:
+            case TelephonyManager.NETWORK_TYPE_GSM: {
                 return 1;
             }
             default: {
@@ -369,8 +368,8 @@ public final class CommonUtil {
 	private static Bundle getMetaData(final Context context) {
 		final PackageManager packageManager = context.getPackageManager();
 		try {
-			// 128 is PackageManager.GET_META_DATA. Without it, metaData would be null.
-			final ApplicationInfo appInfo = packageManager.getApplicationInfo(context.getPackageName(), 128);
+			// Without GET_META_DATA, metaData would be null.
+			final ApplicationInfo appInfo = packageManager.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
 			if (null != appInfo) {
 				return appInfo.metaData;
 			}
