@@ -59,7 +59,7 @@ public final class FileUploadTask
       return;
     }
     // one attempt plus up to two retries
-    int i = 2;
+    int retriesLeft = 2;
     for (;;)
     {
       HttpResponse response = NetworkUtil.postData(httpHeader, data, url, appKey);
@@ -96,12 +96,12 @@ public final class FileUploadTask
       {
         SdkLogger.info("SendRequest", "send data to netkork faile :" + e.toString());
       }
-      // i runs 2, 1, 0, so the post runs three times at most, with a 3 s pause after each failure.
-      int n = i - 1;
-      if (i <= 0) {
+      // retriesLeft runs 2, 1, 0, so the post runs three times at most, with a 3 s pause after
+      // each failure.
+      if (retriesLeft <= 0) {
         break;
       }
-      i = n;
+      retriesLeft--;
     }
     SdkLogger.info("SendRequest", "uploadSummary:NetpatchCount=" + AppDataAgentController.uploadAttemptCount + ", NetpatchSucess=" + AppDataAgentController.uploadSuccessCount);
   }

@@ -18,11 +18,11 @@ public final class Md5Util {
      * Shared by md5OfFile and md5OfString. digest() resets it after each hash, so calls must not
      * overlap across threads.
      */
-    private static MessageDigest messagedigest = null;
+    private static MessageDigest messageDigest = null;
 
     static {
         try {
-            messagedigest = MessageDigest.getInstance("MD5");
+            messageDigest = MessageDigest.getInstance("MD5");
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
@@ -34,20 +34,20 @@ public final class Md5Util {
     public static String md5OfFile(File file) throws IOException {
         InputStream in = new FileInputStream(file);
         byte[] buf = new byte[1024];
-        int i = -1;
-        while ((i = in.read(buf)) > 0) {
-            messagedigest.update(buf, 0, i);
+        int len = -1;
+        while ((len = in.read(buf)) > 0) {
+            messageDigest.update(buf, 0, len);
         }
         CommonUtil.closeQuietly(in);
-        byte[] bs = messagedigest.digest();
-        return Md5Util.toHex(bs, bs.length);
+        byte[] digest = messageDigest.digest();
+        return Md5Util.toHex(digest, digest.length);
     }
 
     public static String md5OfString(String msg) {
         // getBytes uses the platform default charset, so the hash of non-ASCII text depends on it.
-        byte[] bs = msg.getBytes();
-        messagedigest.update(bs);
-        byte[] digest = messagedigest.digest();
+        byte[] bytes = msg.getBytes();
+        messageDigest.update(bytes);
+        byte[] digest = messageDigest.digest();
         return Md5Util.toHex(digest, digest.length);
     }
 
