@@ -306,8 +306,8 @@ public class AppDataAgentController {
                 }
 
                 headerBuilder.putString("channel", this.channel);
-                headerBuilder.putString("uid", PrefsHelper.getValue(prefs, "user_id", (String) null));
-                headerBuilder.putString("uidsource", PrefsHelper.getValue(prefs, "id_source", (String) null));
+                headerBuilder.putString("uid", PrefsHelper.getValue(prefs, "user_id", null));
+                headerBuilder.putString("uidsource", PrefsHelper.getValue(prefs, "id_source", null));
                 headerBuilder.putString("sdkVerCode", AppDataAgent.getSDKVersion());
                 if (TextUtils.isEmpty(this.appVersionName)) {
                     this.appVersionName = CommonUtil.getAppVersionName(context);
