@@ -10,16 +10,16 @@ public class CoolPayInfo {
 	/** CoolPay版本 */
 	public static int coolpayVersion = -1;
 	/** FileProvider的authority：当前packageName + .coolpay.fileProvider */
-	public static String fileProviderAuthority = AppUtils2.getPackageName2()
+	public static String fileProviderAuthority = PayAppUtils.getPackageName2()
 			+ ".coolpay.fileProvider";
 	public static String defaultVersionCode = "00";
 
 	static {
 		// Runs once when the class loads. If the package is not enabled, coolpayInstalled stays
 		// false and coolpayVersion stays -1.
-		if (AppUtils2.isAppEnabled("com.coolpad.pay")) {
+		if (PayAppUtils.isAppEnabled("com.coolpad.pay")) {
 			coolpayInstalled = true;
-			coolpayVersion = AppUtils2.getVersionCode("com.coolpad.pay");
+			coolpayVersion = PayAppUtils.getVersionCode("com.coolpad.pay");
 		}
 	}
 }

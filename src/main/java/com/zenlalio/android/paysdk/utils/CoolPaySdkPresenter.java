@@ -22,12 +22,12 @@ import org.json.JSONObject;
  */
 public class CoolPaySdkPresenter {
     private static final String TAG = "CoolPaySDKPresenter";
-    public final PayCallback2 view;
+    public final CoolPaySdkView view;
     public final List<Object> requestTags = new ArrayList<>();
     public final CoolPaySdkModel repository;
     public final SignInfo signInfo;
 
-    public CoolPaySdkPresenter(PayCallback2 view, SignInfo signInfo) {
+    public CoolPaySdkPresenter(CoolPaySdkView view, SignInfo signInfo) {
         this.view = view;
         this.repository = new CoolPaySdkModel();
         this.signInfo = signInfo;

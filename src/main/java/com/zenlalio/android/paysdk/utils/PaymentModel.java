@@ -62,7 +62,7 @@ public class PaymentModel {
             public void onSuccess(Object data) {
                 // The parsed body is turned back into JSON text for the caller. Null data is
                 // passed to toJson as well.
-                callback.onSuccess(GsonUtils2.toJson(data));
+                callback.onSuccess(PayGsonUtils.toJson(data));
             }
 
         });
@@ -104,7 +104,7 @@ public class PaymentModel {
                 CoolPayLog.logInfo("PaymentMainModel", "[orderPay] onLoadSuccess data:" + data);
                 // A null body is reported as a failure with the code "-1".
                 if (data != null) {
-                    String orderDetail = GsonUtils2.toJson(data);
+                    String orderDetail = PayGsonUtils.toJson(data);
                     callback.onSuccess(orderDetail);
 
                 } else {

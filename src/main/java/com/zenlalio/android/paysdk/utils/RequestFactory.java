@@ -77,7 +77,7 @@ public class RequestFactory {
         if (loggedParams != null && loggedParams.containsKey("accessToken")) {
             loggedParams.put("accessToken", "***");
         }
-        CoolPayLog.logInfo("RequestFactory", "[getPostRequest][url=" + url + "]" + "[requestJson=" + GsonUtils2.toJson(loggedParams) + "]");
+        CoolPayLog.logInfo("RequestFactory", "[getPostRequest][url=" + url + "]" + "[requestJson=" + PayGsonUtils.toJson(loggedParams) + "]");
         // The body is built from the original map, which still holds the real token. Only the
         // logged copy is masked.
         RequestBody postBody = OkHttpHelper.getInstance().createGeneralJsonBody(jsonParams);

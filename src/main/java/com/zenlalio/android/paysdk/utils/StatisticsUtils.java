@@ -45,7 +45,7 @@ public class StatisticsUtils {
 
         productMap.put("count",signInfo.getQuantity());
 
-        productJson = GsonUtils2.toJson(productMap);
+        productJson = PayGsonUtils.toJson(productMap);
 
         CoolPayLog.logInfo("StatisticsUtils", "[sendPayFetchStartEvent] productJson:" + productJson);
 
@@ -88,7 +88,7 @@ public class StatisticsUtils {
 
         productMap.put("count",signInfo.getQuantity());
 
-        productJson = GsonUtils2.toJson(productMap);
+        productJson = PayGsonUtils.toJson(productMap);
 
         CoolPayLog.logInfo("StatisticsUtils", "[sendPayFetchEndEvent] productJson:" + productJson);
 
@@ -368,7 +368,7 @@ public class StatisticsUtils {
 
     public static String accountToJson(SelectAccount account) {
         if(account != null){
-            return GsonUtils2.toJson(account);
+            return PayGsonUtils.toJson(account);
         }else{
             return "empty";
         }
@@ -376,7 +376,7 @@ public class StatisticsUtils {
 
     public static String couponToJson(CouponsBean coupon) {
         if(coupon != null){
-            return GsonUtils2.toJson(coupon);
+            return PayGsonUtils.toJson(coupon);
         }else{
             return "empty";
         }

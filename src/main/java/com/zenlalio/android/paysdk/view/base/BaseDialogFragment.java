@@ -22,7 +22,7 @@ import android.widget.TextView;
 import com.zenlalio.android.paysdk.utils.CommonViewIds;
 import com.zenlalio.android.paysdk.utils.CoolPayLog;
 import com.zenlalio.android.paysdk.utils.DialogStyles;
-import com.zenlalio.android.paysdk.utils.LoadingDialog2;
+import com.zenlalio.android.paysdk.utils.PayLoadingDialog;
 import com.zenlalio.android.paysdk.utils.PayColorIds;
 import com.zenlalio.android.paysdk.utils.ViewClickHooks;
 import com.zenlalio.android.paysdk.view.pay.CoolPaySDKActivity;
@@ -39,7 +39,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
 	/** 头部的关闭按钮 */
 	public ImageView imageView;
 	/** 加载进度提示框 */
-	public LoadingDialog2 loadingDialog;
+	public PayLoadingDialog loadingDialog;
 	/** 窗口动画 */
 	public int windowAnimations = -1;
 	/** 窗口Gravity */
@@ -297,7 +297,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
 		}
 		// One dialog is created lazily and reused across calls.
 		if (loadingDialog == null) {
-			loadingDialog = new LoadingDialog2(getActivity());
+			loadingDialog = new PayLoadingDialog(getActivity());
 			loadingDialog.setCancelable(false); // 不能在显示的时候点击掉
 		}
 		if (!loadingDialog.isShowing()) {

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Window;
 
-import com.zenlalio.android.paysdk.utils.LoadingDialog2;
+import com.zenlalio.android.paysdk.utils.PayLoadingDialog;
 
 /**
  * Activity基类
@@ -13,7 +13,7 @@ import com.zenlalio.android.paysdk.utils.LoadingDialog2;
  */
 public abstract class CoolPayBaseActivity extends Activity {
 	/** 加载进度提示框 */
-	public LoadingDialog2 loadingDialog;
+	public PayLoadingDialog loadingDialog;
 
 	/**
 	 * 初始化Activity数据
@@ -56,7 +56,7 @@ public abstract class CoolPayBaseActivity extends Activity {
 			return;
 		}
 		if (loadingDialog == null) {
-			loadingDialog = new LoadingDialog2(this);
+			loadingDialog = new PayLoadingDialog(this);
 			loadingDialog.setCancelable(false); // 不能在显示的时候点击掉
 		}
 		// While the activity is finishing, no dialog is shown, but the message is still set on it.

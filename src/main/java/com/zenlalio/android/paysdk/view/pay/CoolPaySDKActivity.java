@@ -22,7 +22,7 @@ import com.zenlalio.android.paysdk.utils.CoolPaySdkPresenter;
 import com.zenlalio.android.paysdk.utils.DensityUtils;
 import com.zenlalio.android.paysdk.utils.LayoutIds;
 import com.zenlalio.android.paysdk.utils.OrientationUtils;
-import com.zenlalio.android.paysdk.utils.PayCallback2;
+import com.zenlalio.android.paysdk.utils.CoolPaySdkView;
 import com.zenlalio.android.paysdk.utils.StatisticsUtils;
 import com.zenlalio.android.paysdk.utils.StringIds;
 import com.zenlalio.android.paysdk.view.base.CoolPayBaseActivity;
@@ -32,7 +32,7 @@ import com.zenlalio.android.paysdk.view.pay.dialog.PaymentMainDialog;
 
 import java.util.List;
 
-public class CoolPaySDKActivity extends CoolPayBaseActivity implements PayCallback2 {
+public class CoolPaySDKActivity extends CoolPayBaseActivity implements CoolPaySdkView {
     //高 单位dp
     public static int dialogHeightDp;
     public final static int portraitDialogHeight = DensityUtils.dpToPx(550);

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.zenlalio.account.data.remote.OkHttpHelper;
 import com.zenlalio.android.paysdk.utils.ApkController;
-import com.zenlalio.android.paysdk.utils.AppUtils2;
+import com.zenlalio.android.paysdk.utils.PayAppUtils;
 import com.zenlalio.android.paysdk.utils.CommonViewIds;
 import com.zenlalio.android.paysdk.utils.CoolPayLog;
 import com.zenlalio.android.paysdk.utils.DensityUtils;
@@ -26,7 +26,7 @@ import com.zenlalio.android.paysdk.utils.LayoutIds;
 import com.zenlalio.android.paysdk.utils.RequestFactory;
 import com.zenlalio.android.paysdk.utils.StatisticsUtils;
 import com.zenlalio.android.paysdk.utils.StringIds;
-import com.zenlalio.android.paysdk.utils.ToastUtils2;
+import com.zenlalio.android.paysdk.utils.PayToastUtils;
 import com.zenlalio.android.paysdk.view.base.BaseDialogFragment;
 import com.zenlalio.android.paysdk.view.pay.bean.response.download.AppDetailDto;
 import com.zenlalio.android.paysdk.widget.NumberProgressBar;
@@ -168,7 +168,7 @@ public class PayAppDownloadDialog extends BaseDialogFragment implements View.OnC
             public void onFailure2() {
 
                 CoolPayLog.logInfo("PayAppDownloadDialog", "[download] onDownloadError.");
-                ToastUtils2.showResToast(StringIds.downloadFailed);
+                PayToastUtils.showResToast(StringIds.downloadFailed);
                 StatisticsUtils.sendPayDownloadFailEvent(getPageName(), "下载失败");
                 deleteDownloadedApk(PayAppDownloadDialog.this);
                 dismiss();
@@ -236,20 +236,20 @@ public class PayAppDownloadDialog extends BaseDialogFragment implements View.OnC
 
         if (appDetail == null) {
             CoolPayLog.logInfo("PayAppDownloadDialog", "[initViewData] is null");
-            ToastUtils2.showToast(getString(StringIds.appInfoUnavailable));
+            PayToastUtils.showToast(getString(StringIds.appInfoUnavailable));
             dismiss();
             return;
         }
         if (TextUtils.isEmpty(appDetail.getApkUrl())) {
             CoolPayLog.logInfo("PayAppDownloadDialog", "[initViewData] apkUrl isEmpty");
-            ToastUtils2.showToast(getString(StringIds.appInfoUnavailable));
+            PayToastUtils.showToast(getString(StringIds.appInfoUnavailable));
             dismiss();
             return;
         }
 
         String title = getString(StringIds.downloadDialogTitle);
         tvTitle.setText(title);
-        cacheDir = AppUtils2.getDiskCachePath(getActivity());
+        cacheDir = PayAppUtils.getDiskCachePath(getActivity());
         CoolPayLog.logInfo("PayAppDownloadDialog", "setViewData cachePath:" + cacheDir);
         if (!TextUtils.isEmpty(cacheDir)) {
             cacheDir = cacheDir + "/Coolpay/";
@@ -266,7 +266,7 @@ public class PayAppDownloadDialog extends BaseDialogFragment implements View.OnC
         apkDownloaded = apkFile.exists();
         CoolPayLog.logInfo("PayAppDownloadDialog", "mApkFile :" + apkFile.getAbsolutePath());
         if (apkDownloaded) {
-            boolean md5Ok = AppUtils2.checkApkInfo(getActivity(), apkPath, appDetail);
+            boolean md5Ok = PayAppUtils.checkApkInfo(getActivity(), apkPath, appDetail);
             if (md5Ok) {
                 CoolPayLog.logInfo("PayAppDownloadDialog", "mApkFile md5 ok!");
                 apkDownloaded = true;
@@ -295,7 +295,7 @@ public class PayAppDownloadDialog extends BaseDialogFragment implements View.OnC
     public final void showDownloadButton() {
         if (appDetail == null || TextUtils.isEmpty(appDetail.getApkUrl())) {
             CoolPayLog.logInfo("PayAppDownloadDialog", "mApkBean is null");
-            ToastUtils2.showResToast(StringIds.appInfoUnavailable);
+            PayToastUtils.showResToast(StringIds.appInfoUnavailable);
             dismiss();
             return;
         }
@@ -316,7 +316,7 @@ public class PayAppDownloadDialog extends BaseDialogFragment implements View.OnC
 
         if (v.getId() == CommonViewIds.tvCancel) {
             if (downloading) {
-                ToastUtils2.showResToast(StringIds.downloadInProgress);
+                PayToastUtils.showResToast(StringIds.downloadInProgress);
                 return;
             }
         } else if (v.getId() == CommonViewIds.tvOk) {
@@ -326,7 +326,7 @@ public class PayAppDownloadDialog extends BaseDialogFragment implements View.OnC
                 ApkController.installApk(getActivity(), apkFile);
             } else {
                 if (appDetail == null || TextUtils.isEmpty(appDetail.getApkUrl())) {
-                    ToastUtils2.showResToast(StringIds.appInfoUnavailable);
+                    PayToastUtils.showResToast(StringIds.appInfoUnavailable);
                     dismiss();
                     return;
                 }

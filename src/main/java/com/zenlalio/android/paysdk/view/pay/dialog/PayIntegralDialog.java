@@ -19,7 +19,7 @@ import com.zenlalio.android.paysdk.utils.IntegralViewIds;
 import com.zenlalio.android.paysdk.utils.LayoutIds;
 import com.zenlalio.android.paysdk.utils.StatisticsUtils;
 import com.zenlalio.android.paysdk.utils.StringIds;
-import com.zenlalio.android.paysdk.utils.ToastUtils2;
+import com.zenlalio.android.paysdk.utils.PayToastUtils;
 import com.zenlalio.android.paysdk.view.base.BaseDialogFragment;
 import com.zenlalio.android.paysdk.view.pay.CoolPaySDKActivity;
 import com.zenlalio.android.paysdk.view.pay.bean.SelectAccount;
@@ -216,13 +216,13 @@ public class PayIntegralDialog extends BaseDialogFragment implements View.OnClic
   private void commitIntegral() {
     // 验证积分账户是否存在
     if (accounts == null) {
-      ToastUtils2.showToast(getString(StringIds.NO_INTEGRAL_ACCOUNT));
+      PayToastUtils.showToast(getString(StringIds.NO_INTEGRAL_ACCOUNT));
       return;
     }
 
     // 验证账户是否有余额
     if (accounts.getLeftValue() == 0) {
-      ToastUtils2.showToast(getString(StringIds.NO_INTEGRAL_BALANCE));
+      PayToastUtils.showToast(getString(StringIds.NO_INTEGRAL_BALANCE));
       return;
     }
 
@@ -231,20 +231,20 @@ public class PayIntegralDialog extends BaseDialogFragment implements View.OnClic
       int useValue = Integer.parseInt(integralInput.getText().toString());
       // 验证积分是否足够
       if (useValue > accounts.getLeftValue()) {
-        ToastUtils2.showToast(getString(StringIds.INPUT_EXCEEDS_BALANCE));
+        PayToastUtils.showToast(getString(StringIds.INPUT_EXCEEDS_BALANCE));
         return;
       }
 
       // 验证是否超过最大可用积分
       if (useValue > accounts.getMaxUseValue()) {
-        ToastUtils2.showToast(getString(StringIds.INPUT_EXCEEDS_MAX_USE));
+        PayToastUtils.showToast(getString(StringIds.INPUT_EXCEEDS_MAX_USE));
         return;
       }
 
       // 所有验证通过，显示确认对话框
       showConfirmDialog(useValue);
     } catch (NumberFormatException e) {
-      ToastUtils2.showToast(getString(StringIds.INVALID_INTEGRAL_INPUT));
+      PayToastUtils.showToast(getString(StringIds.INVALID_INTEGRAL_INPUT));
     }
   }
 

@@ -25,7 +25,7 @@ import com.zenlalio.android.paysdk.utils.PayScanCodePresenter;
 import com.zenlalio.android.paysdk.utils.QrPayViewIds;
 import com.zenlalio.android.paysdk.utils.StatisticsUtils;
 import com.zenlalio.android.paysdk.utils.StringIds;
-import com.zenlalio.android.paysdk.utils.ToastUtils2;
+import com.zenlalio.android.paysdk.utils.PayToastUtils;
 import com.zenlalio.android.paysdk.view.base.BaseDialogFragment;
 import com.zenlalio.android.paysdk.view.pay.CoolPaySDKActivity;
 
@@ -315,7 +315,7 @@ public class PayScanCodeDialog extends BaseDialogFragment implements ErrorCallba
       CoolPayLog.logInfo("PayScanCodeDialog",
           "mCountdownRunnable:mCurrentCount:" + countdownSeconds);
       if (countdownSeconds == 0) {
-        ToastUtils2.showToast(getString(StringIds.COUNTDOWN_TIMEOUT));
+        PayToastUtils.showToast(getString(StringIds.COUNTDOWN_TIMEOUT));
         returnFailure();
       } else {
         countdownView.setText(

@@ -28,7 +28,7 @@ import com.unionpay.uppay.PayActivity;
 import com.zenlalio.android.paysdk.api.CoolPayManager;
 import com.zenlalio.android.paysdk.config.CPPayResultUtils;
 import com.zenlalio.android.paysdk.utils.AppHolder;
-import com.zenlalio.android.paysdk.utils.AppUtils2;
+import com.zenlalio.android.paysdk.utils.PayAppUtils;
 import com.zenlalio.android.paysdk.utils.CalculateCallback;
 import com.zenlalio.android.paysdk.utils.CommonViewIds;
 import com.zenlalio.android.paysdk.utils.CoolPayInfo;
@@ -44,7 +44,7 @@ import com.zenlalio.android.paysdk.utils.PaymentMainPresenter;
 import com.zenlalio.android.paysdk.utils.RequestFactory;
 import com.zenlalio.android.paysdk.utils.StatisticsUtils;
 import com.zenlalio.android.paysdk.utils.StringIds;
-import com.zenlalio.android.paysdk.utils.ToastUtils2;
+import com.zenlalio.android.paysdk.utils.PayToastUtils;
 import com.zenlalio.android.paysdk.view.base.BaseDialogFragment;
 import com.zenlalio.android.paysdk.view.pay.CoolPaySDKActivity;
 import com.zenlalio.android.paysdk.view.pay.bean.PaySuccessBean;
@@ -528,7 +528,7 @@ public class PaymentMainDialog extends BaseDialogFragment implements CalculateCa
 
             refreshDiscountViews();
         } else {
-            ToastUtils2.showResToast(StringIds.calculateFailed);
+            PayToastUtils.showResToast(StringIds.calculateFailed);
         }
     }
 
@@ -567,7 +567,7 @@ public class PaymentMainDialog extends BaseDialogFragment implements CalculateCa
     @Override
     public void onError(String error) {
         onStart2();
-        ToastUtils2.showToast(error);
+        PayToastUtils.showToast(error);
     }
 
     /**
@@ -607,7 +607,7 @@ public class PaymentMainDialog extends BaseDialogFragment implements CalculateCa
         } else {
             isPaying = false;
             progressBar.setVisibility(View.GONE);
-            ToastUtils2.showToast(errorDescribe);
+            PayToastUtils.showToast(errorDescribe);
 
         }
     }
@@ -655,7 +655,7 @@ public class PaymentMainDialog extends BaseDialogFragment implements CalculateCa
                     break;
             }
         } else {
-            ToastUtils2.showToast(errorDescribe);
+            PayToastUtils.showToast(errorDescribe);
             isPaying = false;
             progressBar.setVisibility(View.GONE);
             //埋点-拉起支付-结束
@@ -798,7 +798,7 @@ public class PaymentMainDialog extends BaseDialogFragment implements CalculateCa
      * 支付成功
      */
     public final void onPaySuccess() {
-        String payDate = AppUtils2.getCurrentTime();
+        String payDate = PayAppUtils.getCurrentTime();
         isPaying = false;
         progressBar.setVisibility(View.GONE);
         payButton.setEnabled(false);
@@ -861,14 +861,14 @@ public class PaymentMainDialog extends BaseDialogFragment implements CalculateCa
         isPaying = true;
         payChannel = getSelectPayChannel();
         if (TextUtils.isEmpty(payChannel)) {
-            ToastUtils2.showResToast(StringIds.selectPayChannelHint);
+            PayToastUtils.showResToast(StringIds.selectPayChannelHint);
             isPaying = false;
             progressBar.setVisibility(View.GONE);
             return;
         }
         progressBar.setVisibility(View.VISIBLE);
         if (orderConfig.getSupportPayNow() == 0) {
-            if (!AppUtils2.isAppEnabled("com.coolpad.pay") && (!isWxNative() || isUnionExternalAvailable())) {
+            if (!PayAppUtils.isAppEnabled("com.coolpad.pay") && (!isWxNative() || isUnionExternalAvailable())) {
                 // 未安装 酷派支付
                 showAppDownloadDialog();
                 if (PayAppDownloadDialog.installClicked) {
@@ -878,7 +878,7 @@ public class PaymentMainDialog extends BaseDialogFragment implements CalculateCa
                 }
                 return;
             }
-            int payAppCode = AppUtils2.getVersionCode("com.coolpad.pay");
+            int payAppCode = PayAppUtils.getVersionCode("com.coolpad.pay");
             CoolPayLog.logInfo("PaymentMainDialog", "initCreateOrder:payAppCode:" + payAppCode);
             if (payAppCode != -1 && payAppCode < 129) {
                 // 酷派支付版本过低升级
@@ -931,7 +931,7 @@ public class PaymentMainDialog extends BaseDialogFragment implements CalculateCa
         }
         //选择微信支付但未安装微信时使用wx_native
         if ((TextUtils.equals(payType, "wx_app") || TextUtils.equals(payType, "now_wx"))
-                && !AppUtils2.isAppEnabled("com.tencent.mm")) {
+                && !PayAppUtils.isAppEnabled("com.tencent.mm")) {
             payType = "wx_native";
         }
         CoolPayLog.logInfo("PaymentMainDialog", "getSelectPayChannel:PayType:" + payType);
@@ -962,7 +962,7 @@ public class PaymentMainDialog extends BaseDialogFragment implements CalculateCa
             if (returnCode == 0) {
                 onPaySuccess();
             } else {
-                ToastUtils2.showToast(returnMsg);
+                PayToastUtils.showToast(returnMsg);
                 //埋点-支付-失败
                 StatisticsUtils.sendPayPayFailEvent(orderNumber, orderConfig, selectedCoupon, selectAccount, payChannel, returnMsg);
                 onPayFailed();
@@ -974,7 +974,7 @@ public class PaymentMainDialog extends BaseDialogFragment implements CalculateCa
                 onPaySuccess();
             } else {
                 StatisticsUtils.sendPayPayFailEvent(orderNumber, orderConfig, selectedCoupon, selectAccount, payChannel, payRes);
-                ToastUtils2.showResToast(StringIds.unionPayFailed);
+                PayToastUtils.showResToast(StringIds.unionPayFailed);
                 onPayFailed();
             }
         }
@@ -990,7 +990,7 @@ public class PaymentMainDialog extends BaseDialogFragment implements CalculateCa
         } else if (viewId == PayPageIds.payLayoutId) {
             //防止二次点击
             if (isPaying) {
-                ToastUtils2.showResToast(StringIds.payInProgress);
+                PayToastUtils.showResToast(StringIds.payInProgress);
                 return;
             }
             createOrder();
@@ -1038,9 +1038,9 @@ public class PaymentMainDialog extends BaseDialogFragment implements CalculateCa
             onPaySuccess();
         } else {
             if (respCode.equals("02")) {
-                ToastUtils2.showResToast(StringIds.payCanceled);
+                PayToastUtils.showResToast(StringIds.payCanceled);
             } else {
-                ToastUtils2.showToast(getString(StringIds.payFailedFormat, errorMsg));
+                PayToastUtils.showToast(getString(StringIds.payFailedFormat, errorMsg));
             }
             //埋点-支付失败-支付渠道返回失败
             StatisticsUtils.sendPayPayFailEvent(orderNumber, orderConfig, selectedCoupon, selectAccount, payChannel,
@@ -1099,7 +1099,7 @@ public class PaymentMainDialog extends BaseDialogFragment implements CalculateCa
         try {
             CoolPayLog.logInfo("PaymentMainDialog", "[initCoolPayPay][mPayInfo:" + payment + "] payType:" + payType);
             Bundle bundle = new Bundle();
-            bundle.putString("packageName", AppUtils2.getPackageName2());
+            bundle.putString("packageName", PayAppUtils.getPackageName2());
             bundle.putString("mPayInfo", payment);
             bundle.putInt("mPayType", payType);
             Intent intent = new Intent();
@@ -1109,7 +1109,7 @@ public class PaymentMainDialog extends BaseDialogFragment implements CalculateCa
             startActivityForResult(intent, 9064);
         } catch (Exception e) {
             CoolPayLog.logErrorWithThrowable("PaymentMainDialog", "[initCoolPayPay] e:", e);
-            ToastUtils2.showToast("支付异常:[" + payType + "]:" + e.getMessage());
+            PayToastUtils.showToast("支付异常:[" + payType + "]:" + e.getMessage());
             onPayFailed();
         }
     }
@@ -1122,7 +1122,7 @@ public class PaymentMainDialog extends BaseDialogFragment implements CalculateCa
                     CoolPayInfo.defaultVersionCode);
         } catch (Exception e) {
             CoolPayLog.logErrorWithThrowable("PaymentMainDialog", "[startYLPay]Exception:", e);
-            ToastUtils2.showToast("银联支付异常:" + e.getMessage());
+            PayToastUtils.showToast("银联支付异常:" + e.getMessage());
             onPayFailed();
         }
     }
@@ -1140,7 +1140,7 @@ public class PaymentMainDialog extends BaseDialogFragment implements CalculateCa
                     .pay(payInfo);
         } catch (Exception e) {
             CoolPayLog.logErrorWithThrowable("PaymentMainDialog", "[initXZPay] error:", e);
-            ToastUtils2.showToast("支付异常:" + e.getMessage());
+            PayToastUtils.showToast("支付异常:" + e.getMessage());
         }
     }
 

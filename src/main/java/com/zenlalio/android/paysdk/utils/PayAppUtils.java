@@ -11,7 +11,7 @@ import com.zenlalio.android.paysdk.view.pay.bean.response.download.AppDetailDto;
 
 import java.text.SimpleDateFormat;
 
-public class AppUtils2 {
+public class PayAppUtils {
     /**
      * Returns -1 for an empty name, a package that is not installed, or missing package info.
      */

@@ -6,7 +6,7 @@ import com.google.gson.GsonBuilder;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-public final class GsonUtils2 {
+public final class PayGsonUtils {
 
     /**
      * A Gson stored under the delegate key takes precedence over the default one.

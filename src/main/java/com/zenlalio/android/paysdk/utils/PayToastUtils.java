@@ -5,7 +5,7 @@ import com.zenlalio.account.utils.ToastUtils;
 /**
  * 吐司：交给 ToastUtils，可在任意线程调用
  */
-public class ToastUtils2 {
+public class PayToastUtils {
     public static void showToast(String msg) {
         ToastUtils.showToast(msg);
     }

@@ -6,7 +6,7 @@ import com.zenlalio.android.paysdk.view.pay.bean.response.config.OrderResponseCo
  * Also carries the StatusCallback<Object> methods. The Detailed variant adds an extra string to
  * the result.
  */
-public interface PayCallback2 extends StatusCallback<Object> {
+public interface CoolPaySdkView extends StatusCallback<Object> {
     void onPayResult(boolean success, String code, String message);
 
     void onOrderConfigLoaded(OrderResponseConfig config);

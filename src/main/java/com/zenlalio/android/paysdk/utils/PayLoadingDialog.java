@@ -12,11 +12,11 @@ import com.zenlalio.account.view.common.dialog.LoadingDialog;
 /**
  * 支付加载进度提示框：LoadingDialog 加上可更新的提示文字
  */
-public class LoadingDialog2 extends LoadingDialog {
+public class PayLoadingDialog extends LoadingDialog {
     private String message;
     private TextView messageView;
 
-    public LoadingDialog2(Context context) {
+    public PayLoadingDialog(Context context) {
         super(context);
     }
 
