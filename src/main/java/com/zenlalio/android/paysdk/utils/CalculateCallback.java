@@ -3,15 +3,15 @@ package com.zenlalio.android.paysdk.utils;
 import com.zenlalio.android.paysdk.view.pay.bean.response.calculate.CalculateResponse;
 
 /**
- * Calculation results, plus the StatusCallback<Object> methods. The Detailed variant adds an extra
- * string.
+ * What PaymentMainPresenter reports to the cashier: price calculation and order results, plus the
+ * StatusCallback<Object> methods.
  */
 public interface CalculateCallback extends StatusCallback<Object> {
-    void onCalculateResult(boolean success, String message);
+    void onOrderCancelled(boolean success, String orderId);
 
-    void onCalculateStatus(boolean success, String code, String message);
+    void onOrderCreated(boolean success, String orderId, String errorMsg);
 
-    void onCalculateStatusDetailed(boolean success, String code, String message, String extra);
+    void onOrderPayResult(boolean success, String payParam, String errorMsg, String payChannel);
 
     void onCalculateSuccess(CalculateResponse calculateResponse);
 }

@@ -35,8 +35,8 @@ public class CoolPaySdkPresenter {
 
     public void checkKfValid() {
         List<Object> tags = this.requestTags;
-        // Every outcome ends in exactly one view call. onErrorInfo fires only when both
-        // customerSdk and payChannelCode are non-empty. Otherwise the view gets onLoadingDone,
+        // Every outcome ends in exactly one view call. onKfConfigLoaded fires only when both
+        // customerSdk and payChannelCode are non-empty. Otherwise the view gets onKfConfigUnavailable,
         // including for null data, a null pay block and request failure.
         this.repository.checkKfValid(this.signInfo.getChannel(), new PayCallback<KFValidBean>() {
             @Override
@@ -47,16 +47,16 @@ public class CoolPaySdkPresenter {
                         String customerSdk = data.getPay().getCustomerSdk();
                         String payChannelCode = data.getPay().getPayChannelCode();
                         if (!TextUtils.isEmpty(customerSdk) && !TextUtils.isEmpty(payChannelCode)) {
-                            CoolPaySdkPresenter.this.view.onErrorInfo(customerSdk, payChannelCode);
+                            CoolPaySdkPresenter.this.view.onKfConfigLoaded(customerSdk, payChannelCode);
                         } else {
-                            CoolPaySdkPresenter.this.view.onLoadingDone();
+                            CoolPaySdkPresenter.this.view.onKfConfigUnavailable();
                         }
-                        // Returns so the fall-through onLoadingDone below is not called a second
+                        // Returns so the fall-through onKfConfigUnavailable below is not called a second
                         // time.
                         return;
                     }
                 }
-                CoolPaySdkPresenter.this.view.onLoadingDone();
+                CoolPaySdkPresenter.this.view.onKfConfigUnavailable();
             }
 
             @Override
@@ -67,7 +67,7 @@ public class CoolPaySdkPresenter {
             @Override
             public void onFailure(String code, String msg) {
                 CoolPayLog.logInfo(TAG, "[onLoadError] [" + code + ":" + msg + "]");
-                CoolPaySdkPresenter.this.view.onLoadingDone();
+                CoolPaySdkPresenter.this.view.onKfConfigUnavailable();
             }
         });
     }
@@ -81,7 +81,7 @@ public class CoolPaySdkPresenter {
         CoolPayLog.logInfo(TAG, "orderPay call..");
         HashMap<String, Object> params = RequestFactory.getInstance().createParams();
         params.put("payChannel", payChannel);
-        this.view.onSuccess(AppHolder.getApplication().getString(StringIds.loading_order_pay));
+        this.view.onShowLoading(AppHolder.getApplication().getString(StringIds.loading_order_pay));
         List<Object> tags = this.requestTags;
         this.repository.orderPay(params, orderId, new PayCallback<String>() {
             @Override
@@ -106,16 +106,16 @@ public class CoolPaySdkPresenter {
                     payData = "";
                 }
                 if (!TextUtils.isEmpty(payData)) {
-                    CoolPaySdkPresenter.this.view.onPayResultDetailed(true, payData, "", payChannel);
+                    CoolPaySdkPresenter.this.view.onOrderPayResult(true, payData, "", payChannel);
                 } else {
-                    CoolPaySdkPresenter.this.view.onPayResultDetailed(false, "", "[支付订单失败][error: pay data is empty!]", payChannel);
+                    CoolPaySdkPresenter.this.view.onOrderPayResult(false, "", "[支付订单失败][error: pay data is empty!]", payChannel);
                 }
             }
 
             @Override
             public void onFailure(String code, String msg) {
                 CoolPayLog.logError(TAG, "[onLoadError][" + code + ":" + msg + "]");
-                CoolPaySdkPresenter.this.view.onPayResultDetailed(false, "", "获取支付参数错误[" + code + ":" + msg + "]", payChannel);
+                CoolPaySdkPresenter.this.view.onOrderPayResult(false, "", "获取支付参数错误[" + code + ":" + msg + "]", payChannel);
             }
         });
     }
@@ -142,7 +142,7 @@ public class CoolPaySdkPresenter {
         params.put("cpPrivate", this.signInfo.getCpPrivate());
         params.put("orderAmount", this.signInfo.getPrice());
         params.put("payAmount", this.signInfo.getPrice());
-        this.view.onSuccess(AppHolder.getApplication().getString(StringIds.loading_create_order));
+        this.view.onShowLoading(AppHolder.getApplication().getString(StringIds.loading_create_order));
         List<Object> tags = this.requestTags;
         this.repository.createOrder(params, new PayCallback<OrderIdBean>() {
             @Override
@@ -150,9 +150,9 @@ public class CoolPaySdkPresenter {
                 CoolPayLog.logInfo(TAG, "[createOrder] onLoadSuccess data:" + data.toString());
                 // An empty order id counts as failure even though the request itself succeeded.
                 if (!TextUtils.isEmpty(data.getOrderId())) {
-                    CoolPaySdkPresenter.this.view.onPayResult(true, data.getOrderId(), "");
+                    CoolPaySdkPresenter.this.view.onOrderCreated(true, data.getOrderId(), "");
                 } else {
-                    CoolPaySdkPresenter.this.view.onPayResult(false, "", "[下单失败][error: orderId is empty!]");
+                    CoolPaySdkPresenter.this.view.onOrderCreated(false, "", "[下单失败][error: orderId is empty!]");
                 }
             }
 
@@ -163,7 +163,7 @@ public class CoolPaySdkPresenter {
 
             @Override
             public void onFailure(String code, String msg) {
-                CoolPaySdkPresenter.this.view.onPayResult(false, "", "[下单失败][" + code + ":" + msg + "]");
+                CoolPaySdkPresenter.this.view.onOrderCreated(false, "", "[下单失败][" + code + ":" + msg + "]");
             }
         });
     }
@@ -188,13 +188,13 @@ public class CoolPaySdkPresenter {
         this.repository.getOrderConfig(params, new PayCallback<OrderResponseConfig>() {
             @Override
             public void onSuccess(OrderResponseConfig data) {
-                CoolPaySdkPresenter.this.view.onStart2();
+                CoolPaySdkPresenter.this.view.onHideLoading();
                 if (null != data) {
                     CoolPaySdkPresenter.this.view.onOrderConfigLoaded(data);
                 } else {
                     // A null body is reported with the code "-1", since no server code is
                     // available.
-                    CoolPaySdkPresenter.this.view.onPayError("-1", "error: data is empty!");
+                    CoolPaySdkPresenter.this.view.onOrderConfigError("-1", "error: data is empty!");
                 }
             }
 
@@ -205,8 +205,8 @@ public class CoolPaySdkPresenter {
 
             @Override
             public void onFailure(String code, String msg) {
-                CoolPaySdkPresenter.this.view.onStart2();
-                CoolPaySdkPresenter.this.view.onPayError(code, msg);
+                CoolPaySdkPresenter.this.view.onHideLoading();
+                CoolPaySdkPresenter.this.view.onOrderConfigError(code, msg);
                 StatisticsUtils.sendPayFetchFailEvent("Exception", "[" + code + ":" + msg + "]");
             }
         });

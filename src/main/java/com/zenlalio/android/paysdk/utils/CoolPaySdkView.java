@@ -3,19 +3,18 @@ package com.zenlalio.android.paysdk.utils;
 import com.zenlalio.android.paysdk.view.pay.bean.response.config.OrderResponseConfig;
 
 /**
- * Also carries the StatusCallback<Object> methods. The Detailed variant adds an extra string to
- * the result.
+ * What CoolPaySdkPresenter reports to the pay screen, plus the StatusCallback<Object> methods.
  */
 public interface CoolPaySdkView extends StatusCallback<Object> {
-    void onPayResult(boolean success, String code, String message);
+    void onOrderCreated(boolean success, String orderId, String errorMsg);
 
     void onOrderConfigLoaded(OrderResponseConfig config);
 
-    void onErrorInfo(String code, String message);
+    void onKfConfigLoaded(String customerSdk, String payChannelCode);
 
-    void onPayResultDetailed(boolean success, String code, String message, String extra);
+    void onOrderPayResult(boolean success, String payData, String errorMsg, String payChannel);
 
-    void onLoadingDone();
+    void onKfConfigUnavailable();
 
-    void onPayError(String code, String message);
+    void onOrderConfigError(String code, String msg);
 }

@@ -1,8 +1,8 @@
 package com.zenlalio.android.paysdk.utils;
 
 /**
- * Adds one error method to StatusCallback<Object>, taking the message first and then the code.
+ * Adds the order status query result to StatusCallback<Object>: the order id, then its status.
  */
 public interface ErrorCallback extends StatusCallback<Object> {
-    void onErrorCode(String message, int code);
+    void onOrderStatus(String orderId, int status);
 }

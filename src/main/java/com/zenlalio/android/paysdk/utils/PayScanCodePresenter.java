@@ -46,15 +46,15 @@ public class PayScanCodePresenter {
             @Override
             public void onSuccess(OrderStatusBean data) {
                 if (data != null) {
-                    view.onErrorCode(data.getOrderId(), data.getStatus());
+                    view.onOrderStatus(data.getOrderId(), data.getStatus());
                 } else {
-                    view.onErrorCode(orderId, -1);
+                    view.onOrderStatus(orderId, -1);
                 }
             }
 
             @Override
             public void onFailure(String errCode, String error) {
-                view.onErrorCode(orderId, -1);
+                view.onOrderStatus(orderId, -1);
             }
         });
     }

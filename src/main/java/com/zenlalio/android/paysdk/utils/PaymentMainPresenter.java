@@ -91,7 +91,7 @@ public class PaymentMainPresenter {
         model.calculatePrice(params, new PayCallback<CalculateResponse>() {
             @Override
             public void onSuccess(CalculateResponse data) {
-                view.onStart2();
+                view.onHideLoading();
                 view.onCalculateSuccess(data);
             }
 
@@ -102,7 +102,7 @@ public class PaymentMainPresenter {
 
             @Override
             public void onFailure(String errCode, String error) {
-                view.onStart2();
+                view.onHideLoading();
                 // For example, errCode "500" and error "timeout" give "[价格计算错误][500:timeout]".
                 view.onError("[价格计算错误][" + errCode + ":" + error + "]");
             }
@@ -149,17 +149,17 @@ public class PaymentMainPresenter {
         // must stay as its endpoint expects.
         params.put("pay_channel", payChannel);
 
-        view.onSuccess(AppHolder.getApplication().getString(StringIds.createOrderLoading));
+        view.onShowLoading(AppHolder.getApplication().getString(StringIds.createOrderLoading));
         model.createOrder(params, new PayCallback<OrderIdBean>() {
             @Override
             public void onSuccess(OrderIdBean data) {
-                view.onStart2();
+                view.onHideLoading();
                 CoolPayLog.logInfo("PaymentMainPresenter", "[createOrder] onLoadSuccess data:" + data.toString());
                 // A success response without an orderId is still reported as a failed order.
                 if (!TextUtils.isEmpty(data.getOrderId())) {
-                    view.onCalculateStatus(true, data.getOrderId(), "");
+                    view.onOrderCreated(true, data.getOrderId(), "");
                 } else {
-                    view.onCalculateStatus(false, "", "[下单失败][error: orderId is empty!]");
+                    view.onOrderCreated(false, "", "[下单失败][error: orderId is empty!]");
                 }
             }
 
@@ -170,8 +170,8 @@ public class PaymentMainPresenter {
 
             @Override
             public void onFailure(String errCode, String error) {
-                view.onStart2();
-                view.onCalculateStatus(false, "", "[下单失败][" + errCode + ":" + error + "]");
+                view.onHideLoading();
+                view.onOrderCreated(false, "", "[下单失败][" + errCode + ":" + error + "]");
             }
         });
     }
@@ -184,7 +184,7 @@ public class PaymentMainPresenter {
         }
         CoolPayLog.logInfo("PaymentMainPresenter", "cancelOrder orderId:" + orderId);
         HashMap params = RequestFactory.getInstance().createParams();
-        view.onSuccess(AppHolder.getApplication().getString(StringIds.cancelOrderLoading));
+        view.onShowLoading(AppHolder.getApplication().getString(StringIds.cancelOrderLoading));
         model.payOrder(params, orderId, new PayCallback<String>() {
             @Override
             public void onResult(Object tag) {
@@ -194,13 +194,13 @@ public class PaymentMainPresenter {
             @Override
             public void onSuccess(String data) {
                 CoolPayLog.logInfo("PaymentMainPresenter", "[cancelOrder] onLoadSuccess:data:" + data);
-                view.onStart2();
-                view.onCalculateResult(true, orderId);
+                view.onHideLoading();
+                view.onOrderCancelled(true, orderId);
             }
 
             @Override
             public void onFailure(String errCode, String error) {
-                view.onCalculateResult(false, orderId);
+                view.onOrderCancelled(false, orderId);
                 CoolPayLog.logInfo("PaymentMainPresenter", "[cancelOrder] onLoadError:errCode:" + errCode + " error:" + error);
             }
         });
@@ -214,7 +214,7 @@ public class PaymentMainPresenter {
         CoolPayLog.logInfo("PaymentMainPresenter", "orderPay call..");
         HashMap params = RequestFactory.getInstance().createParams();
         params.put("payChannel", payChannel);
-        view.onSuccess(AppHolder.getApplication().getString(StringIds.orderPayLoading));
+        view.onShowLoading(AppHolder.getApplication().getString(StringIds.orderPayLoading));
         model.confirmPay(params, orderId, new PayCallback<String>() {
             @Override
             public void onResult(Object tag) {
@@ -223,7 +223,7 @@ public class PaymentMainPresenter {
 
             @Override
             public void onSuccess(String dataStr) {
-                view.onStart2();
+                view.onHideLoading();
                 CoolPayLog.logInfo("PaymentMainPresenter", "[orderPay] onLoadSuccess dataStr:" + dataStr);
                 String payParam = "";
                 try {
@@ -275,9 +275,9 @@ public class PaymentMainPresenter {
                 // The channel is passed back on both paths so the view can tell which SDK to
                 // start.
                 if (!TextUtils.isEmpty(payParam)) {
-                    view.onCalculateStatusDetailed(true, payParam, "", payChannel);
+                    view.onOrderPayResult(true, payParam, "", payChannel);
                 } else {
-                    view.onCalculateStatusDetailed(false, "", "error: Pay param is empty!", payChannel);
+                    view.onOrderPayResult(false, "", "error: Pay param is empty!", payChannel);
                 }
 
 
@@ -285,8 +285,8 @@ public class PaymentMainPresenter {
 
             @Override
             public void onFailure(String errCode, String error) {
-                view.onStart2();
-                view.onCalculateStatusDetailed(false, "", "[支付失败][" + errCode + ":" + error + "]", payChannel);
+                view.onHideLoading();
+                view.onOrderPayResult(false, "", "[支付失败][" + errCode + ":" + error + "]", payChannel);
             }
         });
     }

@@ -7,13 +7,13 @@ public interface StatusCallback<T> {
     /**
      * 关闭加载提示
      */
-    default void onStart2() {
+    default void onHideLoading() {
     }
 
     /**
      * 显示加载提示
      */
-    default void onSuccess(String msg) {
+    default void onShowLoading(String msg) {
     }
 
     /**

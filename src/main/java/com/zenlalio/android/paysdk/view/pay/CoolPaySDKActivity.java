@@ -74,7 +74,7 @@ public class CoolPaySDKActivity extends CoolPayBaseActivity implements CoolPaySd
     }
 
     @Override
-    public void onStart2() {
+    public void onHideLoading() {
         dismissLoadingDialog();
     }
 
@@ -127,14 +127,14 @@ public class CoolPaySDKActivity extends CoolPayBaseActivity implements CoolPaySd
     }
 
     @Override
-    public void onErrorInfo(String customerSdk, String payChannelCode) {
+    public void onKfConfigLoaded(String customerSdk, String payChannelCode) {
         CoolPayLog.logInfo("CoolPaySDKActivity", "onKFConfigSuccess:customerSdk:" + customerSdk + " payChannelCode:" + payChannelCode);
         if ((customerSdk.equals("true")) && !TextUtils.isEmpty(payChannelCode)) {
             CoolPayLog.logInfo("CoolPaySDKActivity", "onKFConfigSuccess: start Create the order!!");
             this.payChannelCode = payChannelCode;
             payPresenter.createOrder();
         } else {
-            onLoadingDone();
+            onKfConfigUnavailable();
         }
     }
     public final void handleDialogRefresh(boolean hasRefreshDialog) {
@@ -152,7 +152,7 @@ public class CoolPaySDKActivity extends CoolPayBaseActivity implements CoolPaySd
     }
 
     @Override
-    public void onPayResult(boolean isSuccess, String data, String errorMsg) {
+    public void onOrderCreated(boolean isSuccess, String data, String errorMsg) {
         if (isSuccess) {
             payPresenter.orderPay(data, payChannelCode);
         } else {
@@ -163,7 +163,7 @@ public class CoolPaySDKActivity extends CoolPayBaseActivity implements CoolPaySd
 
 
     @Override
-    public void onPayResultDetailed(boolean isSuccess, String data, String errorMsg, String result) {
+    public void onOrderPayResult(boolean isSuccess, String data, String errorMsg, String result) {
         if (isSuccess) {
             //开始走快应用支付
             CoolPayManager.getInstance().startKFPay(signInfo, data);
@@ -176,17 +176,17 @@ public class CoolPaySDKActivity extends CoolPayBaseActivity implements CoolPaySd
     }
 
     @Override
-    public void onLoadingDone() {
+    public void onKfConfigUnavailable() {
         payPresenter.getOrderConfig();
     }
 
     @Override
-    public void onSuccess(String msg) {
+    public void onShowLoading(String msg) {
         showLoadingDialog(msg);
     }
 
     @Override
-    public void onPayError(String code, String msg) {
+    public void onOrderConfigError(String code, String msg) {
         String errorMsg = "[errorCode:" + code + "][error:" + msg + "]";
         StatisticsUtils.sendPayFetchFailEvent("getConfigFail", errorMsg);
         finishWithError("[" + code + ":" + msg + "]");

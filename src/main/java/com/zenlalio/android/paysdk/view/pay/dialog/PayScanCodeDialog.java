@@ -107,11 +107,11 @@ public class PayScanCodeDialog extends BaseDialogFragment implements ErrorCallba
   }
 
   @Override
-  public void onErrorCode(String orderID, int errorState) {
+  public void onOrderStatus(String orderId, int status) {
     CoolPayLog.logInfo("PayScanCodeDialog",
-        "showOrderStatus:orderId=" + orderID + " status=" + errorState);
+        "showOrderStatus:orderId=" + orderId + " status=" + status);
     // Any other status is only logged, and polling and the countdown keep running.
-    if (errorState == 9) {//请求支付成功
+    if (status == 9) {//请求支付成功
       // The timers are cleared before success is reported, so a later query or countdown tick
       // cannot trigger a second result or a failure.
       clearTimers();

@@ -151,7 +151,7 @@ public class PaymentMainDialog extends BaseDialogFragment implements CalculateCa
      * 关闭加载框
      */
     @Override
-    public void onStart2() {
+    public void onHideLoading() {
         dismissLoadingDialog();
     }
 
@@ -566,7 +566,7 @@ public class PaymentMainDialog extends BaseDialogFragment implements CalculateCa
      */
     @Override
     public void onError(String error) {
-        onStart2();
+        onHideLoading();
         PayToastUtils.showToast(error);
     }
 
@@ -574,7 +574,7 @@ public class PaymentMainDialog extends BaseDialogFragment implements CalculateCa
      * 请求结束，重置支付状态
      */
     @Override
-    public void onCalculateResult(boolean refresh, String goPay) {
+    public void onOrderCancelled(boolean success, String orderId) {
         dismissLoadingDialog();
         isPaying = false;
         progressBar.setVisibility(View.GONE);
@@ -589,7 +589,7 @@ public class PaymentMainDialog extends BaseDialogFragment implements CalculateCa
      * @param errorDescribe 服务端描述
      */
     @Override
-    public void onCalculateStatus(boolean success, String result, String errorDescribe) {
+    public void onOrderCreated(boolean success, String result, String errorDescribe) {
         if (success) {
             orderNumber = result;
             //订单创建成功埋点
@@ -621,7 +621,7 @@ public class PaymentMainDialog extends BaseDialogFragment implements CalculateCa
      * @param orderPayPayType 支付渠道
      */
     @Override
-    public void onCalculateStatusDetailed(boolean success, String result, String errorDescribe, String orderPayPayType) {
+    public void onOrderPayResult(boolean success, String result, String errorDescribe, String orderPayPayType) {
         if (success) {
             //埋点-拉起支付-结束
             StatisticsUtils.sendPayPayEndEvent(orderNumber, orderConfig, selectedCoupon, selectAccount, payChannel,
@@ -684,8 +684,8 @@ public class PaymentMainDialog extends BaseDialogFragment implements CalculateCa
      * @param orderNumber 提示文字
      */
     @Override
-    public void onSuccess(String orderNumber) {
-        showLoadingDialog(orderNumber);
+    public void onShowLoading(String message) {
+        showLoadingDialog(message);
     }
 
     @Override
@@ -853,7 +853,7 @@ public class PaymentMainDialog extends BaseDialogFragment implements CalculateCa
     }
 
     public final void requestCalculate() {
-        onSuccess(getString(StringIds.calculatingLoading));
+        onShowLoading(getString(StringIds.calculatingLoading));
         payPresenter.calculatePrice(orderConfig, selectAccount, selectedCoupon);
     }
 
@@ -1148,12 +1148,12 @@ public class PaymentMainDialog extends BaseDialogFragment implements CalculateCa
      * 延时关闭加载框并展示支付成功弹窗
      */
     public final void scheduleDismiss() {
-        onSuccess(getString(StringIds.paySuccessLoading));
+        onShowLoading(getString(StringIds.paySuccessLoading));
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (!isRemoving()) {
-                    onStart2();
+                    onHideLoading();
                     showPaySuccessDialog();
                 }
             }
