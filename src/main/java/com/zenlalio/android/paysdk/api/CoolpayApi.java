@@ -99,7 +99,7 @@ public class CoolpayApi {
         }
         // On API 24 and later, any exception from resolving a URI with the expected authority is
         // treated as a manifest misconfiguration and fails the pay.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             try {
                 FileProvider.getUriForFile(activity, CoolPayInfo.fileProviderAuthority, new File(""));
             } catch (Exception e) {

@@ -1,6 +1,7 @@
 package com.zenlalio.android.paysdk.utils;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.text.TextUtils;
 
 import com.zenlalio.account.data.remote.OkHttpHelper;
@@ -23,7 +24,7 @@ public class PayScanCodePresenter {
     public Bitmap getQrCode(String qrCodeURL) {
         CoolPayLog.logInfo("PayScanCodePresenter", "[getQrCode] qrCodeURL:" + qrCodeURL);
         // Returns null for an empty URL instead of encoding an empty QR code.
-        return !TextUtils.isEmpty(qrCodeURL) ? QrBitmapUtils.encodeQrBitmap(qrCodeURL, 800, 800, "UTF-8", "H", "1", -16777216, -1) : null;
+        return !TextUtils.isEmpty(qrCodeURL) ? QrBitmapUtils.encodeQrBitmap(qrCodeURL, 800, 800, "UTF-8", "H", "1", Color.BLACK, Color.WHITE) : null;
     }
 
     public void cancelRequest() {

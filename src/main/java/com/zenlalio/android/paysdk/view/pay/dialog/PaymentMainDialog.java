@@ -954,8 +954,8 @@ public class PaymentMainDialog extends BaseDialogFragment implements CalculateCa
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         CoolPayLog.logInfo("PaymentMainDialog", "[requestCode:" + requestCode + "][resultCode:" + resultCode + "]");
-        if (9065 == resultCode
-                && requestCode == 9064) {
+        if (CPPayResultUtils.CP_PRIVATE_PAY_RESULTCODE == resultCode
+                && requestCode == CPPayResultUtils.CP_PRIVATE_PAY_REQUESTCODE) {
             int returnCode = data.getIntExtra("returnCode", -1);
             String returnMsg = data.getStringExtra("returnMsg");
             CoolPayLog.logInfo("PaymentMainDialog", "[returnCode:" + returnCode + "][returnMsg:" + returnMsg + "]");
@@ -1106,7 +1106,7 @@ public class PaymentMainDialog extends BaseDialogFragment implements CalculateCa
             intent.putExtras(bundle);
             intent.setComponent(new ComponentName("com.coolpad.pay",
                     "com.coolpad.pay.privatepay.PrivatePayActivity"));
-            startActivityForResult(intent, 9064);
+            startActivityForResult(intent, CPPayResultUtils.CP_PRIVATE_PAY_REQUESTCODE);
         } catch (Exception e) {
             CoolPayLog.logErrorWithThrowable("PaymentMainDialog", "[initCoolPayPay] e:", e);
             PayToastUtils.showToast("支付异常:[" + payType + "]:" + e.getMessage());
