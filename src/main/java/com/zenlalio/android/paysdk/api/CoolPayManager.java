@@ -54,8 +54,8 @@ public class CoolPayManager {
         initChannelConfig();
     }
 
-    public void setCPActivity(Activity mCPActivityRef) {
-        this.mCPActivityRef = new WeakReference<>(mCPActivityRef);
+    public void setCPActivity(Activity activity) {
+        this.mCPActivityRef = new WeakReference<>(activity);
     }
 
     /**
@@ -75,8 +75,8 @@ public class CoolPayManager {
         return mChannelConfig;
     }
 
-    public void setIPayResult(IPayResult IPayResult) {
-        this.mIPayResult = IPayResult;
+    public void setIPayResult(IPayResult payResult) {
+        this.mIPayResult = payResult;
     }
 
     /**

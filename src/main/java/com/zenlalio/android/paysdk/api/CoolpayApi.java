@@ -68,20 +68,20 @@ public class CoolpayApi {
     /**
      * check Parameters
      */
-    private boolean checkParameters(Activity activity, PayInfo payInfo, CoolYunAccessInfo accessInfo, final IPayResult payResponse) {
+    private boolean checkParameters(Activity activity, PayInfo payInfo, CoolYunAccessInfo accessInfo, final IPayResult payResult) {
         CoolPayLog.d(TAG, "[checkParameters]  call time < " + MIN_CLICK_DELAY_TIME);
         // A null listener throws because there is nowhere to report the failure; every other
         // rejection is reported through the listener and returns false.
-        if (payResponse == null) {
+        if (payResult == null) {
             throw new NullPointerException("IPayResult is null,please check it!");
         } else if (activity == null) {
-            CPPayResultUtils.resultPayFail(payResponse, "startPay activity is null , please check it");
+            CPPayResultUtils.resultPayFail(payResult, "startPay activity is null , please check it");
             return false;
         } else if (payInfo == null) {
-            CPPayResultUtils.resultPayFail(payResponse, "payInfo is null , please check it");
+            CPPayResultUtils.resultPayFail(payResult, "payInfo is null , please check it");
             return false;
         } else if (accessInfo == null) {
-            CPPayResultUtils.resultPayFail(payResponse, "accessInfo is null , please check it");
+            CPPayResultUtils.resultPayFail(payResult, "accessInfo is null , please check it");
             return false;
         }
         // A missing appId defaults to this api's appId and a missing payKey to "coolpad"; both
@@ -91,10 +91,10 @@ public class CoolpayApi {
         }
         if (TextUtils.isEmpty(payInfo.getPayKey())) payInfo.setPayKey("coolpad");
         if (!TextUtils.isEmpty(payInfo.getCpPrivate()) && payInfo.getCpPrivate().length() > 128) {
-            CPPayResultUtils.resultPayFail(payResponse, "商户透传信息超过最大限制(128)");
+            CPPayResultUtils.resultPayFail(payResult, "商户透传信息超过最大限制(128)");
             return false;
         } else if (TextUtils.isEmpty(accessInfo.getOpenId()) || TextUtils.isEmpty(accessInfo.getAccessToken())) {
-            CPPayResultUtils.resultPayFail(payResponse, "OpenId or AccessToken is null ,please check it!");
+            CPPayResultUtils.resultPayFail(payResult, "OpenId or AccessToken is null ,please check it!");
             return false;
         }
         // On API 24 and later, any exception from resolving a URI with the expected authority is
@@ -103,7 +103,7 @@ public class CoolpayApi {
             try {
                 FileProvider.getUriForFile(activity, CoolPayInfo.fileProviderAuthority, new File(""));
             } catch (Exception e) {
-                CPPayResultUtils.resultPayFail(payResponse, "AndroidManifest.xml Config error,Please check the 'CoolPayFileProvider' authorities,Correct configuration is '" + CoolPayInfo.fileProviderAuthority + "'");
+                CPPayResultUtils.resultPayFail(payResult, "AndroidManifest.xml Config error,Please check the 'CoolPayFileProvider' authorities,Correct configuration is '" + CoolPayInfo.fileProviderAuthority + "'");
                 CoolPayLog.e(TAG, "[checkParameters]  check FileProvider error:", e);
                 return false;
             }
@@ -115,24 +115,24 @@ public class CoolpayApi {
     /**
      * start CoolPay
      */
-    public void startPay(Activity activity, PayInfo payInfo, CoolYunAccessInfo accessInfo, final IPayResult payResponse, int requestCode) {
+    public void startPay(Activity activity, PayInfo payInfo, CoolYunAccessInfo accessInfo, final IPayResult payResult, int requestCode) {
         // Same as the full overload with unionPayType 0.
-        startPay(activity, payInfo, accessInfo, payResponse, requestCode, 0);
+        startPay(activity, payInfo, accessInfo, payResult, requestCode, 0);
     }
 
     /**
      * start CoolPay
      */
-    public void startPay(Activity activity, PayInfo payInfo, CoolYunAccessInfo accessInfo, final IPayResult payResponse, int requestCode, int unionPayType) {
+    public void startPay(Activity activity, PayInfo payInfo, CoolYunAccessInfo accessInfo, final IPayResult payResult, int requestCode, int unionPayType) {
         long currentTimeMillis = System.currentTimeMillis();
         if (currentTimeMillis - this.lastClickTime > MIN_CLICK_DELAY_TIME) {
-            if (!checkParameters(activity, payInfo, accessInfo, payResponse)) {
+            if (!checkParameters(activity, payInfo, accessInfo, payResult)) {
                 return;
             }
             // The debounce window starts only after the checks pass, so a rejected call does not
             // block a corrected retry.
             this.lastClickTime = currentTimeMillis;
-            this.mIPayResult = payResponse;
+            this.mIPayResult = payResult;
             this.mActivity = activity;
             CoolPayLog.d(TAG, "[startPay]:unionPay:" + unionPayType);
             // Only 0 and 1 are forwarded; other values keep the manager's previous union pay type.
@@ -141,7 +141,7 @@ public class CoolpayApi {
             }
             SignInfo buildSignInfo = CoolPayManager.getInstance().buildSignInfo(this.mAppId, payInfo, accessInfo);
             if (buildSignInfo == null) {
-                CPPayResultUtils.resultPayFail(payResponse, "build a sign info error , please check it!");
+                CPPayResultUtils.resultPayFail(payResult, "build a sign info error , please check it!");
                 return;
             }
             CoolPayLog.d(TAG, "[startPay]:signInfo:" + buildSignInfo);
@@ -160,12 +160,12 @@ public class CoolpayApi {
     /**
      * payResults
      */
-    private void payResults(int i, String str) {
+    private void payResults(int resultCode, String result) {
         // Status and message from the remote side overwrite the error defaults; with no listener
         // the result is only logged.
         CoolPayResult coolPayResultInfo = new CoolPayResult(CPPayResultUtils.ResultCode.RESULT_PAY_ERROR);
-        coolPayResultInfo.setResultStatus(i);
-        coolPayResultInfo.setResult(str);
+        coolPayResultInfo.setResultStatus(resultCode);
+        coolPayResultInfo.setResult(result);
         if (mIPayResult != null) {
             CoolPayLog.d(TAG, "[onPayResult]:onResult info:" + coolPayResultInfo);
             mIPayResult.onResult(coolPayResultInfo);

@@ -50,8 +50,8 @@ public class CPPayResultUtils {
          * Enum constants are shared across the process, so changing a code or message here affects
          * every later result that uses that constant.
          */
-        public void setReturnCode(int status1) {
-            this.returnCode = status1;
+        public void setReturnCode(int returnCode) {
+            this.returnCode = returnCode;
         }
 
         public void setReturnMsg(String returnMsg) {

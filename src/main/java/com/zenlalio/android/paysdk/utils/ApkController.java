@@ -11,14 +11,14 @@ import java.io.File;
 public class ApkController {
     public static String TAG = "ApkController";
 
-    public static void installApk(final Context context, File filePath){
+    public static void installApk(final Context context, File apkFile){
         try{
-            if(filePath == null){
+            if(apkFile == null){
                 CoolPayLog.logInfo(TAG, "[commonInstall]  filePath == null!!");
                 return;
             }
-            CoolPayLog.logInfo(TAG, "[commonInstall]  File file:" + filePath.getAbsolutePath());
-            if(!filePath.exists()){
+            CoolPayLog.logInfo(TAG, "[commonInstall]  File file:" + apkFile.getAbsolutePath());
+            if(!apkFile.exists()){
                 CoolPayLog.logInfo(TAG, "[commonInstall]  !filePath.exists():");
                 return;
             }
@@ -31,13 +31,13 @@ public class ApkController {
                 intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 fileUri = FileProvider.getUriForFile(context,
                         CoolPayInfo.fileProviderAuthority,
-                        filePath);
+                        apkFile);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 
             } else {
                 
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                fileUri = Uri.fromFile(filePath);
+                fileUri = Uri.fromFile(apkFile);
 
             }
 

@@ -10,7 +10,7 @@ public class CoolPayInfo {
 	/** CoolPay版本 */
 	public static int coolpayVersion = -1;
 	/** FileProvider的authority：当前packageName + .coolpay.fileProvider */
-	public static String fileProviderAuthority = PayAppUtils.getPackageName2()
+	public static String fileProviderAuthority = PayAppUtils.getPackageName()
 			+ ".coolpay.fileProvider";
 	public static String defaultVersionCode = "00";
 

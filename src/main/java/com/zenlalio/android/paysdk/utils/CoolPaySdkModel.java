@@ -25,12 +25,12 @@ public class CoolPaySdkModel {
      * With no callback, nothing is sent. The request tag reaches onResult before the request is
      * queued, so the caller holds it while the call is in flight.
      */
-    public void checkKfValid(String packageName, final PayCallback<KFValidBean> callback) {
+    public void checkKfValid(String channel, final PayCallback<KFValidBean> callback) {
         if (callback == null) {
             return;
         }
-        CoolPayLog.logInfo("CoolPaySDKModel", "checkKfValid call.. channel:" + packageName);
-        Request request = RequestFactory.getInstance().buildGetRequest(ApiUrls.channelConfigUrl(packageName));
+        CoolPayLog.logInfo("CoolPaySDKModel", "checkKfValid call.. channel:" + channel);
+        Request request = RequestFactory.getInstance().buildGetRequest(ApiUrls.channelConfigUrl(channel));
         callback.onResult(request.tag());
         OkHttpHelper.getInstance().enqueue(request, new OkHttpCallback<KFValidBean>() {
             @Override

@@ -67,7 +67,7 @@ public class DownloadPresenter {
 
         void onComplete(File file);
 
-        void onFailure2();
+        void onFailure();
 
     }
 
@@ -92,7 +92,7 @@ public class DownloadPresenter {
 
             @Override
             public void onFailure(Call call, IOException e) {
-                downloadListener.onFailure2();
+                downloadListener.onFailure();
             }
 
             @Override
@@ -146,7 +146,7 @@ public class DownloadPresenter {
 
                     downloadListener.onComplete(file);
                 } catch (Exception e) {
-                    downloadListener.onFailure2();
+                    downloadListener.onFailure();
                 } finally {
                     if (is != null) {
                         try {

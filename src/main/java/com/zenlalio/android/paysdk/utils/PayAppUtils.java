@@ -31,7 +31,7 @@ public class PayAppUtils {
         return pi != null ? pi.versionCode : -1;
     }
 
-    public static String getPackageName2() {
+    public static String getPackageName() {
         Context context = AppHolder.getApplication();
         return context.getPackageName();
     }

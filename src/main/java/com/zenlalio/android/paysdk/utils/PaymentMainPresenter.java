@@ -185,7 +185,7 @@ public class PaymentMainPresenter {
         CoolPayLog.logInfo("PaymentMainPresenter", "cancelOrder orderId:" + orderId);
         HashMap params = RequestFactory.getInstance().createParams();
         view.onShowLoading(AppHolder.getApplication().getString(StringIds.cancelOrderLoading));
-        model.payOrder(params, orderId, new PayCallback<String>() {
+        model.cancelOrder(params, orderId, new PayCallback<String>() {
             @Override
             public void onResult(Object tag) {
                 requestTags.add(tag);

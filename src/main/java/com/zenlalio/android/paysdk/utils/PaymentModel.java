@@ -43,7 +43,7 @@ public class PaymentModel {
 
     }
 
-    public void payOrder(HashMap<String, Object> params, String orderNumber, final PayCallback<String> callback) {
+    public void cancelOrder(HashMap<String, Object> params, String orderNumber, final PayCallback<String> callback) {
         // Also returns silently on an empty order number, since the number becomes part of the
         // URL.
         if (callback == null || params == null || TextUtils.isEmpty(orderNumber)) {

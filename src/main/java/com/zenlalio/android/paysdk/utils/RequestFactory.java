@@ -39,7 +39,7 @@ public class RequestFactory {
      * Without signInfo, an empty header set is built on every call. With signInfo, headers are
      * built once and reused until clear(), so calling setSignInfo alone does not change them.
      */
-    public final Headers createHeaders2() {
+    public final Headers createHeaders() {
         if (signInfo == null) {
             return OkHttpHelper.getInstance().createHeaders(new HashMap<String, String>());
         }
@@ -62,7 +62,7 @@ public class RequestFactory {
     public Request buildGetRequest(String url) {
         CoolPayLog.logInfo("RequestFactory", "[getGetRequest][url=" + url + "]");
         // The URL doubles as the request tag.
-        return new Request.Builder().url(url).tag(url).headers(createHeaders2()).get().build();
+        return new Request.Builder().url(url).tag(url).headers(createHeaders()).get().build();
     }
 
     /**
@@ -81,7 +81,7 @@ public class RequestFactory {
         // The body is built from the original map, which still holds the real token. Only the
         // logged copy is masked.
         RequestBody postBody = OkHttpHelper.getInstance().createGeneralJsonBody(jsonParams);
-        return new Request.Builder().url(url).tag(url).headers(createHeaders2()).post(postBody).build();
+        return new Request.Builder().url(url).tag(url).headers(createHeaders()).post(postBody).build();
     }
 
 

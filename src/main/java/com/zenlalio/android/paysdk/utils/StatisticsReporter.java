@@ -81,8 +81,8 @@ public class StatisticsReporter {
     public void reportOrderCancel(String uid, String pid, String pname, String discount, String credit, String price, String payPrice,
         String orderNo) {
         HashMap<String, String> paramsPayMode = FullStatisticsManager.getInstance().appendPaySdkCommonParams();
-        paramsPayMode.put("uid", getCoolId2());
-        paramsPayMode.put("user_name", getUserName2());
+        paramsPayMode.put("uid", getCoolId());
+        paramsPayMode.put("user_name", getUserName());
         paramsPayMode.put("open_id", uid);
         paramsPayMode.put("pid", pid);
         paramsPayMode.put("pname", pname);
@@ -102,8 +102,8 @@ public class StatisticsReporter {
     public void reportPayFetchStart(String tid, String uid, String pid, String pname, String discount, String credit, String price,
         String payPrice, String payChannel) {
         HashMap<String, String> paramsPayMode = FullStatisticsManager.getInstance().appendPaySdkCommonParams();
-        paramsPayMode.put("uid", getCoolId2());
-        paramsPayMode.put("user_name", getUserName2());
+        paramsPayMode.put("uid", getCoolId());
+        paramsPayMode.put("user_name", getUserName());
         paramsPayMode.put("order_id", tid);
         paramsPayMode.put("open_id", uid);
         paramsPayMode.put("pid", pid);
@@ -124,8 +124,8 @@ public class StatisticsReporter {
     public void reportPayFail(String tid, String uid, String pid, String pname, String discount, String credit, String price, String payPrice,
         String payChannel, String res) {
         HashMap<String, String> paramsPayMode = FullStatisticsManager.getInstance().appendPaySdkCommonParams();
-        paramsPayMode.put("uid", getCoolId2());
-        paramsPayMode.put("user_name", getUserName2());
+        paramsPayMode.put("uid", getCoolId());
+        paramsPayMode.put("user_name", getUserName());
         paramsPayMode.put("order_id", tid);
         paramsPayMode.put("open_id", uid);
         paramsPayMode.put("pid", pid);
@@ -143,7 +143,7 @@ public class StatisticsReporter {
     /**
      * Read anew on each call rather than cached, so every event carries the current value.
      */
-    public final String getCoolId2() {
+    public final String getCoolId() {
         return FullStatisticsManager.getInstance().getCoolId();
     }
 
@@ -176,8 +176,8 @@ public class StatisticsReporter {
      */
     public void reportOrderCreate(String uid, String pid, String pname, String discount, String credit, String price, String payPrice, String tid) {
         HashMap<String, String> paramsPayMode = FullStatisticsManager.getInstance().appendPaySdkCommonParams();
-        paramsPayMode.put("uid", getCoolId2());
-        paramsPayMode.put("user_name", getUserName2());
+        paramsPayMode.put("uid", getCoolId());
+        paramsPayMode.put("user_name", getUserName());
         paramsPayMode.put("open_id", uid);
         paramsPayMode.put("pid", pid);
         paramsPayMode.put("pname", pname);
@@ -193,8 +193,8 @@ public class StatisticsReporter {
     public void reportPayStart(String orderId, String uid, String pid, String pname, String discount, String credit, String price, String payPrice,
         String payChannel) {
         HashMap<String, String> paramsPayMode = FullStatisticsManager.getInstance().appendPaySdkCommonParams();
-        paramsPayMode.put("uid", getCoolId2());
-        paramsPayMode.put("user_name", getUserName2());
+        paramsPayMode.put("uid", getCoolId());
+        paramsPayMode.put("user_name", getUserName());
         paramsPayMode.put("order_id", orderId);
         paramsPayMode.put("open_id", uid);
         paramsPayMode.put("pid", pid);
@@ -214,8 +214,8 @@ public class StatisticsReporter {
     public void reportPayFetchEnd(String orderId, String uid, String pid, String pname, String discount, String credit, String price,
         String payPrice, String payChannel, String status) {
         HashMap<String, String> paramsPayMode = FullStatisticsManager.getInstance().appendPaySdkCommonParams();
-        paramsPayMode.put("uid", getCoolId2());
-        paramsPayMode.put("user_name", getUserName2());
+        paramsPayMode.put("uid", getCoolId());
+        paramsPayMode.put("user_name", getUserName());
         paramsPayMode.put("order_id", orderId);
         paramsPayMode.put("open_id", uid);
         paramsPayMode.put("pid", pid);
@@ -250,8 +250,8 @@ public class StatisticsReporter {
      */
     public void reportLaunchFetchFail(String openId, String type, String res) {
         HashMap<String, String> paramsPayMode = FullStatisticsManager.getInstance().appendPaySdkCommonParams();
-        paramsPayMode.put("uid", getCoolId2());
-        paramsPayMode.put("user_name", getUserName2());
+        paramsPayMode.put("uid", getCoolId());
+        paramsPayMode.put("user_name", getUserName());
         paramsPayMode.put("open_id", openId);
         paramsPayMode.put("type", type);
         paramsPayMode.put("res", res);
@@ -262,8 +262,8 @@ public class StatisticsReporter {
     public void reportPaySuccess(String orderId, String uid, String pid, String pname, String discount, String credit, String price,
         String payPrice, String payChannel) {
         HashMap<String, String> paramsPayMode = FullStatisticsManager.getInstance().appendPaySdkCommonParams();
-        paramsPayMode.put("uid", getCoolId2());
-        paramsPayMode.put("user_name", getUserName2());
+        paramsPayMode.put("uid", getCoolId());
+        paramsPayMode.put("user_name", getUserName());
         paramsPayMode.put("order_id", orderId);
         paramsPayMode.put("open_id", uid);
         paramsPayMode.put("pid", pid);
@@ -277,7 +277,7 @@ public class StatisticsReporter {
             .reportGameSdkEvent("pay", "succ", paramsPayMode);
     }
 
-    public final String getUserName2() {
+    public final String getUserName() {
         return FullStatisticsManager.getInstance().getUserName();
     }
 
@@ -309,11 +309,11 @@ public class StatisticsReporter {
      */
     public void reportLaunchFetchEnd(String uid, String product) {
         HashMap<String, String> paramsPayMode = FullStatisticsManager.getInstance().appendPaySdkCommonParams();
-        paramsPayMode.put("uid", getCoolId2());
-        paramsPayMode.put("user_name", getUserName2());
+        paramsPayMode.put("uid", getCoolId());
+        paramsPayMode.put("user_name", getUserName());
         paramsPayMode.put("open_id", uid);
         paramsPayMode.put("product", product);
-        paramsPayMode.put("pay_param", getApkChannel2());
+        paramsPayMode.put("pay_param", getApkChannel());
         FullStatisticsManager.getInstance()
             .reportGameSdkEvent("launch_fetch", "end", paramsPayMode);
     }
@@ -323,19 +323,19 @@ public class StatisticsReporter {
      */
     public void reportLaunchFetchStart(String openId, String product) {
         HashMap<String, String> paramsPayMode = FullStatisticsManager.getInstance().appendPaySdkCommonParams();
-        paramsPayMode.put("uid", getCoolId2());
-        paramsPayMode.put("user_name", getUserName2());
+        paramsPayMode.put("uid", getCoolId());
+        paramsPayMode.put("user_name", getUserName());
         paramsPayMode.put("open_id", openId);
         paramsPayMode.put("product", product);
-        paramsPayMode.put("pay_param", getApkChannel2());
+        paramsPayMode.put("pay_param", getApkChannel());
         FullStatisticsManager.getInstance()
             .reportGameSdkEvent("launch_fetch", "start", paramsPayMode);
     }
 
     /**
-     * Read on each call, like getCoolId2().
+     * Read on each call, like getCoolId().
      */
-    public final String getApkChannel2() {
+    public final String getApkChannel() {
         return CommonParamsHelper.getInstance().getApkChannel();
     }
 }

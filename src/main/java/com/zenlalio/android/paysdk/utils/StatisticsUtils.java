@@ -11,16 +11,16 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class StatisticsUtils {
-    public static void sendPayLaunchEvent(String channelID) {
+    public static void sendPayLaunchEvent(String appId) {
 
         FullStatisticsManager.getInstance().init();
 
-        String TRIGGER_ID = System.currentTimeMillis() + "_" + channelID;
+        String triggerId = System.currentTimeMillis() + "_" + appId;
 
-        CoolPayLog.logInfo("StatisticsUtils", "[sendPayLaunchEvent]TRIGGER_ID:" + TRIGGER_ID);
+        CoolPayLog.logInfo("StatisticsUtils", "[sendPayLaunchEvent]TRIGGER_ID:" + triggerId);
 
         FullStatisticsManager.getInstance().setPaySdkNameAndVersion(CoolPayLog.logTag, CoolPayLog.sdkVersion,
-                TRIGGER_ID, CoolPayManager.getInstance().getChannelConfig().getChannelID());
+                triggerId, CoolPayManager.getInstance().getChannelConfig().getChannelID());
         StatisticsReporter.getInstance()
                 .reportPayLaunch();
     }

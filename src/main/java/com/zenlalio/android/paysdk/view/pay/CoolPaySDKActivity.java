@@ -85,7 +85,7 @@ public class CoolPaySDKActivity extends CoolPayBaseActivity implements CoolPaySd
         if (isFinishing()) {
             return;
         }
-        finishWithError(CPPayResultUtils.ResultCode.RESULT_PAY_ERROR.getReturnMsg());
+        recordPayError(CPPayResultUtils.ResultCode.RESULT_PAY_ERROR.getReturnMsg());
         setContentView(LayoutIds.activityPay);
         showLoadingDialog(getString(StringIds.payLoading));
         fragmentManager = getFragmentManager();
@@ -106,7 +106,7 @@ public class CoolPaySDKActivity extends CoolPayBaseActivity implements CoolPaySd
             if (TextUtils.isEmpty(orderConfig.getAmount()) || TextUtils.isEmpty(orderConfig.getPayAmount())) {
                 String errorMsg = "[errorCode:-1][Server returns data:Amount or PayAmount is null..]";
                 StatisticsUtils.sendPayFetchFailEvent("getConfigSuc", errorMsg);
-                finishWithError("支付价格异常!");
+                recordPayError("支付价格异常!");
                 finish();
                 return;
             }
@@ -121,7 +121,7 @@ public class CoolPaySDKActivity extends CoolPayBaseActivity implements CoolPaySd
             //请求支付配置失败事件统计
             String errorMsg = "[errorCode:-1][Server returns data is null..]";
             StatisticsUtils.sendPayFetchFailEvent("getConfigSuc", errorMsg);
-            finishWithError("获取配置信息失败!");
+            recordPayError("获取配置信息失败!");
             finish();
         }
     }
@@ -156,7 +156,7 @@ public class CoolPaySDKActivity extends CoolPayBaseActivity implements CoolPaySd
         if (isSuccess) {
             payPresenter.orderPay(data, payChannelCode);
         } else {
-            finishWithError(errorMsg);
+            recordPayError(errorMsg);
             finish();
         }
     }
@@ -170,7 +170,7 @@ public class CoolPaySDKActivity extends CoolPayBaseActivity implements CoolPaySd
             //将本sdk的缓存payResult置空
             payResult = null;
         } else {
-            finishWithError(errorMsg);
+            recordPayError(errorMsg);
         }
         finish();
     }
@@ -189,7 +189,7 @@ public class CoolPaySDKActivity extends CoolPayBaseActivity implements CoolPaySd
     public void onOrderConfigError(String code, String msg) {
         String errorMsg = "[errorCode:" + code + "][error:" + msg + "]";
         StatisticsUtils.sendPayFetchFailEvent("getConfigFail", errorMsg);
-        finishWithError("[" + code + ":" + msg + "]");
+        recordPayError("[" + code + ":" + msg + "]");
         finish();
     }
 
@@ -209,14 +209,14 @@ public class CoolPaySDKActivity extends CoolPayBaseActivity implements CoolPaySd
             }
         }
         String errorMsg = "params is null,please check it";
-        finishWithError(errorMsg);
+        recordPayError(errorMsg);
         finish();
     }
 
     /**
      * 记录支付失败结果
      */
-    public final void finishWithError(String msg) {
+    public final void recordPayError(String msg) {
         setPayResult(CPPayResultUtils.ResultCode.RESULT_PAY_ERROR.getReturnCode(), msg);
     }
 

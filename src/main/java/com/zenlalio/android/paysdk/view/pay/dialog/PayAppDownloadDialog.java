@@ -106,7 +106,7 @@ public class PayAppDownloadDialog extends BaseDialogFragment implements View.OnC
         this.dismissListener = dismissListener;
     }
 
-    public final void startDownload(String apkUrl, String apLocalPath, String destFileName) {
+    public final void startDownload(String apkUrl, String destFileDir, String destFileName) {
 
         if (downloading) {
             return;
@@ -118,10 +118,10 @@ public class PayAppDownloadDialog extends BaseDialogFragment implements View.OnC
         tvDownloadTip.setVisibility(View.GONE);
         progressLayout.setVisibility(View.VISIBLE);
         CoolPayLog.logInfo("PayAppDownloadDialog", "[download] apkUrl:" + apkUrl);
-        CoolPayLog.logInfo("PayAppDownloadDialog", "[download] destFileDir:" + apLocalPath + " destFileName:" + destFileName);
+        CoolPayLog.logInfo("PayAppDownloadDialog", "[download] destFileDir:" + destFileDir + " destFileName:" + destFileName);
 
         DownloadPresenter downloadPresenter = new DownloadPresenter();
-        downloadPresenter.downloadFile(apkUrl, apLocalPath, destFileName, new DownloadPresenter.DownloadListener() {
+        downloadPresenter.downloadFile(apkUrl, destFileDir, destFileName, new DownloadPresenter.DownloadListener() {
             @Override
             public void onStart() {
                 CoolPayLog.logInfo("PayAppDownloadDialog", "[download] onStart call..");
@@ -165,7 +165,7 @@ public class PayAppDownloadDialog extends BaseDialogFragment implements View.OnC
             }
 
             @Override
-            public void onFailure2() {
+            public void onFailure() {
 
                 CoolPayLog.logInfo("PayAppDownloadDialog", "[download] onDownloadError.");
                 PayToastUtils.showResToast(StringIds.downloadFailed);

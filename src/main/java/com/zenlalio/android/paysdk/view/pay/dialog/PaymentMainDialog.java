@@ -416,8 +416,8 @@ public class PaymentMainDialog extends BaseDialogFragment implements CalculateCa
                 hidePayChannels();
             } else {
                 //校验上一次选中支付渠道
-                int selectPayChanne = PayPreferences.getInstance().getInt(PayPreferences.KEY_SELECT_PAY_CHANNEL,-1);
-                switch (selectPayChanne){
+                int selectedPayChannel = PayPreferences.getInstance().getInt(PayPreferences.KEY_SELECT_PAY_CHANNEL,-1);
+                switch (selectedPayChannel){
                     case 0:
                         if (isWechatPay){
                             wechatCheckBox.setChecked(true);
@@ -1099,7 +1099,7 @@ public class PaymentMainDialog extends BaseDialogFragment implements CalculateCa
         try {
             CoolPayLog.logInfo("PaymentMainDialog", "[initCoolPayPay][mPayInfo:" + payment + "] payType:" + payType);
             Bundle bundle = new Bundle();
-            bundle.putString("packageName", PayAppUtils.getPackageName2());
+            bundle.putString("packageName", PayAppUtils.getPackageName());
             bundle.putString("mPayInfo", payment);
             bundle.putInt("mPayType", payType);
             Intent intent = new Intent();
