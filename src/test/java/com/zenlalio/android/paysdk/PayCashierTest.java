@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.PayStandIn;
 
-/** Jobs P2 and P5 in the cashier, and the rules they rest on: points checks and channel choice. */
+/** The cashier's price recalculation for coupons and points and the CoolPay app download, and the rules they rest on: points checks and channel choice. */
 @RunWith(RobolectricTestRunner.class)
 public class PayCashierTest {
 

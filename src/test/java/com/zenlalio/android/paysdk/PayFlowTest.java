@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.PayStandIn;
 
-/** Jobs P1, P3, P4 and P6: from CoolpayApi.startPay through the cashier to the caller's result. */
+/** Paying through each channel: from CoolpayApi.startPay through the cashier to the caller's result. */
 @RunWith(RobolectricTestRunner.class)
 public class PayFlowTest {
 
