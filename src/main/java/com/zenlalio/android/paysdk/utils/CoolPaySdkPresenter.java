@@ -34,7 +34,6 @@ public class CoolPaySdkPresenter {
     }
 
     public void checkKfValid() {
-        List<Object> tags = this.requestTags;
         // Every outcome ends in exactly one view call. onKfConfigLoaded fires only when both
         // customerSdk and payChannelCode are non-empty. Otherwise the view gets onKfConfigUnavailable,
         // including for null data, a null pay block and request failure.
@@ -61,7 +60,7 @@ public class CoolPaySdkPresenter {
 
             @Override
             public void onResult(Object tag) {
-                tags.add(tag);
+                requestTags.add(tag);
             }
 
             @Override
@@ -82,11 +81,10 @@ public class CoolPaySdkPresenter {
         HashMap<String, Object> params = RequestFactory.getInstance().createParams();
         params.put("payChannel", payChannel);
         this.view.onShowLoading(AppHolder.getApplication().getString(StringIds.loading_order_pay));
-        List<Object> tags = this.requestTags;
         this.repository.orderPay(params, orderId, new PayCallback<String>() {
             @Override
             public void onResult(Object tag) {
-                tags.add(tag);
+                requestTags.add(tag);
             }
 
             @Override
@@ -143,7 +141,6 @@ public class CoolPaySdkPresenter {
         params.put("orderAmount", this.signInfo.getPrice());
         params.put("payAmount", this.signInfo.getPrice());
         this.view.onShowLoading(AppHolder.getApplication().getString(StringIds.loading_create_order));
-        List<Object> tags = this.requestTags;
         this.repository.createOrder(params, new PayCallback<OrderIdBean>() {
             @Override
             public void onSuccess(OrderIdBean data) {
@@ -158,7 +155,7 @@ public class CoolPaySdkPresenter {
 
             @Override
             public void onResult(Object tag) {
-                tags.add(tag);
+                requestTags.add(tag);
             }
 
             @Override
@@ -184,7 +181,6 @@ public class CoolPaySdkPresenter {
         goods.setCount(this.signInfo.getQuantity());
         goodsArr.add(goods);
         params.put("goods", goodsArr);
-        List<Object> tags = this.requestTags;
         this.repository.getOrderConfig(params, new PayCallback<OrderResponseConfig>() {
             @Override
             public void onSuccess(OrderResponseConfig data) {
@@ -200,7 +196,7 @@ public class CoolPaySdkPresenter {
 
             @Override
             public void onResult(Object tag) {
-                tags.add(tag);
+                requestTags.add(tag);
             }
 
             @Override

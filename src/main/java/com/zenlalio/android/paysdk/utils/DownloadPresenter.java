@@ -74,17 +74,11 @@ public class DownloadPresenter {
     public void downloadFile(String url, String destFileDir, String destFileName,
                              DownloadPresenter.DownloadListener listener) {
 
-        final String downloadPath = destFileDir;
-
-        final String downloadName = destFileName;
-
-        final DownloadPresenter.DownloadListener downloadListener = listener;
-
         Request request = new Request.Builder().url(url).build();
 
         OkHttpClient client = new OkHttpClient();
 
-        downloadListener.onStart();
+        listener.onStart();
 
         okhttp3.Call download = client.newCall(request);
 
@@ -92,7 +86,7 @@ public class DownloadPresenter {
 
             @Override
             public void onFailure(Call call, IOException e) {
-                downloadListener.onFailure();
+                listener.onFailure();
             }
 
             @Override
@@ -113,12 +107,12 @@ public class DownloadPresenter {
                         throw new IOException("HTTP " + response.code());
                     }
 
-                    File dir = new File(downloadPath);
+                    File dir = new File(destFileDir);
                     if (!dir.exists()) {
                         dir.mkdirs();
                     }
 
-                    File file = new File(downloadPath, downloadName);
+                    File file = new File(destFileDir, destFileName);
                     if (!file.exists()) {
                         file.createNewFile();
                     }
@@ -138,15 +132,15 @@ public class DownloadPresenter {
                         if ((mid >= exactp) || !isFirst) {
                             p = total > 0 ? (int) (sum * 100 / total) : 0;
                             mid = 0;
-                            downloadListener.onProgress(total, sum, p);
+                            listener.onProgress(total, sum, p);
                             isFirst = true;
                         }
                     }
                     fos.flush();
 
-                    downloadListener.onComplete(file);
+                    listener.onComplete(file);
                 } catch (Exception e) {
-                    downloadListener.onFailure();
+                    listener.onFailure();
                 } finally {
                     if (is != null) {
                         try {

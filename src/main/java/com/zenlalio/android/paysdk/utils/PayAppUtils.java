@@ -32,8 +32,7 @@ public class PayAppUtils {
     }
 
     public static String getPackageName() {
-        Context context = AppHolder.getApplication();
-        return context.getPackageName();
+        return AppHolder.getApplication().getPackageName();
     }
 
 

@@ -104,8 +104,7 @@ public class PaymentModel {
                 CoolPayLog.logInfo("PaymentMainModel", "[orderPay] onLoadSuccess data:" + data);
                 // A null body is reported as a failure with the code "-1".
                 if (data != null) {
-                    String orderDetail = PayGsonUtils.toJson(data);
-                    callback.onSuccess(orderDetail);
+                    callback.onSuccess(PayGsonUtils.toJson(data));
 
                 } else {
                     callback.onFailure("-1", "error: data is empty!");

@@ -64,8 +64,7 @@ public class PayAppDownloadDialog extends BaseDialogFragment implements View.OnC
     }
 
     public static PayAppDownloadDialog newInstance() {
-        PayAppDownloadDialog fragment = new PayAppDownloadDialog();
-        return fragment;
+        return new PayAppDownloadDialog();
     }
 
     public PayAppDownloadDialog() {

@@ -1115,10 +1115,9 @@ public class PaymentMainDialog extends BaseDialogFragment implements CalculateCa
     }
 
     public final void startUnionPay(String payInfo) {
-        String realPayInfo = payInfo;
-        CoolPayLog.logInfo("PaymentMainDialog", "[startYLPay][mPayInfo:" + realPayInfo + "] 00");
+        CoolPayLog.logInfo("PaymentMainDialog", "[startYLPay][mPayInfo:" + payInfo + "] 00");
         try {
-            UPPayAssistEx.startPayByJAR(getActivity(), PayActivity.class, null, null, realPayInfo,
+            UPPayAssistEx.startPayByJAR(getActivity(), PayActivity.class, null, null, payInfo,
                     CoolPayInfo.defaultVersionCode);
         } catch (Exception e) {
             CoolPayLog.logErrorWithThrowable("PaymentMainDialog", "[startYLPay]Exception:", e);
