@@ -90,10 +90,10 @@ public class CouponsAdapter extends BaseAdapter {
         public TextView clickView;
 
         public CouponViewHolder(View convertView) {
-            amountText = (TextView) convertView.findViewById(CouponViewIds.tvMoney);
-            typeText = (TextView) convertView.findViewById(CouponViewIds.tvCouponsName);
-            expireText = (TextView) convertView.findViewById(CouponViewIds.tvCouponsDate);
-            clickView = (TextView) convertView.findViewById(CouponViewIds.tvCouponsUse);
+            amountText = convertView.findViewById(CouponViewIds.tvMoney);
+            typeText = convertView.findViewById(CouponViewIds.tvCouponsName);
+            expireText = convertView.findViewById(CouponViewIds.tvCouponsDate);
+            clickView = convertView.findViewById(CouponViewIds.tvCouponsUse);
         }
     }
 }

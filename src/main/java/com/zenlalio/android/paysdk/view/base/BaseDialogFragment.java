@@ -116,7 +116,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
 	public void setImageOnClickListener(View root,
 			View.OnClickListener l) {
 		if (imageView == null) {
-			imageView = (ImageView) root.findViewById(CommonViewIds.ivHeadClose);
+			imageView = root.findViewById(CommonViewIds.ivHeadClose);
 		}
 		// The close button is looked up once and cached, so later calls ignore the root passed in.
 		imageView.setOnClickListener(l);
@@ -133,7 +133,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
 	public void setTitle(View root, String title) {
 		if (titleView == null) {
 			// Cached after the first lookup, like imageView.
-			titleView = (TextView) root.findViewById(CommonViewIds.tvHeadTitle);
+			titleView = root.findViewById(CommonViewIds.tvHeadTitle);
 		}
 		titleView.setText(title);
 	}
