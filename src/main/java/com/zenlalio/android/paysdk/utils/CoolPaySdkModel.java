@@ -25,7 +25,7 @@ public class CoolPaySdkModel {
      * With no callback, nothing is sent. The request tag reaches onResult before the request is
      * queued, so the caller holds it while the call is in flight.
      */
-    public void checkKfValid(String channel, final PayCallback<KFValidBean> callback) {
+    public void checkKfValid(String channel, final RequestCallback<KFValidBean> callback) {
         if (callback == null) {
             return;
         }
@@ -50,19 +50,19 @@ public class CoolPaySdkModel {
      * No null checks are made here. PaymentModel.createOrder returns silently on a null callback
      * or null params.
      */
-    public void createOrder(HashMap<String, Object> params, final PayCallback<OrderIdBean> callback) {
+    public void createOrder(HashMap<String, Object> params, final RequestCallback<OrderIdBean> callback) {
         CoolPayLog.logInfo("CoolPaySDKModel", "createOrder call..");
         paymentModel.createOrder(params, callback);
     }
 
     //支付订单的详情数据
-    public void orderPay(HashMap<String, Object> params, final String orderNo, final PayCallback<String> callback) {
+    public void orderPay(HashMap<String, Object> params, final String orderNo, final RequestCallback<String> callback) {
         // Delegates to confirmPay, which sends nothing when orderNo is empty.
         CoolPayLog.logInfo("CoolPaySDKModel", "orderPay call..");
         paymentModel.confirmPay(params, orderNo, callback);
     }
 
-    public void getOrderConfig(HashMap<String, Object> params, final PayCallback<OrderResponseConfig> callback) {
+    public void getOrderConfig(HashMap<String, Object> params, final RequestCallback<OrderResponseConfig> callback) {
         // With a null callback or null params, it returns without a request or any callback.
         if (callback == null || params == null) {
             return;

@@ -37,7 +37,7 @@ public class CoolPaySdkPresenter {
         // Every outcome ends in exactly one view call. onKfConfigLoaded fires only when both
         // customerSdk and payChannelCode are non-empty. Otherwise the view gets onKfConfigUnavailable,
         // including for null data, a null pay block and request failure.
-        this.repository.checkKfValid(this.signInfo.getChannel(), new PayCallback<KFValidBean>() {
+        this.repository.checkKfValid(this.signInfo.getChannel(), new RequestCallback<KFValidBean>() {
             @Override
             public void onSuccess(KFValidBean data) {
                 if (null != data) {
@@ -81,7 +81,7 @@ public class CoolPaySdkPresenter {
         HashMap<String, Object> params = RequestFactory.getInstance().createParams();
         params.put("payChannel", payChannel);
         this.view.onShowLoading(AppHolder.getApplication().getString(StringIds.loading_order_pay));
-        this.repository.orderPay(params, orderId, new PayCallback<String>() {
+        this.repository.orderPay(params, orderId, new RequestCallback<String>() {
             @Override
             public void onResult(Object tag) {
                 requestTags.add(tag);
@@ -141,7 +141,7 @@ public class CoolPaySdkPresenter {
         params.put("orderAmount", this.signInfo.getPrice());
         params.put("payAmount", this.signInfo.getPrice());
         this.view.onShowLoading(AppHolder.getApplication().getString(StringIds.loading_create_order));
-        this.repository.createOrder(params, new PayCallback<OrderIdBean>() {
+        this.repository.createOrder(params, new RequestCallback<OrderIdBean>() {
             @Override
             public void onSuccess(OrderIdBean data) {
                 CoolPayLog.logInfo(TAG, "[createOrder] onLoadSuccess data:" + data.toString());
@@ -181,7 +181,7 @@ public class CoolPaySdkPresenter {
         goods.setCount(this.signInfo.getQuantity());
         goodsArr.add(goods);
         params.put("goods", goodsArr);
-        this.repository.getOrderConfig(params, new PayCallback<OrderResponseConfig>() {
+        this.repository.getOrderConfig(params, new RequestCallback<OrderResponseConfig>() {
             @Override
             public void onSuccess(OrderResponseConfig data) {
                 CoolPaySdkPresenter.this.view.onHideLoading();

@@ -38,7 +38,7 @@ public class PayScanCodePresenter {
      * Success reports the id the server returned.
      */
     public void queryOrderStatus(final String orderId) {
-        model.queryOrderStatus(orderId, new PayCallback<OrderStatusBean>() {
+        model.queryOrderStatus(orderId, new RequestCallback<OrderStatusBean>() {
             @Override
             public void onResult(Object tag) {
                 requestTag = tag;

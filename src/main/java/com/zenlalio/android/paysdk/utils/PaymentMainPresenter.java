@@ -88,7 +88,7 @@ public class PaymentMainPresenter {
         good.add(goods);
 
         params.put("goods", good);
-        model.calculatePrice(params, new PayCallback<CalculateResponse>() {
+        model.calculatePrice(params, new RequestCallback<CalculateResponse>() {
             @Override
             public void onSuccess(CalculateResponse data) {
                 view.onHideLoading();
@@ -150,7 +150,7 @@ public class PaymentMainPresenter {
         params.put("pay_channel", payChannel);
 
         view.onShowLoading(AppHolder.getApplication().getString(StringIds.createOrderLoading));
-        model.createOrder(params, new PayCallback<OrderIdBean>() {
+        model.createOrder(params, new RequestCallback<OrderIdBean>() {
             @Override
             public void onSuccess(OrderIdBean data) {
                 view.onHideLoading();
@@ -185,7 +185,7 @@ public class PaymentMainPresenter {
         CoolPayLog.logInfo("PaymentMainPresenter", "cancelOrder orderId:" + orderId);
         HashMap params = RequestFactory.getInstance().createParams();
         view.onShowLoading(AppHolder.getApplication().getString(StringIds.cancelOrderLoading));
-        model.cancelOrder(params, orderId, new PayCallback<String>() {
+        model.cancelOrder(params, orderId, new RequestCallback<String>() {
             @Override
             public void onResult(Object tag) {
                 requestTags.add(tag);
@@ -215,7 +215,7 @@ public class PaymentMainPresenter {
         HashMap params = RequestFactory.getInstance().createParams();
         params.put("payChannel", payChannel);
         view.onShowLoading(AppHolder.getApplication().getString(StringIds.orderPayLoading));
-        model.confirmPay(params, orderId, new PayCallback<String>() {
+        model.confirmPay(params, orderId, new RequestCallback<String>() {
             @Override
             public void onResult(Object tag) {
                 requestTags.add(tag);

@@ -13,7 +13,7 @@ import java.util.HashMap;
 import okhttp3.Request;
 
 /**
- * Each call posts params to one endpoint and reports through PayCallback: first the request tag
+ * Each call posts params to one endpoint and reports through RequestCallback: first the request tag
  * via onResult, then onSuccess, or onFailure with the error's code and message.
  */
 public class PaymentModel {
@@ -21,7 +21,7 @@ public class PaymentModel {
     public PaymentModel() {
     }
 
-    public void calculatePrice(HashMap<String, Object> params, final PayCallback<CalculateResponse> callback) {
+    public void calculatePrice(HashMap<String, Object> params, final RequestCallback<CalculateResponse> callback) {
         // A null callback or null params means no request and no callback at all.
         if (callback == null || params == null) {
             return;
@@ -43,7 +43,7 @@ public class PaymentModel {
 
     }
 
-    public void cancelOrder(HashMap<String, Object> params, String orderNumber, final PayCallback<String> callback) {
+    public void cancelOrder(HashMap<String, Object> params, String orderNumber, final RequestCallback<String> callback) {
         // Also returns silently on an empty order number, since the number becomes part of the
         // URL.
         if (callback == null || params == null || TextUtils.isEmpty(orderNumber)) {
@@ -70,7 +70,7 @@ public class PaymentModel {
     }
 
 
-    public void createOrder(HashMap<String, Object> params, final PayCallback<OrderIdBean> callback) {
+    public void createOrder(HashMap<String, Object> params, final RequestCallback<OrderIdBean> callback) {
         if (callback == null || params == null) {
             return;
         }
@@ -90,7 +90,7 @@ public class PaymentModel {
         });
     }
 
-    public void confirmPay(HashMap<String, Object> params, String orderNo, final PayCallback<String> callback) {
+    public void confirmPay(HashMap<String, Object> params, String orderNo, final RequestCallback<String> callback) {
         // Uses the same guards as payOrder.
         if (callback == null || params == null || TextUtils.isEmpty(orderNo)) {
             return;

@@ -18,7 +18,7 @@ public class ScanCodeModel {
      * With no callback or an empty orderId, nothing is sent. The request tag reaches onResult
      * before the request is queued.
      */
-    public void queryOrderStatus(String orderId, final PayCallback<OrderStatusBean> callback) {
+    public void queryOrderStatus(String orderId, final RequestCallback<OrderStatusBean> callback) {
         if (callback == null || TextUtils.isEmpty(orderId)) {
             return;
         }
