@@ -8,7 +8,7 @@ import com.zenlalio.account.data.remote.OkHttpHelper;
 import com.zenlalio.android.paysdk.view.pay.bean.response.order.OrderStatusBean;
 
 public class PayScanCodePresenter {
-    public final ErrorCallback view;
+    public final PayScanCodeView view;
     public final ScanCodeModel model;
     /**
      * Only the latest query's tag is kept, so cancelRequest cancels just the most recent request.
@@ -16,8 +16,8 @@ public class PayScanCodePresenter {
     public Object requestTag;
 
 
-    public PayScanCodePresenter(ErrorCallback errorCallback) {
-        this.view = errorCallback;
+    public PayScanCodePresenter(PayScanCodeView view) {
+        this.view = view;
         this.model = new ScanCodeModel();
     }
 

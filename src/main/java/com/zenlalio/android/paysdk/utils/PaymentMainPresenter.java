@@ -19,12 +19,12 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * Sits between the CalculateCallback view and PaymentModel. It turns the order config and the
+ * Sits between the PaymentMainView and PaymentModel. It turns the order config and the
  * user's choices into request params, and it keeps the request tags so cancelRequests can drop
  * pending calls.
  */
 public class PaymentMainPresenter {
-    public final CalculateCallback view;
+    public final PaymentMainView view;
     public final PaymentModel model;
     public final SignInfo signInfo;
     /**
@@ -33,8 +33,8 @@ public class PaymentMainPresenter {
      */
     public final List<Object> requestTags = new ArrayList();
 
-    public PaymentMainPresenter(CalculateCallback paymentMainFragment) {
-        this.view = paymentMainFragment;
+    public PaymentMainPresenter(PaymentMainView view) {
+        this.view = view;
         this.model = new PaymentModel();
         // Fetched once at construction. Every request this presenter builds reads goods, price and
         // CP fields from this same reference.

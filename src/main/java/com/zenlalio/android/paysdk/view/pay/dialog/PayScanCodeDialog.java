@@ -19,7 +19,7 @@ import com.zenlalio.android.paysdk.utils.CommonViewIds;
 import com.zenlalio.android.paysdk.utils.CoolPayLog;
 import com.zenlalio.android.paysdk.utils.DialogManager;
 import com.zenlalio.android.paysdk.utils.DialogStyles;
-import com.zenlalio.android.paysdk.utils.ErrorCallback;
+import com.zenlalio.android.paysdk.utils.PayScanCodeView;
 import com.zenlalio.android.paysdk.utils.LayoutIds;
 import com.zenlalio.android.paysdk.utils.PayScanCodePresenter;
 import com.zenlalio.android.paysdk.utils.QrPayViewIds;
@@ -35,7 +35,7 @@ import com.zenlalio.android.paysdk.view.pay.CoolPaySDKActivity;
  * 支持显示支付订单金额和倒计时，定时查询订单状态，
  * 支持取消支付时的确认操作。
  */
-public class PayScanCodeDialog extends BaseDialogFragment implements ErrorCallback,
+public class PayScanCodeDialog extends BaseDialogFragment implements PayScanCodeView,
     DialogInterface.OnKeyListener, View.OnClickListener {
 
   /**
@@ -53,7 +53,7 @@ public class PayScanCodeDialog extends BaseDialogFragment implements ErrorCallba
   private String orderId;
   private String payCodeUrl;
   private String payAmount;
-  private PayScanCodePresenter qrCodeManager;
+  private PayScanCodePresenter presenter;
   // 视图相关
   private ImageView qrCodeView;
   private ProgressBar progressBar;
@@ -145,7 +145,7 @@ public class PayScanCodeDialog extends BaseDialogFragment implements ErrorCallba
 
   @Override
   public void initListeners() {
-    qrCodeManager = new PayScanCodePresenter(this);
+    presenter = new PayScanCodePresenter(this);
     payAmountView.setText(getString(StringIds.PAY_AMOUNT_FORMAT, payAmount));
     // The key listener is attached here because the dialog only exists once the views are set up.
     getDialog().setOnKeyListener(this);
@@ -203,7 +203,7 @@ public class PayScanCodeDialog extends BaseDialogFragment implements ErrorCallba
     //隐藏倒计时视图
     countdownView.setVisibility(View.INVISIBLE);
     //先获取二维码
-    final Bitmap bitmap = qrCodeManager.getQrCode(payCodeUrl);
+    final Bitmap bitmap = presenter.getQrCode(payCodeUrl);
     // The bitmap is built at once but shown after 1000 ms. If the bitmap is null or the dialog is
     // no longer visible, the progress bar keeps spinning and neither polling nor the countdown
     // starts.
@@ -282,7 +282,7 @@ public class PayScanCodeDialog extends BaseDialogFragment implements ErrorCallba
     // Both runnables are removed so they cannot touch views after destruction, and the pending
     // status request is cancelled.
     clearTimers();
-    qrCodeManager.cancelRequest();
+    presenter.cancelRequest();
   }
 
   @Override
@@ -333,7 +333,7 @@ public class PayScanCodeDialog extends BaseDialogFragment implements ErrorCallba
     @Override
     public void run() {
       CoolPayLog.logInfo("PayScanCodeDialog", "mQueryRunnable run..");
-      qrCodeManager.queryOrderStatus(orderId);
+      presenter.queryOrderStatus(orderId);
       scheduleOrderQuery();
     }
   };

@@ -29,7 +29,7 @@ import com.zenlalio.android.paysdk.api.CoolPayManager;
 import com.zenlalio.android.paysdk.config.CPPayResultUtils;
 import com.zenlalio.android.paysdk.utils.AppHolder;
 import com.zenlalio.android.paysdk.utils.PayAppUtils;
-import com.zenlalio.android.paysdk.utils.CalculateCallback;
+import com.zenlalio.android.paysdk.utils.PaymentMainView;
 import com.zenlalio.android.paysdk.utils.CommonViewIds;
 import com.zenlalio.android.paysdk.utils.CoolPayInfo;
 import com.zenlalio.android.paysdk.utils.CoolPayLog;
@@ -59,7 +59,7 @@ import com.zenlalio.android.paysdk.view.pay.bean.response.download.AppDetailDto;
 import java.util.ArrayList;
 import java.util.List;
 
-public class PaymentMainDialog extends BaseDialogFragment implements CalculateCallback, DialogInterface.OnKeyListener, View.OnClickListener,
+public class PaymentMainDialog extends BaseDialogFragment implements PaymentMainView, DialogInterface.OnKeyListener, View.OnClickListener,
         PayIntegralDialog.OnIntegralSelectListener, PayCouponsDialog.OnCouponSelectListener, ReceivePayResult {
 
     /* 主布局 */

@@ -6,7 +6,7 @@ import com.zenlalio.android.paysdk.view.pay.bean.response.calculate.CalculateRes
  * What PaymentMainPresenter reports to the cashier: price calculation and order results, plus the
  * StatusCallback<Object> methods.
  */
-public interface CalculateCallback extends StatusCallback<Object> {
+public interface PaymentMainView extends StatusCallback<Object> {
     void onOrderCancelled(boolean success, String orderId);
 
     void onOrderCreated(boolean success, String orderId, String errorMsg);
