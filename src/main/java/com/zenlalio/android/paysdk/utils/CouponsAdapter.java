@@ -57,10 +57,10 @@ public class CouponsAdapter extends BaseAdapter {
         } else {
             holder = (CouponViewHolder) convertView.getTag();
         }
-        CouponsBean me = coupons.get(position);
-        holder.amountText.setText(String.valueOf(me.getReducePrice()));
-        holder.typeText.setText(me.getCouponTypeName() + "-" + me.getCouponName());
-        holder.expireText.setText(me.getExpireTime());
+        CouponsBean coupon = coupons.get(position);
+        holder.amountText.setText(String.valueOf(coupon.getReducePrice()));
+        holder.typeText.setText(coupon.getCouponTypeName() + "-" + coupon.getCouponName());
+        holder.expireText.setText(coupon.getExpireTime());
 
         // The listener is read at click time, so one set after binding still applies. With none
         // set, clicks are ignored.

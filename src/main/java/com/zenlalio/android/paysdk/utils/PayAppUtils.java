@@ -69,9 +69,9 @@ public class PayAppUtils {
             return false;
         }
         try {
-            String apkmd5 = Md5Utils.md5OfPath(apkPath);
-            if (!TextUtils.equals(apkmd5, appEntity.getApkMD5())
-                    || !TextUtils.equals(apkInfo[0], appEntity.getPackageX())
+            String apkMd5 = Md5Utils.md5OfPath(apkPath);
+            if (!TextUtils.equals(apkMd5, appEntity.getApkMD5())
+                    || !TextUtils.equals(apkInfo[0], appEntity.getPackageName())
                     || !TextUtils.equals(apkInfo[1], String.valueOf(appEntity.getVersionCode()))) {
                 isLegal = false;
             }

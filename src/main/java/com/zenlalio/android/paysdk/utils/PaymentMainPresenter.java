@@ -77,7 +77,7 @@ public class PaymentMainPresenter {
             accounts.add(accountsMap);
         }
         params.put("accounts", accounts);
-        List<Goods> good = new ArrayList();
+        List<Goods> goodsList = new ArrayList();
         Goods goods = new Goods();
         goods.setGoodsId(signInfo.getPoint());
         // The goods price comes from config.getAmount() here, but from signInfo.getPrice() in
@@ -85,9 +85,9 @@ public class PaymentMainPresenter {
         goods.setPrice(config.getAmount());
         goods.setName(signInfo.getWaresName());
         goods.setCount(signInfo.getQuantity());
-        good.add(goods);
+        goodsList.add(goods);
 
-        params.put("goods", good);
+        params.put("goods", goodsList);
         model.calculatePrice(params, new RequestCallback<CalculateResponse>() {
             @Override
             public void onSuccess(CalculateResponse data) {
@@ -115,14 +115,14 @@ public class PaymentMainPresenter {
         HashMap<String, Object> params = RequestFactory.getInstance().createParams();
 
 
-        List<Goods> good = new ArrayList();
+        List<Goods> goodsList = new ArrayList();
         Goods goods = new Goods();
         goods.setGoodsId(signInfo.getPoint());
         goods.setPrice(signInfo.getPrice());
         goods.setName(signInfo.getWaresName());
         goods.setCount(signInfo.getQuantity());
-        good.add(goods);
-        params.put("goods", good);
+        goodsList.add(goods);
+        params.put("goods", goodsList);
 
         List<CouponsBean> couponsList = new ArrayList();
         if (coupons != null) {

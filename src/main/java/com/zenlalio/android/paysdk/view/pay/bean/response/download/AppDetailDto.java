@@ -9,7 +9,7 @@ public class AppDetailDto {
     private String apkUrl;
     private String apkMD5;
     @SerializedName("package")
-    private String packageX;
+    private String packageName;
     private int versionCode;
 
     public String getApkUrl() {
@@ -20,8 +20,8 @@ public class AppDetailDto {
         return apkMD5;
     }
 
-    public String getPackageX() {
-        return packageX;
+    public String getPackageName() {
+        return packageName;
     }
 
     public int getVersionCode() {
@@ -30,6 +30,6 @@ public class AppDetailDto {
 
     @Override
     public String toString() {
-        return "AppDetailDto{apkUrl='" + apkUrl + "', apkMD5='" + apkMD5 + "', packageX='" + packageX + "', versionCode=" + versionCode + "}";
+        return "AppDetailDto{apkUrl='" + apkUrl + "', apkMD5='" + apkMD5 + "', packageX='" + packageName + "', versionCode=" + versionCode + "}";
     }
 }
