@@ -25,6 +25,7 @@ import com.google.zxing.qrcode.QRCodeReader;
 import com.unionpay.uppay.PayActivity;
 import com.zenlalio.android.paysdk.base.common.CoolPayResult;
 import com.zenlalio.android.paysdk.base.common.PayInfo;
+import com.zenlalio.android.paysdk.config.CPPayResultUtils;
 import com.zenlalio.android.paysdk.utils.CommonViewIds;
 import com.zenlalio.android.paysdk.utils.PayConfirmIds;
 import com.zenlalio.android.paysdk.utils.QrPayViewIds;
@@ -158,7 +159,7 @@ public class PayFlowTest {
         assertEquals(((String) pay.lastOrder().get("orderId")).substring(1), started.getStringExtra("mPayInfo"));
 
         screen.pause();
-        shadowOf(activity).receiveResult(started, 9065, new Intent().putExtra("returnCode", 0).putExtra("returnMsg", "ok"));
+        shadowOf(activity).receiveResult(started, CPPayResultUtils.CP_PRIVATE_PAY_RESULTCODE, new Intent().putExtra("returnCode", 0).putExtra("returnMsg", "ok"));
         screen.resume();
         await(() -> shown(activity, "PaySuccessDialog"));
         assertEquals("银联支付", ((TextView) PayTestSupport.dialog(activity, "PaySuccessDialog").getView()
