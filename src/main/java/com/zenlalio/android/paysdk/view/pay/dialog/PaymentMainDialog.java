@@ -618,18 +618,18 @@ public class PaymentMainDialog extends BaseDialogFragment implements PaymentMain
      * @param success         标记是否成功 TRUE 成功 ，FALSE 失败
      * @param result          成功为payInfo，失败为 错误结果
      * @param errorDescribe   服务端描述
-     * @param orderPayPayType 支付渠道
+     * @param orderPayChannel 支付渠道
      */
     @Override
-    public void onOrderPayResult(boolean success, String result, String errorDescribe, String orderPayPayType) {
+    public void onOrderPayResult(boolean success, String result, String errorDescribe, String orderPayChannel) {
         if (success) {
             //埋点-拉起支付-结束
             StatisticsUtils.sendPayPayEndEvent(orderNumber, orderConfig, selectedCoupon, selectAccount, payChannel,
                     "successful!");
             //埋点-跳转支付【开始】
-            StatisticsUtils.sendPayPayStartEvent(orderNumber, orderConfig, selectedCoupon, selectAccount, orderPayPayType);
+            StatisticsUtils.sendPayPayStartEvent(orderNumber, orderConfig, selectedCoupon, selectAccount, orderPayChannel);
             CoolPayLog.logInfo("PaymentMainDialog", "onOrderPayStatus:data:" + result);
-            switch (orderPayPayType) {
+            switch (orderPayChannel) {
                 case "wx_app":
                     startCoolPayActivity(result, 0);
                     break;
@@ -645,13 +645,13 @@ public class PaymentMainDialog extends BaseDialogFragment implements PaymentMain
                     break;
                 case "now_wx":
                 case "now_ali":
-                    startXZPay(result);
+                    startIpaynowPay(result);
                     break;
                 case "wx_native":
                     showScanCodeDialog(result);
                     break;
                 default:
-                    CoolPayLog.logInfo("PaymentMainDialog", "Not found:" + orderPayPayType);
+                    CoolPayLog.logInfo("PaymentMainDialog", "Not found:" + orderPayChannel);
                     break;
             }
         } else {
@@ -1126,7 +1126,7 @@ public class PaymentMainDialog extends BaseDialogFragment implements PaymentMain
         }
     }
 
-    public final void startXZPay(String payInfo) {
+    public final void startIpaynowPay(String payInfo) {
         try {
             if (ipaynowPlugin == null) {
                 ipaynowPlugin = IpaynowPlugin.getInstance().init(getActivity());
