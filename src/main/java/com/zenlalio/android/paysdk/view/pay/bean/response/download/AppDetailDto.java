@@ -30,6 +30,6 @@ public class AppDetailDto {
 
     @Override
     public String toString() {
-        return "AppDetailDto{apkUrl='" + apkUrl + "', apkMD5='" + apkMD5 + "', packageX='" + packageName + "', versionCode=" + versionCode + "}";
+        return "AppDetailDto{apkUrl='" + apkUrl + "', apkMD5='" + apkMD5 + "', packageName='" + packageName + "', versionCode=" + versionCode + "}";
     }
 }
