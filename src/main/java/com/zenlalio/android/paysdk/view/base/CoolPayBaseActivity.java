@@ -16,27 +16,27 @@ public abstract class CoolPayBaseActivity extends Activity {
 	public PayLoadingDialog loadingDialog;
 
 	/**
-	 * 初始化Activity数据
+	 * 初始化Activity的界面
 	 * 
 	 * @param savedInstanceState
 	 *            保存的状态
 	 */
-	public abstract void initData(Bundle savedInstanceState);
+	public abstract void initViews(Bundle savedInstanceState);
 
 	/**
-	 * 初始化Activity的界面
+	 * 初始化Activity数据
 	 */
-	public abstract void initView();
+	public abstract void initVariables();
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Window features must be requested before content is added, so this comes before
-		// initView.
+		// initViews.
 		requestWindowFeature(Window.FEATURE_NO_TITLE); // 无标题
-		initView();
-		// Views are built before data is loaded, the reverse of BaseDialogFragment.
-		initData(savedInstanceState);
+		// The intent's values are read before the views are built, as in BaseDialogFragment.
+		initVariables();
+		initViews(savedInstanceState);
 	}
 
 	@Override

@@ -79,9 +79,9 @@ public class CoolPaySDKActivity extends CoolPayBaseActivity implements CoolPaySd
     }
 
     @Override
-    public void initData(Bundle savedInstanceState) {
+    public void initViews(Bundle savedInstanceState) {
         CoolPayLog.logInfo("CoolPaySDKActivity", "initViews call..");
-        // initView has already finished the screen with its error when a parameter is missing
+        // initVariables has already finished the screen with its error when a parameter is missing
         if (isFinishing()) {
             return;
         }
@@ -194,7 +194,7 @@ public class CoolPaySDKActivity extends CoolPayBaseActivity implements CoolPaySd
     }
 
     @Override
-    public void initView() {
+    public void initVariables() {
         CoolPayLog.logInfo("CoolPaySDKActivity", "initVariables call..");
         Intent intent = getIntent();
         if (intent != null) {
