@@ -245,10 +245,10 @@ public class WebAgreementActivity extends BaseActivity {
     /**
      * Types 1000 to 4000 map to string resources. Anything else returns defaultResult unchanged.
      */
-    public final String getTitleForType(int paramType, String defaultResult) {
+    public final String getTitleForType(int pageType, String defaultResult) {
         int resId;
 
-        switch (paramType) {
+        switch (pageType) {
             case 1000: {
                 resId = StringResIds.agreement;
                 break;
