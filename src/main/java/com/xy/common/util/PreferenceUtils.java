@@ -14,11 +14,11 @@ public class PreferenceUtils {
         return context.getSharedPreferences(NAME, Context.MODE_PRIVATE);
     }
 
-    public static int getUserAgreem(Context context) {
+    public static int getUserAgreement(Context context) {
         return sp(context).getInt("user_agreem", 0);
     }
 
-    public static void setUserAgreem(Context context, int value) {
+    public static void setUserAgreement(Context context, int value) {
         sp(context).edit().putInt("user_agreem", value).apply();
     }
 

@@ -72,10 +72,10 @@ public class XYUtils {
 
     /**
      * Shows the agreement prompt until it is accepted; the answer goes to
-     * XYConfig.xy2UserAgreementCallback, acceptance is stored (PreferenceUtils.getUserAgreem).
+     * XYConfig.xy2UserAgreementCallback, acceptance is stored (PreferenceUtils.getUserAgreement).
      */
     public static void SdkUserAgreement(final Activity activity) {
-        if (PreferenceUtils.getUserAgreem(activity) != 0) {
+        if (PreferenceUtils.getUserAgreement(activity) != 0) {
             return;
         }
         AlertDialog dialog = new AlertDialog.Builder(activity).setTitle("用户协议与隐私政策").setCancelable(false)
@@ -83,7 +83,7 @@ public class XYUtils {
                 .setPositiveButton("同意", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        PreferenceUtils.setUserAgreem(activity, 1);
+                        PreferenceUtils.setUserAgreement(activity, 1);
                         if (XYConfig.xy2UserAgreementCallback != null) {
                             XYConfig.xy2UserAgreementCallback.success();
                         }

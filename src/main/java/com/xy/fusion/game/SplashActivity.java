@@ -82,7 +82,7 @@ public class SplashActivity extends FirstActivityBase {
         XYUtils.SdkUserAgreement(this);
         // A stored value of 0 means the agreement is not yet accepted. Nothing proceeds until the
         // callback fires, and declining closes the splash.
-        if (PreferenceUtils.getUserAgreem(this) == 0) {
+        if (PreferenceUtils.getUserAgreement(this) == 0) {
             XYConfig.xy2UserAgreementCallback = new XY2UserAgreementCallback() {
                 @Override
                 public void success() {

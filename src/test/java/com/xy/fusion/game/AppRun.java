@@ -56,7 +56,7 @@ public class AppRun {
         assertEquals("用户协议与隐私政策", shadowOf(agreement).getTitle());
         agreement.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals(1, PreferenceUtils.getUserAgreem(splash));
+        assertEquals(1, PreferenceUtils.getUserAgreement(splash));
 
         // the update check said "no update": the phone permission is asked, then storage; both denied
         // on the system's permission screen

@@ -37,13 +37,13 @@ public class SplashActivityTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(splash.isFinishing());
-        assertEquals(0, PreferenceUtils.getUserAgreem(splash));
+        assertEquals(0, PreferenceUtils.getUserAgreement(splash));
         assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
     @Test
     public void aLaterStartWithinTheHourGoesStraightToTheGame() {
-        PreferenceUtils.setUserAgreem(RuntimeEnvironment.getApplication(), 1);
+        PreferenceUtils.setUserAgreement(RuntimeEnvironment.getApplication(), 1);
         PermissionsTime.getInstance().setTime(RuntimeEnvironment.getApplication());
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertNull(ShadowDialog.getLatestDialog());
@@ -54,7 +54,7 @@ public class SplashActivityTest {
 
     @Test
     public void aStartAfterTheGameWasEnteredEntersItOnce() {
-        PreferenceUtils.setUserAgreem(RuntimeEnvironment.getApplication(), 1);
+        PreferenceUtils.setUserAgreement(RuntimeEnvironment.getApplication(), 1);
         PermissionsTime.getInstance().setTime(RuntimeEnvironment.getApplication());
         SplashActivity.isStartGame = true;
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
