@@ -91,7 +91,7 @@ public class PaymentModel {
     }
 
     public void confirmPay(HashMap<String, Object> params, String orderNo, final RequestCallback<String> callback) {
-        // Uses the same guards as payOrder.
+        // Uses the same guards as cancelOrder.
         if (callback == null || params == null || TextUtils.isEmpty(orderNo)) {
             return;
         }

@@ -681,7 +681,7 @@ public class PaymentMainDialog extends BaseDialogFragment implements PaymentMain
     /**
      * 显示加载提示
      *
-     * @param orderNumber 提示文字
+     * @param message 提示文字
      */
     @Override
     public void onShowLoading(String message) {
