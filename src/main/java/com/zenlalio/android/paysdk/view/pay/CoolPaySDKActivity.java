@@ -152,9 +152,9 @@ public class CoolPaySDKActivity extends CoolPayBaseActivity implements CoolPaySd
     }
 
     @Override
-    public void onOrderCreated(boolean isSuccess, String data, String errorMsg) {
+    public void onOrderCreated(boolean isSuccess, String orderId, String errorMsg) {
         if (isSuccess) {
-            payPresenter.orderPay(data, payChannelCode);
+            payPresenter.orderPay(orderId, payChannelCode);
         } else {
             recordPayError(errorMsg);
             finish();
@@ -163,10 +163,10 @@ public class CoolPaySDKActivity extends CoolPayBaseActivity implements CoolPaySd
 
 
     @Override
-    public void onOrderPayResult(boolean isSuccess, String data, String errorMsg, String result) {
+    public void onOrderPayResult(boolean isSuccess, String payData, String errorMsg, String payChannel) {
         if (isSuccess) {
             //开始走快应用支付
-            CoolPayManager.getInstance().startKFPay(signInfo, data);
+            CoolPayManager.getInstance().startKFPay(signInfo, payData);
             //将本sdk的缓存payResult置空
             payResult = null;
         } else {
