@@ -12,7 +12,7 @@ public class CoolPayInfo {
 	/** FileProvider的authority：当前packageName + .coolpay.fileProvider */
 	public static String fileProviderAuthority = PayAppUtils.getPackageName()
 			+ ".coolpay.fileProvider";
-	public static String defaultVersionCode = "00";
+	public static String unionPayServerMode = "00";
 
 	static {
 		// Runs once when the class loads. If the package is not enabled, coolpayInstalled stays

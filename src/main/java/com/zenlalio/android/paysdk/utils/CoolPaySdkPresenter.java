@@ -210,7 +210,7 @@ public class CoolPaySdkPresenter {
         StatisticsUtils.sendPayFetchStartEvent();
     }
 
-    public void runConfigTask() {
+    public void fetchPayAppDetail() {
         DownloadPresenter downloadPresenter = new DownloadPresenter();
         downloadPresenter.getDownloadAppDetail();
     }

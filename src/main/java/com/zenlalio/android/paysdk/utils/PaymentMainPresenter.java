@@ -257,7 +257,7 @@ public class PaymentMainPresenter {
                                     // later payments. It changes only when the response has the
                                     // key.
                                     if (payObj.has("serverMode")) {
-                                        CoolPayInfo.defaultVersionCode = payObj.optString("serverMode", "00");
+                                        CoolPayInfo.unionPayServerMode = payObj.optString("serverMode", "00");
                                     }
                                     break;
                             }

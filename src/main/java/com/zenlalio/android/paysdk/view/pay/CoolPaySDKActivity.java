@@ -113,7 +113,7 @@ public class CoolPaySDKActivity extends CoolPayBaseActivity implements CoolPaySd
             //请求支付成功事件统计
             StatisticsUtils.sendPayFetchEndEvent();
             if (responseBean.getSupportPayNow() == 0) {
-                payPresenter.runConfigTask();
+                payPresenter.fetchPayAppDetail();
             }
             //显示支付界面
             showPayDialog();

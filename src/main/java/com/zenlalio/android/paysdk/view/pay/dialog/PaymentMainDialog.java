@@ -1118,7 +1118,7 @@ public class PaymentMainDialog extends BaseDialogFragment implements PaymentMain
         CoolPayLog.logInfo("PaymentMainDialog", "[startYLPay][mPayInfo:" + payInfo + "] 00");
         try {
             UPPayAssistEx.startPayByJAR(getActivity(), PayActivity.class, null, null, payInfo,
-                    CoolPayInfo.defaultVersionCode);
+                    CoolPayInfo.unionPayServerMode);
         } catch (Exception e) {
             CoolPayLog.logErrorWithThrowable("PaymentMainDialog", "[startYLPay]Exception:", e);
             PayToastUtils.showToast("银联支付异常:" + e.getMessage());
