@@ -59,12 +59,12 @@ public class PaymentMainPresenter {
      * Coupons and accounts are always sent as lists of zero or one entry. A null argument gives an
      * empty list rather than a missing key.
      */
-    public void calculatePrice(OrderResponseConfig config, SelectAccount selectAccount, CouponsBean coupons) {
+    public void calculatePrice(OrderResponseConfig config, SelectAccount selectAccount, CouponsBean coupon) {
         HashMap<String, Object> params = RequestFactory.getInstance().createParams();
         params.put("amount", config.getAmount());
         List<CouponsBean> couponsList = new ArrayList();
-        if (coupons != null) {
-            couponsList.add(coupons);
+        if (coupon != null) {
+            couponsList.add(coupon);
         }
         params.put("coupons", couponsList);
         // The account is sent here as a map of only accountType and useValue. createOrder sends
@@ -109,7 +109,7 @@ public class PaymentMainPresenter {
         });
     }
 
-    public void createOrder(OrderResponseConfig config, SelectAccount selectAccount, CouponsBean coupons, final String payChannel) {
+    public void createOrder(OrderResponseConfig config, SelectAccount selectAccount, CouponsBean coupon, final String payChannel) {
         CoolPayLog.logInfo("PaymentMainPresenter", "createOrder call..");
 
         HashMap<String, Object> params = RequestFactory.getInstance().createParams();
@@ -125,8 +125,8 @@ public class PaymentMainPresenter {
         params.put("goods", goodsList);
 
         List<CouponsBean> couponsList = new ArrayList();
-        if (coupons != null) {
-            couponsList.add(coupons);
+        if (coupon != null) {
+            couponsList.add(coupon);
         }
         params.put("coupons", couponsList);
 

@@ -124,8 +124,8 @@ public class PayAppDownloadDialog extends BaseDialogFragment implements View.OnC
             @Override
             public void onStart() {
                 CoolPayLog.logInfo("PayAppDownloadDialog", "[download] onStart call..");
-                String tvTitle = getString(StringIds.downloadingTitle);
-                getTitleView(PayAppDownloadDialog.this).setText(tvTitle);
+                String title = getString(StringIds.downloadingTitle);
+                getTitleView(PayAppDownloadDialog.this).setText(title);
                 CoolPayLog.logInfo("PayAppDownloadDialog", "[download] onStart call..");
             }
 
