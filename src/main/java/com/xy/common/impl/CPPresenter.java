@@ -80,8 +80,8 @@ public class CPPresenter {
         Log.e(COOLPAD, "mCoolcloud.login onResult login = ");
         authCodeApi.getAuthCode(new OnAuthCodeListener() {
             @Override
-            public void onSuccess(String s) {
-                requestVerifyLogin(activity, s, callback);
+            public void onSuccess(String authCode) {
+                requestVerifyLogin(activity, authCode, callback);
                 Log.e(COOLPAD, "mCoolcloud.login onResult");
             }
 

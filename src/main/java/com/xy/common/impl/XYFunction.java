@@ -252,24 +252,24 @@ public class XYFunction extends XYSDKInterface {
     /**
      * Activity onKeyDown 回调
      *
-     * @param context
+     * @param activity
      * @param keyCode
      * @param event
      * @return
      */
     @Override
-    public boolean onKeyDown(final Activity context, int keyCode, KeyEvent event) {
+    public boolean onKeyDown(final Activity activity, int keyCode, KeyEvent event) {
         // Only the back key opens this dialog. Confirming finishes the activity, and cancelling
         // only closes the dialog.
         if (keyCode != KeyEvent.KEYCODE_BACK) {
             return false;
         }
-        final AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle("您确定要离开游戏吗？");
         builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                context.finish();
+                activity.finish();
             }
         });
 

@@ -130,7 +130,7 @@ public class SplashActivity extends FirstActivityBase {
             }
 
             @Override
-            public void onFail(int i, String s) {
+            public void onFail(int code, String msg) {
                 // The game was already entered in this process: the check below enters it again.
                 if (isStartGame) {
                     return;
