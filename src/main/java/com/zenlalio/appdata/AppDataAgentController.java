@@ -51,7 +51,7 @@ public class AppDataAgentController {
     public AppEvent recentEvent;
     public  boolean exempt = false;
 
-    private int sendState = 0;
+    private int sendState = AppDataAgent.UPLOAD_POLICY_DEFAULT;
 
     public static long uploadAttemptCount;
     public static long uploadSuccessCount;

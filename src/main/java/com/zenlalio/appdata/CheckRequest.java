@@ -49,7 +49,7 @@ public final class CheckRequest implements Runnable {
                 // minutes after the last network time; maxDuration 30 means 1,800,000 ms.
                 if (networkType == ConnectivityManager.TYPE_MOBILE && CommonUtil.getNetworkClass(this.context) < 2 && System.currentTimeMillis() - AgentState.getLastNetworkTime(this.context) < maxDuration * 60 * 1000) {
                     SdkLogger.info(this.tag, "Not reach max duration while using 2G connection.");
-                } else if (AppDataAgentController.getSendState(this.controller) != 2 || CommonUtil.getNetworkType(this.context) == ConnectivityManager.TYPE_WIFI) {
+                } else if (AppDataAgentController.getSendState(this.controller) != AppDataAgent.UPLOAD_POLICY_WIFI_ONLY || CommonUtil.getNetworkType(this.context) == ConnectivityManager.TYPE_WIFI) {
                     AppDataAgentController.getPackHandler(this.controller).post(new FileUploadTask(this.controller, this.context, file));
                 }
             }

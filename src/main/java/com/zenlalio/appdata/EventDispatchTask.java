@@ -12,7 +12,7 @@ import com.zenlalio.appdata.object.CrashEvent;
 
 /**
  * Filters crash events, assigns the id, then chooses between sending soon and storing offline
- * based on the mode.
+ * based on the upload policy.
  */
 public final class EventDispatchTask
   implements Runnable
@@ -52,13 +52,14 @@ public final class EventDispatchTask
     }
     switch (this.eventHandler.mode)
     {
-    case 1: 
-    case 3: 
-    case 4: 
+    case AppDataAgent.UPLOAD_POLICY_BATCH: 
+    case AppDataAgent.UPLOAD_POLICY_INTERVAL: 
+    case AppDataAgent.UPLOAD_POLICY_WHILE_INITIALIZE: 
       EventHandler.postOffLineEvent(this.eventHandler, this.context, this.event);
       return;
-    case 5: 
-      // In mode 5 only an AppEvent of type APP_LAUNCH is sent; every other event is stored.
+    case AppDataAgent.UPLOAD_POLICY_MIX: 
+      // Under the mix policy only an AppEvent of type APP_LAUNCH is sent; every other event is
+      // stored.
       if (!(this.event instanceof AppEvent) || !this.event.getEventType().equals("EventType.APP_LAUNCH"))
       {
         EventHandler.postOffLineEvent(this.eventHandler, this.context, this.event);
@@ -66,8 +67,8 @@ public final class EventDispatchTask
       }
       EventHandler.sendDelayedEvent(this.eventHandler, this.context, this.event);
       return;
-    case 0: 
-    case 2: 
+    case AppDataAgent.UPLOAD_POLICY_REALTIME: 
+    case AppDataAgent.UPLOAD_POLICY_WIFI_ONLY: 
     default: 
       EventHandler.sendDelayedEvent(this.eventHandler, this.context, this.event);
       return;

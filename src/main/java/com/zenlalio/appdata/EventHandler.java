@@ -27,7 +27,7 @@ import org.json.JSONObject;
  */
 public final class EventHandler
 {
-  public int mode = 0;
+  public int mode = AppDataAgent.UPLOAD_POLICY_DEFAULT;
   private HandlerThread handlerThread = null;
   public String appKey = null;
   public Handler handler;
@@ -125,8 +125,9 @@ public final class EventHandler
     }
     if (flushed)
     {
-      // Message 20 is sent only after a successful flush, and never in mode 3 or 4.
-      if ((this.mode != 4) && (this.mode != 3))
+      // Message 20 is sent only after a successful flush, and never under the interval or
+      // while-initialize policy.
+      if ((this.mode != AppDataAgent.UPLOAD_POLICY_WHILE_INITIALIZE) && (this.mode != AppDataAgent.UPLOAD_POLICY_INTERVAL))
       {
         Message message = this.handler.obtainMessage(20);
         message.obj = new Object[] { appContext };
@@ -136,12 +137,12 @@ public final class EventHandler
   }
   
   /**
-   * Only mode 5 batches by time. A stored event more than 20000 ms after the window start triggers
-   * a flush.
+   * Only the mix policy batches by time. A stored event more than 20000 ms after the window start
+   * triggers a flush.
    */
   public final synchronized void handleEventTiming(Context context, BaseEvent event)
   {
-    if (this.mode == 5)
+    if (this.mode == AppDataAgent.UPLOAD_POLICY_MIX)
     {
       long windowStart = EventDatabase.getInstance(context).getMapValue("lastEventStartTime");
       if ((windowStart != 0L) && (event.getEventStartTime() - windowStart > 20000L))

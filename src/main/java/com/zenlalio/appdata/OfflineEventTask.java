@@ -5,7 +5,7 @@ import android.content.Context;
 import com.zenlalio.appdata.object.BaseEvent;
 
 /**
- * Stores an event, then applies mode 5 timing, then checks the size limit.
+ * Stores an event, then applies the mix policy's timing, then checks the size limit.
  */
 public final class OfflineEventTask
   implements Runnable

@@ -43,9 +43,9 @@ public final class RealtimeUploadTask
   @Override
   public final void run()
   {
-    // Sends when the send state is not 2, or on WiFi. Otherwise the event goes straight to storage
-    // below.
-    if ((AppDataAgentController.getSendState(this.controller) != 2) || (CommonUtil.getNetworkType(this.appContext) == ConnectivityManager.TYPE_WIFI))
+    // Sends unless the policy is WiFi only, or on WiFi. Otherwise the event goes straight to
+    // storage below.
+    if ((AppDataAgentController.getSendState(this.controller) != AppDataAgent.UPLOAD_POLICY_WIFI_ONLY) || (CommonUtil.getNetworkType(this.appContext) == ConnectivityManager.TYPE_WIFI))
     {
       JSONObject request = new JSONObject();
       this.event.getEventType().equals("EventType.APP_LAUNCH");
