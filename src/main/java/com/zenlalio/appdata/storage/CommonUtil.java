@@ -1,5 +1,6 @@
 package com.zenlalio.appdata.storage;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -87,7 +88,7 @@ public final class CommonUtil {
 	 * Written only when WRITE_SETTINGS is granted. Any failure is ignored.
 	 */
 	private static void putSystemSetting(final Context context, final String key, final String val) {
-		if (hasCallingOrSelfPermission(context, "android.permission.WRITE_SETTINGS")) {
+		if (hasCallingOrSelfPermission(context, Manifest.permission.WRITE_SETTINGS)) {
 			try {
 				Settings.System.putString(context.getContentResolver(), key, val);
 			} catch (Exception ex) {
@@ -254,7 +255,7 @@ public final class CommonUtil {
 	 */
 	public static int getNetworkType(final Context context) {
 		int type = -1;
-		if (hasPermission(context, "android.permission.ACCESS_NETWORK_STATE")) {
+		if (hasPermission(context, Manifest.permission.ACCESS_NETWORK_STATE)) {
 			final NetworkInfo networkInfo = getActiveNetworkInfo(context);
 			if (networkInfo != null) {
 				type = networkInfo.getType();
@@ -265,7 +266,7 @@ public final class CommonUtil {
 
 	public static String[] getNetworkDetails(final Context context) {
 		final String[] networkDetails = { "-", "-" };
-		if (hasPermission(context, "android.permission.ACCESS_NETWORK_STATE")) {
+		if (hasPermission(context, Manifest.permission.ACCESS_NETWORK_STATE)) {
 			final NetworkInfo networkInfo = getActiveNetworkInfo(context);
 			if (networkInfo != null) {
 				// Any type other than WiFi and mobile leaves "-".
@@ -286,7 +287,7 @@ public final class CommonUtil {
 	public static int getNetworkClass(final Context context) {
         if (context == null) {
             return 0;
-        }  if (!hasPermission(context, "android.permission.READ_PHONE_STATE")) {
+        }  if (!hasPermission(context, Manifest.permission.READ_PHONE_STATE)) {
             return 0;
         }
         switch (getTelephonyManager(context).getNetworkType()) {
@@ -348,7 +349,7 @@ public final class CommonUtil {
 		}
 		if (TextUtils.isEmpty(cuid)) {
 			String rawId = "";
-			if (hasPermission(context, "android.permission.READ_PHONE_STATE")) {
+			if (hasPermission(context, Manifest.permission.READ_PHONE_STATE)) {
 				if (!TextUtils.isEmpty("getTelMgr(context).getDeviceId()")) {
 					rawId = "getTelMgr(context).getDeviceId()";
 				}
@@ -414,7 +415,7 @@ public final class CommonUtil {
 		if (context == null) {
 			return null;
 		}
-		return (TelephonyManager) context.getSystemService("phone");
+		return (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 	}
 
 	private static NetworkInfo getActiveNetworkInfo(final Context context) {
@@ -422,7 +423,7 @@ public final class CommonUtil {
 			return null;
 		}
 		final ConnectivityManager connectivityManager = (ConnectivityManager) context
-				.getSystemService("connectivity");
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		return connectivityManager.getActiveNetworkInfo();
 	}
 }
