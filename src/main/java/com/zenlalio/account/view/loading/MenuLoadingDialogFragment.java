@@ -125,16 +125,16 @@ public class MenuLoadingDialogFragment extends BaseDialogFragment implements Ver
 
     @Override
     public void initView(View parent) {
-        TextView loadingText = (TextView) parent.findViewById(AccountViewIds.loadingTextId);
+        TextView loadingText = parent.findViewById(AccountViewIds.loadingTextId);
         // Depends on initData having loaded serviceInfo. The phone is masked before display.
         String maskedPhone = EncryptUtils.maskPhone(serviceInfo.getPhone());
         loadingText.setText(getString(StringResIds.loginLoading,maskedPhone));
 
-        switchView = (TextView) parent.findViewById(AccountViewIds.switchTextId);
+        switchView = parent.findViewById(AccountViewIds.switchTextId);
         switchView.setOnClickListener(this);
         ViewClickHookUtils.hookViewClick(switchView);
 
-        accountInfoView = (TextView) parent.findViewById(AccountViewIds.accountInfoTextId);
+        accountInfoView = parent.findViewById(AccountViewIds.accountInfoTextId);
         initAccountInfoView();
     }
 

@@ -55,13 +55,13 @@ public class CommonDialog extends Dialog{
      * null unless setMessage was called, and the TextView then shows empty text.
      */
     public final void initViews() {
-        TextView tvTitle = (TextView) findViewById(DialogResIds.tvTitleId);
+        TextView tvTitle = findViewById(DialogResIds.tvTitleId);
         tvTitle.setText(title);
 
-        TextView tvMsg = (TextView) findViewById(DialogResIds.tvMsgId);
+        TextView tvMsg = findViewById(DialogResIds.tvMsgId);
         tvMsg.setText(message);
 
-        TextView ok = (TextView) findViewById(DialogResIds.tvOkId);
+        TextView ok = findViewById(DialogResIds.tvOkId);
         ok.setText(positiveText);
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -76,7 +76,7 @@ public class CommonDialog extends Dialog{
             }
         });
 
-        TextView cancel = (TextView) findViewById(DialogResIds.tvCancelId);
+        TextView cancel = findViewById(DialogResIds.tvCancelId);
         cancel.setText(negativeText);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
