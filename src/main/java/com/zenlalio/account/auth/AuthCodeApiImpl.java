@@ -389,26 +389,26 @@ public class AuthCodeApiImpl extends AuthCodeApi implements AuthCodeApiContract.
      */
     private void showOfflineDialog(String type) {
         String offTitle = "";
-        String finalOffMsg = "";
+        String offMsg = "";
 
         List<CopywritingDto> copywritingDtoList = mVerifiedConfigDto.getInternalCopywriting();
         for (CopywritingDto copywritingDto : copywritingDtoList) {
             String tempType = copywritingDto.getType();
             if (TextUtils.equals(type, tempType)) {
                 offTitle = copywritingDto.getTitle();
-                finalOffMsg = copywritingDto.getMsg();
+                offMsg = copywritingDto.getMsg();
             }
         }
 
         // The dialog cannot be cancelled and has no negative button, so the positive button is its
         // only exit.
-        mOfflineDialog = new CommonDialog.Builder().setTitle(offTitle).setMessage(finalOffMsg)
+        mOfflineDialog = new CommonDialog.Builder().setTitle(offTitle).setMessage(offMsg)
                 .setPositiveText(UIUtils.getString(StringResIds.dialogSure))
                 .setShowNegative(false)
                 .setCancelable(false).create(mActivity);
 
         // A final copy is needed for use inside the anonymous listener.
-        final String finalMsg = finalOffMsg;
+        final String finalMsg = offMsg;
         mOfflineDialog.setListener(new CommonDialog.ClickListener() {
             @Override
             public void onClickCancel() {

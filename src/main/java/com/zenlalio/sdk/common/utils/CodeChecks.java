@@ -12,8 +12,8 @@ public class CodeChecks {
         return code == 1;
     }
 
-    public static boolean isTimeReached(long expiredTime, long dtoExpiredTime) {
-        return expiredTime != -1 && dtoExpiredTime >= expiredTime;
+    public static boolean isTimeReached(long canLoggedTime, long loggedTime) {
+        return canLoggedTime != -1 && loggedTime >= canLoggedTime;
     }
 
     public static boolean isCode13107(String code) {

@@ -18,9 +18,9 @@ public abstract class LoginPresenter extends BasePresenter<SmsPwdLoginView> {
      * 普通登录
      *
      * @param phoneNum 手机号
-     * @param code     密码
+     * @param password 密码
      */
-    public abstract void loginWithPassword(String phoneNum, String code);
+    public abstract void loginWithPassword(String phoneNum, String password);
 
     /**
      * 短信登录
