@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.text.format.DateUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -33,7 +34,6 @@ import com.zenlalio.account.data.cache.CacheDataRepo;
 import com.zenlalio.android.paysdk.utils.CommonViewIds;
 import com.zenlalio.android.paysdk.view.pay.CoolPaySDKActivity;
 import com.zenlalio.android.paysdk.view.pay.dialog.PaymentMainDialog;
-import com.zenlalio.appdata.AppDataAgent;
 import com.zenlalio.appdata.storage.EventDatabase;
 import com.zenlalio.sdk.common.utils.AssistantViewIds;
 
@@ -41,7 +41,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -80,6 +82,32 @@ public class GameJobsTest {
     @Before
     public void setUp() throws Exception {
         server = XYTestSupport.server();
+    }
+
+    /**
+     * The analytics agent's two threads outlive each test, as in a process: what a test left on them (its
+     * events' delayed sends, the uploads after them) is run out before Robolectric resets the app under them.
+     */
+    @After
+    public void drainTheAgent() {
+        List<Looper> agent = new ArrayList<>();
+        for (Looper looper : ShadowLooper.getAllLoopers()) {
+            if (looper.getThread().getName().equals("AppDataAgentController")) {
+                agent.add(looper);
+            }
+        }
+        // the sends wait a second of the clock; each step of one thread may hand work to the other
+        boolean busy = true;
+        for (int round = 0; round < 3 || busy; round++) {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            for (Looper looper : agent) {
+                shadowOf(looper).idle();
+            }
+            busy = false;
+            for (Looper looper : agent) {
+                busy |= !shadowOf(looper).isIdle();
+            }
+        }
     }
 
     private MainActivity start() {
@@ -219,7 +247,10 @@ public class GameJobsTest {
     @Test
     public void onAnotherChannelTheRoleEventsGoToTheChannelReport() throws Exception {
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
-        AppDataAgent.flushImmediately(game); // the agent's store emptied: the three events below stay in it
+        // the agent's store emptied, with no upload to wait for: the three events below stay in it
+        for (Object id : EventDatabase.getInstance(game).getAllEvents().keySet()) {
+            EventDatabase.getInstance(game).deleteEvents("\"" + id + "\"");
+        }
         Bundle role = new Bundle();
         role.putString("uid", "channel-uid");
         role.putString("role_id", "role-2");
